@@ -1,0 +1,107 @@
+package app.ui;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+import app.version.UpdateDetail;
+import app.version.UpdateStatus;
+import app.version.VersionCheck;
+import kr.co.branetor.kbsworldradio.KBSWorldRadioApp;
+import kr.co.branetor.kbsworldradio.R;
+import player.PlayerManager;
+
+public class ChannelGridView extends RelativeLayout implements VersionCheck, View.OnClickListener {
+
+    private ArrayList channels = new ArrayList<>();
+    private ArrayList buttonItems = new ArrayList();
+    private LinearLayout buttonRows;
+    private PlayerManager service = KBSWorldRadioApp.getRadioManager();
+    private Context context;
+
+    public ChannelGridView(Context context) {
+        super(context);
+        this.context = context;
+        refresh();
+    }
+
+    public void refresh() {
+        removeAllViews();
+
+        addView(View.inflate(context, R.layout.view_channel_air, null));
+
+        channels = service.getChannels();
+        buttonItems.clear();
+
+        TextView txtLabel = (TextView) findViewById(R.id.channelTitle);
+        txtLabel.setTypeface(service.getFontBold());
+
+        buttonRows = (LinearLayout) findViewById(R.id.buttonContainer);
+
+        int rowHeight = (int) (80 * KBSWorldRadioApp.density);
+        int itemWidth = (int) (62 * KBSWorldRadioApp.density);
+        int itemHeight = (int) (62 * KBSWorldRadioApp.density);
+        int itemMargin = (int) (23 * KBSWorldRadioApp.density);
+
+        LinearLayout row = null;
+        ImageButton button = null;
+        int seq = 1;
+        for (UpdateDetail item : (ArrayList<UpdateDetail>) channels) {
+
+            button = new ImageButton(context);
+            button.setLayoutParams(new ViewGroup.LayoutParams(itemWidth, itemHeight));
+
+            if ((seq % 4) == 1) {
+                row = new LinearLayout(context);
+                row.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, rowHeight));
+                row.setOrientation(LinearLayout.HORIZONTAL);
+            }
+
+            row.addView(button);
+
+            if ((seq % 4) == 0 || seq == channels.size()) {
+                buttonRows.addView(row);
+            }
+
+            ((MarginLayoutParams) button.getLayoutParams()).setMargins(itemMargin, 0, 0, 0);
+
+            // icon for normal ("UP") and pressed ("DN") state
+            button.setImageDrawable(KBSWorldRadioApp.createIconSelector(
+                    KBSWorldRadioApp.getIconOnairFavoriteDrawable(item.message, item.title, "UP"),
+                    KBSWorldRadioApp.getIconOnairFavoriteDrawable(item.message, item.title, "DN")));
+            button.setBackgroundColor(0x00000000);
+            button.setScaleType(ImageView.ScaleType.FIT_CENTER);
+            button.setPadding(0, 0, 0, 0);
+            button.setId(seq);
+            button.setOnClickListener(this);
+
+            UpdateStatus info = new UpdateStatus();
+            info.detail = item;
+            info.status = seq;
+            buttonItems.add(info);
+
+            seq++;
+        }
+    }
+
+
+    @Override
+    public void onClick(View v) {
+
+        final int viewId = v.getId();
+
+        for (UpdateStatus info : (ArrayList<UpdateStatus>) buttonItems) {
+            if (viewId == info.status) {
+                service.notifyChannel(info.detail);
+                break;
+            }
+        }
+    }
+}

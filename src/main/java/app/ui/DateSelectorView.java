@@ -1,0 +1,284 @@
+package app.ui;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Message;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.tsongkha.spinnerdatepicker.DatePicker;
+import com.tsongkha.spinnerdatepicker.e_2;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+
+import app.adapter.ProgramAdapter;
+import app.http.NetworkCall;
+import app.model.ProgramItem;
+import app.model.ProgramList;
+import app.model.SpecialSchedule;
+import app.model.SpecialScheduleList;
+import app.network.RequestCallback;
+import app.util.DateHelper;
+import app.version.VersionCheck;
+import kr.co.branetor.kbsworldradio.KBSWorldRadioApp;
+import kr.co.branetor.kbsworldradio.R;
+import player.PlayerManager;
+
+/**
+ * 날짜를 선택하여 방송프로그램정보를 표시하는 뷰
+ *
+ */
+public class DateSelectorView extends RelativeLayout implements VersionCheck, View.OnClickListener {
+
+    private ArrayList programs = new ArrayList<>();
+    private ArrayList specialSchedules = new ArrayList<>();
+
+    private ProgramAdapter adapter;
+    private TextView dateLabel;
+    private ListView programList;
+    private Context context;
+
+    private int maxYear = -1;
+    private int maxMonth = -1;
+    private int maxDay = -1;
+    private int selectedYear = -1;
+    private int selectedMonth = -1;
+    private int selectedDay = -1;
+
+    private PlayerManager service = KBSWorldRadioApp.getRadioManager();
+
+    public DateSelectorView(Context context) {
+        super(context);
+        this.context = context;
+        initView();
+    }
+
+    /**
+     * 날짜 선택
+     *
+     * @param cal 날짜
+     */
+    private void setCalendar(GregorianCalendar cal) {
+
+        selectedYear = cal.get(Calendar.YEAR);
+        selectedMonth = cal.get(Calendar.MONTH);
+        selectedDay = cal.get(Calendar.DAY_OF_MONTH);
+        int weekIndex = cal.get(Calendar.DAY_OF_WEEK);
+
+        // Display selected date
+        String dateInfo = DateHelper.toDisplayText(selectedYear, selectedMonth + 1, selectedDay, weekIndex);
+
+        dateLabel.setText(dateInfo);
+
+        loadSchedules();
+    }
+
+    /**
+     * 프로그램 정보를 서버에서 가져와서 표시한다.
+     */
+    private void loadPrograms() {
+
+        String scheduleDate = DateHelper.toRequestDate(selectedYear, selectedMonth + 1, selectedDay);
+
+        service.getRepository().getDailySchedule(scheduleDate).enqueue(new RequestCallback() {
+
+            @Override
+            public void onResponse(Object result) {
+                onResult((ProgramList) result);
+            }
+
+            @Override
+            public void onFailure(NetworkCall call, Throwable e) {
+                service.notifyEvent(12);
+            }
+
+            public void onResult(ProgramList apiResult) {
+
+                programs.clear();
+                programs = apiResult.items;
+
+                if (specialSchedules.size() > 0) {
+                    ProgramItem pItem = null;
+                    for (SpecialSchedule item : (ArrayList<SpecialSchedule>) specialSchedules) {
+                        pItem = new ProgramItem();
+                        pItem.title = item.title;
+                        pItem.date = item.date;
+                        pItem.content = item.content;
+                        pItem.special = true;
+
+                        programs.add(0, pItem);
+                    }
+                }
+
+                adapter = new ProgramAdapter(context, programs);
+                programList.setAdapter(adapter);
+
+                if( programs.size() != 0 ) {
+                    programList.clearFocus();
+                    programList.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            // 항목을 제일 위로.
+                            programList.setSelection(0);
+                        }
+                    });
+                }
+
+                service.notifyEvent(12);
+            }
+        });
+
+        service.notifyEvent(11);
+    }
+
+    /**
+     * 특별 편성 정보를 가져온다.
+     */
+    public void loadSchedules() {
+
+        service.getRepository().getSpecialSchedules().enqueue(new RequestCallback() {
+
+            @Override
+            public void onResponse(Object result) {
+                onResult((SpecialScheduleList) result);
+            }
+
+            @Override
+            public void onFailure(NetworkCall call, Throwable e) {
+                service.notifyEvent(12);
+            }
+
+            public void onResult(SpecialScheduleList apiResult) {
+
+                specialSchedules.clear();
+                specialSchedules = apiResult.items;
+                service.notifyEvent(12);
+
+                if (specialSchedules.size() > 0) service.notifyFlagChanged(true);
+                else service.notifyFlagChanged(false);
+
+                loadPrograms();
+            }
+        });
+
+        service.notifyEvent(11);
+    }
+
+    private DialogInterface.OnClickListener dateConfirmListener = new DialogInterface.OnClickListener() {
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            GregorianCalendar cal = new GregorianCalendar();
+            cal.set(selectedYear, selectedMonth, selectedDay);
+            setCalendar(cal);
+        }
+    };
+
+    /*
+     * (non-Javadoc)
+     * @see android.view.View.OnClickListener#onClick(android.view.View)
+     */
+    @Override
+    @SuppressLint("NewApi")
+    public void onClick(View v) {
+
+        final int viewId = v.getId();
+
+        if (viewId == R.id.button_date) {
+
+            final com.tsongkha.spinnerdatepicker.a_2 datePicker = new e_2().c(context).b(datePickerListener)
+                    .e(1).h(true).d(selectedYear, selectedMonth, selectedDay)
+                    .f(maxYear, maxMonth, maxDay).g(2013, 0, 1).a();
+
+            final Calendar maxDate = Calendar.getInstance();
+            maxDate.set(maxYear, maxMonth, maxDay, 23, 59, 59);
+            final Calendar minDate = Calendar.getInstance();
+            minDate.set(2013, 0, 1, 0, 0, 0);
+
+            datePicker.b(selectedYear, selectedMonth, selectedDay, new com.tsongkha.spinnerdatepicker.d_2() {
+
+                @Override
+                public void a(DatePicker view, int year, int monthofYear, int dayOfMonth) {
+
+                    Calendar checkDate = Calendar.getInstance();
+                    checkDate.set(year, monthofYear, dayOfMonth);
+
+                    if (minDate.after(checkDate)) {
+                        view.k(maxYear, maxMonth, maxDay, true, this);
+                        selectedYear = maxYear;
+                        selectedMonth = maxMonth;
+                        selectedDay = maxDay;
+                    } else if (maxDate.before(checkDate)) {
+                        view.k(maxYear, maxMonth, maxDay, true, this);
+                        selectedYear = maxYear;
+                        selectedMonth = maxMonth;
+                        selectedDay = maxDay;
+                    } else {
+                        selectedYear = year;
+                        selectedMonth = monthofYear;
+                        selectedDay = dayOfMonth;
+                    }
+
+                    view.invalidate();
+                }
+            });
+
+            datePicker.setTitle("Select date");
+            datePicker.setButton(AlertDialog.BUTTON_POSITIVE, "Confirm", dateConfirmListener);
+            datePicker.setButton(AlertDialog.BUTTON_NEGATIVE, "Cancel", (Message) null);
+            datePicker.show();
+
+        } else if (viewId == R.id.button_prev) {
+            GregorianCalendar cal = new GregorianCalendar();
+            cal.add(Calendar.DAY_OF_MONTH, -1);
+            setCalendar(cal);
+        }
+    }
+
+    private com.tsongkha.spinnerdatepicker.a_2.a_3 datePickerListener = new com.tsongkha.spinnerdatepicker.a_2.a_3() {
+
+        @Override
+        public void a(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+            GregorianCalendar cal = new GregorianCalendar();
+            cal.set(year, monthOfYear, dayOfMonth);
+            setCalendar(cal);
+        }
+    };
+
+    /**
+     * 레이아웃 초기화
+     */
+    public void initView() {
+
+        removeAllViews();
+
+        addView(View.inflate(context, R.layout.view_epg, null));
+
+        programList = (ListView) findViewById(R.id.lv_epg);
+        dateLabel = (TextView) findViewById(R.id.txt_date);
+        dateLabel.setTypeface(service.getFontBold());
+
+        ImageButton buttonDate = null;
+        buttonDate = (ImageButton) findViewById(R.id.button_date);
+        buttonDate.setOnClickListener(this);
+        buttonDate = (ImageButton) findViewById(R.id.button_prev);
+        buttonDate.setOnClickListener(this);
+
+        GregorianCalendar cal = new GregorianCalendar();
+        cal.add(Calendar.DAY_OF_MONTH, -1);
+
+        maxYear = cal.get(Calendar.YEAR);
+        maxMonth = cal.get(Calendar.MONTH);
+        maxDay = cal.get(Calendar.DAY_OF_MONTH);
+
+        setCalendar(cal);
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.pelbedex.android.ovenmediaplayer;
+
+public interface OvenLibBuffering {
+    public void onBuffering(OvenMediaPlayer core, int percentage);
+}

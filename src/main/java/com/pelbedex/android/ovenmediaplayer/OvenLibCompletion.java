@@ -1,0 +1,5 @@
+package com.pelbedex.android.ovenmediaplayer;
+
+public interface OvenLibCompletion {
+	public void onCompletion(OvenMediaPlayer core);
+}

@@ -1,0 +1,691 @@
+package kr.co.branetor.kbsworldradio;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.StateListDrawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+
+import player.PlayerManager;
+
+import java.util.List;
+import java.util.Map;
+
+import app.version.VersionCheck;
+import log.Logger;
+
+import kr.co.branetor.kbsworldradio.ui.MainActivity;
+
+public class KBSWorldRadioApp extends Application implements VersionCheck {
+
+    public static String channelIconMap;
+    public static String programTitle;
+    public static String programInfo;
+    public static String streamUrl;
+    public static String currentUrl;
+
+    private static Map channelIconMap2;
+    private static Map listenAgainIconMap;
+    private static Map favoriteIconMap;
+    public static int listenLimit;
+    private static Boolean loadedFlag = false;
+    public static SharedPreferences prefs;
+    public static float density;
+
+    public static String channelInfo;
+    public static String channelTitle;
+    public static String favoriteTitle;
+    public static String listenAgainTitle;
+
+    public static String channelIconInfo;
+    public static String favoriteIconInfo;
+    public static String listenAgainIconInfo;
+
+    public static String introDate;
+    public static String introFile;
+    public static List favoriteList;
+    public static List listenAgainList;
+    public static List channelList;
+
+    public static String unusedText;
+
+    public static boolean debugMode = false;
+
+    public static PlayerManager radioManager = null;
+    public static String language = "e";
+    public static DisplayMetrics displayMetrics = null;
+    public static String channelName = "";
+    public static String favoriteName = "";
+    public static String favoriteInfo = "";
+    public static String listenAgainName = "";
+    public static String listenAgainInfo = "";
+    public static String appVersion = "";
+    public static boolean use3gLte = false;
+    public static boolean backgroundPlay = true;
+
+    private Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+
+    public KBSWorldRadioApp () {
+        super();
+
+        Thread.setDefaultUncaughtExceptionHandler (new Thread.UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(Thread thread, final Throwable throwable) {
+                if(debugMode) {
+                    StackTraceElement[] stacks = throwable.getStackTrace();
+
+                    StringBuffer sb = new StringBuffer(throwable.toString());
+                    sb.append("\n\n");
+
+                    sb.append("--------- Stack trace ---------\n\n");
+                    for(int i=0; i<stacks.length; i++) {
+                        sb.append("    ");
+                        sb.append(stacks[i].toString());
+                        sb.append("\n");
+                    }
+                    sb.append("-------------------------------\n\n");
+
+                    sb.append("--------- Cause ---------\n\n");
+                    Throwable cause = throwable.getCause();
+                    if(cause != null) {
+                        sb.append(cause.toString());
+                        sb.append("\n\n");
+                        stacks = cause.getStackTrace();
+                        for(int i=0; i<stacks.length; i++) {
+                            sb.append("    ");
+                            sb.append(stacks[i].toString());
+                            sb.append("\n");
+                        }
+                    }
+                    sb.append("-------------------------------\n\n");
+
+                    sb.append("--------- Device ---------\n\n");
+                    sb.append("Brand: ");
+                    sb.append(Build.BRAND);
+                    sb.append("\n");
+                    sb.append("Device: ");
+                    sb.append(Build.DEVICE);
+                    sb.append("\n");
+                    sb.append("Model: ");
+                    sb.append(Build.MODEL);
+                    sb.append("\n");
+                    sb.append("Id: ");
+                    sb.append(Build.ID);
+                    sb.append("\n");
+                    sb.append("Product: ");
+                    sb.append(Build.PRODUCT);
+                    sb.append("\n");
+                    sb.append("-------------------------------\n\n");
+
+                    sb.append("--------- Firmware ---------\n\n");
+                    sb.append("SDK: ");
+                    sb.append(Build.VERSION.SDK_INT);
+                    sb.append("\n");
+                    sb.append("Release: ");
+                    sb.append(Build.VERSION.RELEASE);
+                    sb.append("\n");
+                    sb.append("Incremental: ");
+                    sb.append(Build.VERSION.INCREMENTAL);
+                    sb.append("\n");
+                    sb.append("-------------------------------\n\n");
+
+                    Logger.writeLog(KBSWorldRadioApp.this, sb, "log_error_Ver 0.8.0_");
+
+                    System.exit(0);
+                }
+
+                new Thread() {
+                    public void run() {
+                        Thread.setDefaultUncaughtExceptionHandler(defaultHandler);
+                        throw new RuntimeException(throwable);
+                    }
+                }.start();
+            }
+        });
+    }
+
+    public static boolean isUse3gLte() {
+        return use3gLte;
+    }
+
+    public static void setUse3gLte(boolean use3glte) {
+        use3gLte = use3glte;
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putBoolean("use3glte", use3gLte);
+        editor.commit();
+
+        radioManager.setServiceFlag(use3gLte);
+
+        if (!use3gLte) {
+            radioManager.notifyEvent(22);
+        }
+    }
+
+    public static PlayerManager getRadioManager() {
+        return radioManager;
+    }
+
+    public static boolean isBackgroundPlay() {
+        return backgroundPlay;
+    }
+
+    public static Drawable getIconOnairChannelDrawable(String channel, String stat) {
+        if (channelIconMap2 != null) {
+            String key = "_" + channel + "_" + stat;
+            Drawable icon = (Drawable) channelIconMap2.get(key);
+            Logger.log("ceed", "getDrawableIconOnairChannel key: " + key);
+            if (icon == null) {
+                if ("UP".equals(stat))
+                    return getRadioManager().getContext().getResources().getDrawable(2131230989);
+                else
+                    return getRadioManager().getContext().getResources().getDrawable(2131230988);
+            }
+            return icon;
+        }
+
+        switch (channel) {
+            case "CH1":
+                if ("UP".equals(stat))
+                    return getRadioManager().getContext().getResources().getDrawable(2131230981);
+                else
+                    return getRadioManager().getContext().getResources().getDrawable(2131230980);
+
+            case "CH2":
+                if ("UP".equals(stat))
+                    return getRadioManager().getContext().getResources().getDrawable(2131230829);
+                else
+                    return getRadioManager().getContext().getResources().getDrawable(2131230828);
+
+            case "CH3":
+                if ("UP".equals(stat))
+                    return getRadioManager().getContext().getResources().getDrawable(2131230985);
+                else
+                    return getRadioManager().getContext().getResources().getDrawable(2131230984);
+
+            case "24hr":
+                if ("UP".equals(stat))
+                    return getRadioManager().getContext().getResources().getDrawable(2131230827);
+                else
+                    return getRadioManager().getContext().getResources().getDrawable(2131230826);
+
+            case "NEWS":
+                if ("UP".equals(stat))
+                    return getRadioManager().getContext().getResources().getDrawable(2131230991);
+                else
+                    return getRadioManager().getContext().getResources().getDrawable(2131230990);
+
+            case "Music":
+                if ("UP".equals(stat))
+                    return getRadioManager().getContext().getResources().getDrawable(2131230831);
+                else
+                    return getRadioManager().getContext().getResources().getDrawable(2131230830);
+
+            default:
+                if ("UP".equals(stat))
+                    return getRadioManager().getContext().getResources().getDrawable(2131230989);
+                else
+                    return getRadioManager().getContext().getResources().getDrawable(2131230988);
+        }
+    }
+
+    public static Drawable getIconOnairFavoriteDrawable (String language, String channel, String stat) {
+        if (favoriteIconMap != null) {
+
+            String opt = "";
+            if (isMainChannel(channel))
+                opt = "COMM";
+            else
+                opt = language;
+
+            String key = "";
+            key += opt + "_" + channel + "_" + stat;
+            key += "";
+
+            Drawable icon = (Drawable) favoriteIconMap.get(key);
+            if (icon == null) {
+                if ("UP".equals(stat))
+                    return getRadioManager().getContext().getResources().getDrawable(2131230917);
+                else
+                    return getRadioManager().getContext().getResources().getDrawable(2131230916);
+            }
+            return icon;
+        }
+
+        Logger.log("ceed", "KBSWorldRadioApp getDrawableIconOnairFavorite channel: " + channel + " | language: " + language + " | stat: " + stat);
+        switch (channel) {
+            case "CH1":
+                if ("UP".equals(stat))
+                    return getRadioManager().getContext().getResources().getDrawable(2131230919);
+                else
+                    return getRadioManager().getContext().getResources().getDrawable(2131230918);
+
+            case "CH2":
+                switch (language) {
+                    case "a":
+                        if ("UP".equals(stat))
+                            return getRadioManager().getContext().getResources().getDrawable(2131230852);
+                        else
+                            return getRadioManager().getContext().getResources().getDrawable(2131230850);
+
+                    case "c":
+                        if ("UP".equals(stat))
+                            return getRadioManager().getContext().getResources().getDrawable(2131230858);
+                        else
+                            return getRadioManager().getContext().getResources().getDrawable(2131230856);
+
+                    case "e":
+                        if ("UP".equals(stat))
+                            return getRadioManager().getContext().getResources().getDrawable(2131230868);
+                        else
+                            return getRadioManager().getContext().getResources().getDrawable(2131230866);
+
+                    case "f":
+                        if ("UP".equals(stat))
+                            return getRadioManager().getContext().getResources().getDrawable(2131230876);
+                        else
+                            return getRadioManager().getContext().getResources().getDrawable(2131230874);
+
+                    case "g":
+                        if ("UP".equals(stat))
+                            return getRadioManager().getContext().getResources().getDrawable(2131230882);
+                        else
+                            return getRadioManager().getContext().getResources().getDrawable(2131230880);
+
+                    case "i":
+                        if ("UP".equals(stat))
+                            return getRadioManager().getContext().getResources().getDrawable(2131230888);
+                        else
+                            return getRadioManager().getContext().getResources().getDrawable(2131230886);
+
+                    case "j":
+                        if ("UP".equals(stat))
+                            return getRadioManager().getContext().getResources().getDrawable(2131230894);
+                        else
+                            return getRadioManager().getContext().getResources().getDrawable(2131230892);
+
+                    case "k":
+                        if ("UP".equals(stat))
+                            return getRadioManager().getContext().getResources().getDrawable(2131230900);
+                        else
+                            return getRadioManager().getContext().getResources().getDrawable(2131230898);
+
+                    case "r":
+                        if ("UP".equals(stat))
+                            return getRadioManager().getContext().getResources().getDrawable(2131230930);
+                        else
+                            return getRadioManager().getContext().getResources().getDrawable(2131230928);
+
+                    case "s":
+                        if ("UP".equals(stat))
+                            return getRadioManager().getContext().getResources().getDrawable(2131230936);
+                        else
+                            return getRadioManager().getContext().getResources().getDrawable(2131230934);
+
+                    case "v":
+                        if ("UP".equals(stat))
+                            return getRadioManager().getContext().getResources().getDrawable(2131230943);
+                        else
+                            return getRadioManager().getContext().getResources().getDrawable(2131230941);
+
+                    default:
+                        if ("UP".equals(stat))
+                            return getRadioManager().getContext().getResources().getDrawable(2131230917);
+                        else
+                            return getRadioManager().getContext().getResources().getDrawable(2131230916);
+                }
+
+            case "CH3":
+                if (language.equals("e")) {
+                    if ("UP".equals(stat))
+                        return getRadioManager().getContext().getResources().getDrawable(2131230871);
+                    else
+                        return getRadioManager().getContext().getResources().getDrawable(2131230870);
+                }
+                break;
+
+            case "24hr":
+                if ("UP".equals(stat))
+                    return getRadioManager().getContext().getResources().getDrawable(2131230922);
+                else
+                    return getRadioManager().getContext().getResources().getDrawable(2131230920);
+
+            case "NEWS":
+                switch (language) {
+                    case "a":
+                        if ("UP".equals(stat))
+                            return getRadioManager().getContext().getResources().getDrawable(2131230855);
+                        else
+                            return getRadioManager().getContext().getResources().getDrawable(2131230854);
+
+                    case "c":
+                        if ("UP".equals(stat))
+                            return getRadioManager().getContext().getResources().getDrawable(2131230861);
+                        else
+                            return getRadioManager().getContext().getResources().getDrawable(2131230860);
+
+                    case "e":
+                        if ("UP".equals(stat))
+                            return getRadioManager().getContext().getResources().getDrawable(2131230873);
+                        else
+                            return getRadioManager().getContext().getResources().getDrawable(2131230872);
+
+                    case "f":
+                        if ("UP".equals(stat))
+                            return getRadioManager().getContext().getResources().getDrawable(2131230879);
+                        else
+                            return getRadioManager().getContext().getResources().getDrawable(2131230878);
+
+                    case "g":
+                        if ("UP".equals(stat))
+                            return getRadioManager().getContext().getResources().getDrawable(2131230885);
+                        else
+                            return getRadioManager().getContext().getResources().getDrawable(2131230884);
+
+                    case "i":
+                        if ("UP".equals(stat))
+                            return getRadioManager().getContext().getResources().getDrawable(2131230891);
+                        else
+                            return getRadioManager().getContext().getResources().getDrawable(2131230890);
+
+                    case "j":
+                        if ("UP".equals(stat))
+                            return getRadioManager().getContext().getResources().getDrawable(2131230897);
+                        else
+                            return getRadioManager().getContext().getResources().getDrawable(2131230896);
+
+                    case "k":
+                        if ("UP".equals(stat))
+                            return getRadioManager().getContext().getResources().getDrawable(2131230903);
+                        else
+                            return getRadioManager().getContext().getResources().getDrawable(2131230902);
+
+                    case "r":
+                        if ("UP".equals(stat))
+                            return getRadioManager().getContext().getResources().getDrawable(2131230933);
+                        else
+                            return getRadioManager().getContext().getResources().getDrawable(2131230932);
+
+                    case "s":
+                        if ("UP".equals(stat))
+                            return getRadioManager().getContext().getResources().getDrawable(2131230939);
+                        else
+                            return getRadioManager().getContext().getResources().getDrawable(2131230938);
+
+                    case "v":
+                        if ("UP".equals(stat))
+                            return getRadioManager().getContext().getResources().getDrawable(2131230946);
+                        else
+                            return getRadioManager().getContext().getResources().getDrawable(2131230945);
+
+                    default:
+                        if ("UP".equals(stat))
+                            return getRadioManager().getContext().getResources().getDrawable(2131230917);
+                        else
+                            return getRadioManager().getContext().getResources().getDrawable(2131230916);
+                }
+
+            case "Music":
+                if ("UP".equals(stat))
+                    return getRadioManager().getContext().getResources().getDrawable(2131230926);
+                else
+                    return getRadioManager().getContext().getResources().getDrawable(2131230924);
+
+            default:
+                break;
+        }
+
+        if ("UP".equals(stat))
+            return getRadioManager().getContext().getResources().getDrawable(2131230917);
+        else
+            return getRadioManager().getContext().getResources().getDrawable(2131230916);
+    }
+
+    public static Drawable getIconOnairListenAgainDrawable(String language) {
+        if (listenAgainIconMap != null) {
+            String key = language + "__";
+            Drawable icon = (Drawable) listenAgainIconMap.get(key);
+            Logger.log("ceed", "getDrawableIconOnairListenAgain key: " + key);
+            if (icon == null) {
+                switch (language) {
+                    case "SPECIAL":
+                        return getRadioManager().getContext().getResources().getDrawable(2131231085);
+                    default:
+                        return getRadioManager().getContext().getResources().getDrawable(2131231078);
+                }
+            }
+            return icon;
+        }
+
+        Logger.log("ceed", "getDrawableIconOnairListenAgain language: " + language);
+        switch (language) {
+            case "a":
+                return getRadioManager().getContext().getResources().getDrawable(2131231072);
+
+            case "c":
+                return getRadioManager().getContext().getResources().getDrawable(2131231073);
+
+            case "e":
+                return getRadioManager().getContext().getResources().getDrawable(2131231074);
+
+            case "f":
+                return getRadioManager().getContext().getResources().getDrawable(2131231075);
+
+            case "g":
+                return getRadioManager().getContext().getResources().getDrawable(2131231076);
+
+            case "i":
+                return getRadioManager().getContext().getResources().getDrawable(2131231077);
+
+            case "j":
+                return getRadioManager().getContext().getResources().getDrawable(2131231079);
+
+            case "k":
+                return getRadioManager().getContext().getResources().getDrawable(2131231080);
+
+            case "r":
+                return getRadioManager().getContext().getResources().getDrawable(2131231083);
+
+            case "s":
+                return getRadioManager().getContext().getResources().getDrawable(2131231084);
+
+            case "v":
+                return getRadioManager().getContext().getResources().getDrawable(2131231086);
+
+            case "SPECIAL":
+                return getRadioManager().getContext().getResources().getDrawable(2131231085);
+
+            default:
+                return getRadioManager().getContext().getResources().getDrawable(2131231078);
+        }
+    }
+
+    public static String getIconOnairChannelInfo() {
+        return prefs.getString("iconOnairChannelInfo", "");
+    }
+
+    public static String getIconOnairFavoriteInfo() {
+        return prefs.getString("iconOnairFavoriteInfo", "");
+    }
+
+    public static String getIconOnairListenAgainInfo() {
+        return prefs.getString("iconOnairListenAgainInfo", "");
+    }
+
+    public static boolean isIntroDateChanged(String introDate) {
+        if (!introDate.equals(prefs.getString("introdate", ""))) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public static String getIntroFile() {
+        return prefs.getString("introfile", "");
+    }
+
+    public static Boolean getLoadedFlag() {
+        return loadedFlag;
+    }
+
+    public static String getLanguage() {
+        return language;
+    }
+
+    public static boolean isMainChannel (String channel) {
+        if (channelList != null) {
+            for (String ch : (List<String>) channelList) {
+                if (ch.equals(channel))
+                    return true;
+            }
+            return false;
+        }
+
+        if (channel.equals("CH1")
+                || channel.equals("24hr")
+                || channel.equals("Music")) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public static StateListDrawable createIconSelector(Drawable uclickIcon, Drawable clickIcon) {
+        StateListDrawable icon = new StateListDrawable();
+        icon.addState(new int[] { android.R.attr.state_selected, android.R.attr.state_pressed}, clickIcon);
+        icon.addState(new int[] { android.R.attr.state_selected }, clickIcon);
+        icon.addState(new int[] { android.R.attr.state_pressed}, clickIcon);
+        icon.addState(new int[] {}, uclickIcon);
+
+        return icon;
+    }
+
+    public static void setBackgroundPlay(boolean isEnable) {
+        backgroundPlay = isEnable;
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putBoolean("backgroundplay", backgroundPlay);
+        editor.commit();
+
+        if (backgroundPlay) {
+            radioManager.updateService();
+        } else {
+            radioManager.resumePlayback();
+        }
+    }
+
+    public static void setIconOnairChannelInfo(String info) {
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putString("iconOnairChannelInfo", info);
+        editor.commit();
+    }
+
+    public static void setIconOnairChannelMap(Map map) {
+        channelIconMap2 = map;
+        if (map == null) {
+            setIconOnairChannelInfo("");
+        }
+    }
+
+    public static void setIconOnairFavoriteInfo(String info) {
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putString("iconOnairFavoriteInfo", info);
+        editor.commit();
+    }
+
+    public static void setIconOnairFavoriteMap(Map map) {
+        favoriteIconMap = map;
+        if (map == null) {
+            setIconOnairFavoriteInfo("");
+        }
+    }
+
+    public static void setIconOnairListenAgainInfo(String info) {
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putString("iconOnairListenAgainInfo", info);
+        editor.commit();
+    }
+
+    public static void setIconOnairListenAgainMap(Map map) {
+        listenAgainIconMap = map;
+        if (map == null) {
+            setIconOnairListenAgainInfo("");
+        }
+    }
+
+    public static void setIntroFile(String introfile) {
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putString("introfile", introfile);
+        editor.commit();
+    }
+
+    public static void setLoadedFlag(Boolean flag) {
+        loadedFlag = flag;
+    }
+
+    public static void setLanguage (String lang) {
+        language = lang;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        prefs = getSharedPreferences("pref", Context.MODE_PRIVATE);
+        language = prefs.getString("language", "e");
+
+        use3gLte = prefs.getBoolean("use3glte", false);
+
+        backgroundPlay = prefs.getBoolean("backgroundplay", true);
+
+        radioManager = new PlayerManager(this.getApplicationContext());
+        displayMetrics = getResources().getDisplayMetrics();
+        density = displayMetrics.density;
+        appVersion = "1.1.8";
+
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                if(activity instanceof MainActivity) {
+                    radioManager.releasePlayer();
+                    if (debugMode)
+                        radioManager.closeLogs();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onTerminate() {
+        super.onTerminate();
+        if (debugMode)
+            radioManager.closeLogs();
+        radioManager.restart();
+
+    }
+
+}

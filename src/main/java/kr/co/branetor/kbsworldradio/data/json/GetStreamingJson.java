@@ -1,0 +1,11 @@
+package kr.co.branetor.kbsworldradio.data.json;
+
+public class GetStreamingJson {
+	
+	public ChannelItem Channel = new ChannelItem();	
+	
+
+
+
+	
+}

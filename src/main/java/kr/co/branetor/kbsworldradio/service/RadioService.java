@@ -1,0 +1,827 @@
+package kr.co.branetor.kbsworldradio.service;
+
+import network.NetworkCall;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Binder;
+import android.os.Build;
+import android.os.IBinder;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyCallback;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.RemoteViews;
+
+import androidx.core.app.NotificationCompat;
+
+import callback.RequestCallback;
+import app.notification.NotificationChannelFactory;
+import app.player.MediaManager;
+import app.version.VersionCheck;
+
+import com.pelbedex.android.ovenmediaplayer.OvenMediaPlayer;
+
+import model.ProgramItem;
+import model.ProgramInfo;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.GregorianCalendar;
+
+import kr.co.branetor.kbsworldradio.KBSWorldRadioApp;
+import kr.co.branetor.kbsworldradio.R;
+import kr.co.branetor.kbsworldradio.ui.MainActivity;
+
+import data.Repository;
+
+public class RadioService extends Service implements VersionCheck, MediaManager.PlaybackCallback {
+    private RadioService.NetworkChangeReceiver networkReceiver;
+    private Repository repository;
+    private MediaManager player;
+    private String[] stations;
+    private int stationIndex = 0;
+    private String selectedStation = "24hr";
+    private String title;
+    private String airDate;
+    private String streamUrl;
+    private long startTime;
+    private long endTime;
+    private int duration = 0;
+    private int savedPosition = 0;
+    private boolean onDemand = false;
+    private boolean paused = false;
+    private boolean foregroundEnabled = false;
+    private boolean resumeAfterCall = false;
+    private boolean roamingAllowed = false;
+    private boolean cellularAllowed = false;
+    private boolean loadingSuppressed = false;
+    private ProgramItem currentProgram = null;
+    private final IBinder binder = new RadioService.LocalBinder();
+    private boolean isStopped = false;
+    private TelephonyCallback.CallStateListener callStateListener;
+    private PhoneStateListener legacyCallListener;
+    private final PhoneStateListener phoneStateListener;
+    BroadcastReceiver controlReceiver;
+    BroadcastReceiver phoneStateReceiver;
+
+    public RadioService() {
+        this.callStateListener = Build.VERSION.SDK_INT >= 31 ? new TelephonyCallback.CallStateListener() {
+            @Override
+            public void onCallStateChanged(int state) {
+                if (state == 0) {
+                    if (RadioService.this.resumeAfterCall) {
+                        RadioService.this.togglePlayback();
+                        RadioService.this.resumeAfterCall = false;
+                    }
+                } else if (RadioService.this.player.isPlaying()) {
+                    RadioService.this.resumeAfterCall = true;
+                    RadioService.this.pause();
+                }
+            }
+        } : null;
+        this.legacyCallListener = Build.VERSION.SDK_INT < 31 ? new PhoneStateListener() {
+            @Override
+            public void onCallStateChanged(int state, String phoneNumber) {
+                if (state == 0) {
+                    if (RadioService.this.resumeAfterCall) {
+                        RadioService.this.togglePlayback();
+                        RadioService.this.resumeAfterCall = false;
+                    }
+                } else if (RadioService.this.player.isPlaying()) {
+                    RadioService.this.resumeAfterCall = true;
+                    RadioService.this.pause();
+                }
+            }
+        } : null;
+        this.phoneStateListener = new PhoneStateListener() {
+            @Override
+            public void onCallStateChanged(int state, String incomingNumber) {
+                if (state == 0) {
+                    if (RadioService.this.resumeAfterCall) {
+                        RadioService.this.togglePlayback();
+                        RadioService.this.resumeAfterCall = false;
+                    }
+                } else if (RadioService.this.player.isPlaying()) {
+                    RadioService.this.resumeAfterCall = true;
+                    RadioService.this.pause();
+                }
+            }
+        };
+        this.controlReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent inIntent) {
+                String actionName = inIntent.getAction();
+                if (actionName != null) {
+                    switch(actionName) {
+                        case "kr.co.branetor.kbsworldradio.NEXT":
+                            RadioService.this.playNext();
+                            break;
+                        case "kr.co.branetor.kbsworldradio.PLAY":
+                            RadioService.this.togglePlayback();
+                            break;
+                        case "kr.co.branetor.kbsworldradio.CLOSE":
+                            RadioService.this.stopAndNotify();
+                            RadioService.this.removeNotification();
+                            break;
+                        case "kr.co.branetor.kbsworldradio.PAUSE":
+                            RadioService.this.pause();
+                            break;
+                        case "kr.co.branetor.kbsworldradio.FORWARD":
+                            RadioService.this.playPrevious();
+                    }
+
+                }
+            }
+        };
+        this.phoneStateReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if (intent.getAction().equals("android.intent.action.PHONE_STATE")) {
+                    String phoneState = intent.getStringExtra("state");
+                    if (phoneState.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
+                        if (RadioService.this.resumeAfterCall) {
+                            RadioService.this.togglePlayback();
+                            RadioService.this.resumeAfterCall = false;
+                        }
+                    } else if (RadioService.this.player.isPlaying()) {
+                        RadioService.this.resumeAfterCall = true;
+                        RadioService.this.pause();
+                    }
+                }
+
+            }
+        };
+    }
+
+    private void broadcastNetworkChange(int networkType) {
+        Intent intent = new Intent("kr.co.branetor.kbsworldradio.PLAYER_NETEORK_CHANGE");
+        intent.putExtra("kr.co.branetor.kbsworldradio.EXTRA_PLAYER_NETWORK", networkType);
+        intent.setPackage(this.getBaseContext().getPackageName());
+        this.sendBroadcast(intent);
+    }
+
+    private void broadcastNetworkCheck() {
+        Intent intent = new Intent("kr.co.branetor.kbsworldradio.PLAYER_NETEORK_CHECK");
+        intent.setPackage(this.getBaseContext().getPackageName());
+        this.sendBroadcast(intent);
+    }
+
+    @Override
+    public void onNativeCompletion(MediaPlayer mp) {
+    }
+
+    @Override
+    public void onOvenCompletion(OvenMediaPlayer mp) {
+        this.paused = true;
+        this.notifyPlayerState(false, this.title, "");
+    }
+
+    public void playProgram(ProgramItem newInfo) {
+        this.player.stop();
+        this.title = newInfo.title;
+        this.airDate = newInfo.airDate;
+        this.currentProgram = newInfo;
+        this.savedPosition = 0;
+        this.duration = 0;
+        this.loadProgram(this.currentProgram);
+    }
+
+    public void selectStation(String stationName) {
+        for(int i = 0; i < this.stations.length; ++i) {
+            if (this.stations[i].equals(stationName)) {
+                this.selectedStation = stationName;
+                this.stationIndex = i;
+                break;
+            }
+        }
+
+        this.player.stop();
+        this.onDemand = false;
+        this.paused = false;
+        this.savedPosition = 0;
+        this.duration = 0;
+        this.loadStation(this.stations[this.stationIndex]);
+    }
+
+    public void startPlayback(boolean onDemand) {
+        this.showLoading();
+        this.paused = false;
+        this.onDemand = onDemand;
+        int networkType = this.getNetworkType();
+        if (networkType != 1 && networkType != 3 && networkType != 4) {
+            this.hideLoading();
+            this.player.prepareSource(this.streamUrl, this.savedPosition);
+            this.notifyPlayerState(true, this.title, this.airDate);
+        } else {
+            this.broadcastNetworkCheck();
+        }
+
+    }
+    public void seekTo(int millis) {
+        if (this.isPlaying()) {
+            this.player.seekTo(millis);
+        } else {
+            this.savedPosition = millis;
+        }
+
+    }
+    public void setRoamingAllowed(boolean allowedRoaming) { this.roamingAllowed = allowedRoaming; }
+
+    public void setCellularAllowed(boolean allowedCellular) {
+        this.cellularAllowed = allowedCellular;
+    }
+
+    public void resetLoadingSuppression() {
+        this.loadingSuppressed = false;
+    }
+
+    public void setForegroundEnabled(boolean enabled) {
+        this.foregroundEnabled = enabled;
+        if (this.foregroundEnabled) {
+            this.showForegroundNotification(this.player.isPlaying(), this.title, this.airDate);
+        } else {
+            this.removeNotification();
+        }
+
+    }
+
+    public void setStations(String[] items, boolean preserveOnDemandState) {
+        this.stations = new String[items.length];
+        this.stationIndex = 0;
+        this.onDemand = false;
+
+        for(int i = 0; i < items.length; ++i) {
+            this.stations[i] = items[i];
+        }
+
+        if (!this.onDemand && !preserveOnDemandState) {
+            this.selectedStation = "24hr";
+            this.loadCurrentStation();
+            this.player.pause();
+        }
+
+    }
+
+    public void notifyPlayerState(boolean isPlaying, String title, String airDate) {
+        this.title = title;
+        this.airDate = airDate;
+        this.broadcastPlayerAction(isPlaying, title, airDate);
+        if (this.foregroundEnabled) {
+            this.showForegroundNotification(isPlaying, title, airDate);
+        }
+
+    }
+
+    public void showForegroundNotification(boolean isPlaying, String title, String airDate) {
+        NotificationCompat.Builder builder = null;
+        if (Build.VERSION.SDK_INT >= 26) {
+            try {
+                ensureNotificationChannel(this.getApplicationContext(), "kr.co.branetor.worldonair.notification.PLAYER_FOREGROUND", 2, "Example Station On-Air Player", "");
+                builder = new NotificationCompat.Builder(this.getApplicationContext(), "kr.co.branetor.worldonair.notification.PLAYER_FOREGROUND");
+            } catch (Exception e) {
+                e.printStackTrace();
+                builder = null;
+            }
+        }
+
+        if (builder == null) {
+            builder = new NotificationCompat.Builder(this.getApplicationContext(), "kr.co.branetor.worldonair.notification.PLAYER_FOREGROUND");
+        }
+        builder.i(2131231058);
+        Notification note = builder.a();
+        PendingIntent intent = null;
+        try {
+            Class<?> activityClass = Class.forName(MainActivity.class.getName());
+            intent = PendingIntent.getActivity(this, 0, new Intent(this, activityClass), PendingIntent.FLAG_MUTABLE);
+        } catch (ClassNotFoundException e) {
+            e.printStackTrace();
+        }
+
+        Intent playIntent = new Intent("kr.co.branetor.kbsworldradio.PLAY");
+        playIntent.setPackage("kr.co.branetor.kbsworldradio");
+        PendingIntent playPendingIntent = PendingIntent.getBroadcast(this, 0, playIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
+        Intent pauseIntent = new Intent("kr.co.branetor.kbsworldradio.PAUSE");
+        pauseIntent.setPackage("kr.co.branetor.kbsworldradio");
+        PendingIntent pausePendingIntent = PendingIntent.getBroadcast(this, 0, pauseIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
+        Intent nextIntent = new Intent("kr.co.branetor.kbsworldradio.NEXT");
+        nextIntent.setPackage("kr.co.branetor.kbsworldradio");
+        PendingIntent nextPendingIntent = PendingIntent.getBroadcast(this, 0, nextIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
+        Intent forwardIntent = new Intent("kr.co.branetor.kbsworldradio.FORWARD");
+        forwardIntent.setPackage("kr.co.branetor.kbsworldradio");
+        PendingIntent forwardPendingIntent = PendingIntent.getBroadcast(this, 0, forwardIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
+        Intent closeIntent = new Intent("kr.co.branetor.kbsworldradio.CLOSE");
+        closeIntent.setPackage("kr.co.branetor.kbsworldradio");
+        PendingIntent closePendingIntent = PendingIntent.getBroadcast(this, 0, closeIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
+        String packageName = this.getPackageName();
+        RemoteViews remoteViews = new RemoteViews(packageName, 2131558442);
+        remoteViews.setOnClickPendingIntent(R.id.imageIcon, intent);
+        remoteViews.setOnClickPendingIntent(R.id.imgIcon, intent);
+        remoteViews.setOnClickPendingIntent(R.id.btnNotifyPlay, playPendingIntent);
+        remoteViews.setOnClickPendingIntent(R.id.btnNotifyPause, pausePendingIntent);
+        remoteViews.setOnClickPendingIntent(R.id.next, nextPendingIntent);
+        remoteViews.setOnClickPendingIntent(R.id.forward, forwardPendingIntent);
+        remoteViews.setOnClickPendingIntent(R.id.btnClose, closePendingIntent);
+        remoteViews.setViewVisibility(R.id.btnNotifyPlay, isPlaying ? View.INVISIBLE : View.VISIBLE);
+        remoteViews.setViewVisibility(R.id.btnNotifyPause, isPlaying ? View.VISIBLE : View.INVISIBLE);
+        remoteViews.setViewVisibility(R.id.next, this.onDemand ? View.INVISIBLE : View.VISIBLE);
+        remoteViews.setViewVisibility(R.id.forward, this.onDemand ? View.INVISIBLE : View.VISIBLE);
+        remoteViews.setViewVisibility(R.id.prev, this.onDemand ? View.VISIBLE : View.INVISIBLE);
+        remoteViews.setViewVisibility(R.id.rewind, this.onDemand ? View.VISIBLE : View.INVISIBLE);
+        String stationName = title;
+        int i;
+        if (this.onDemand) {
+            String[] stationNames = this.getResources().getStringArray(2130903044);
+            String[] stationUrls = this.getResources().getStringArray(2130903043);
+            i = 0;
+
+            while(true) {
+                if (i >= stationUrls.length) {
+                    break;
+                }
+
+                if (stationUrls[i].equals(KBSWorldRadioApp.getLanguage())) {
+                    stationName = stationNames[i] + ":" + stationName;
+                    break;
+                }
+
+                ++i;
+            }
+        } else {
+            if (this.stations == null) {
+                return;
+            }
+
+            stationName = this.stations[this.stationIndex] + ":" + stationName;
+        }
+
+        remoteViews.setTextViewText(R.id.txtName, stationName);
+        note.contentView = remoteViews;
+        note.flags |= 2;
+        this.startForeground(200, note);
+    }
+
+    public void removeNotification() {
+        this.stopForeground(true);
+        NotificationManager mNM = (NotificationManager)this.getSystemService("notification");
+        mNM.cancel(200);
+    }
+
+    private void broadcastPlayerAction(boolean isPlaying, String title, String airDate) {
+        String action = isPlaying ? "kr.co.branetor.kbsworldradio.PLAYER_ACTION_PLAY" : "kr.co.branetor.kbsworldradio.PLAYER_ACTION_PAUSE";
+        int mode = this.onDemand ? 3 : 2;
+        Intent intent = new Intent(action);
+        intent.putExtra("kr.co.branetor.kbsworldradio.EXTRA_TITLE", title);
+        intent.putExtra("kr.co.branetor.kbsworldradio.EXTRA_DATE", airDate);
+        intent.putExtra("kr.co.branetor.kbsworldradio.EXTRA_MODE", mode);
+        this.sendBroadcast(intent);
+    }
+
+    private void handlePlaybackError() {
+        this.hideLoading();
+        if (this.player.isPlaying()) {
+            this.player.pause();
+        }
+
+        this.notifyPlayerState(false, this.title, "");
+        this.sendBroadcast(new Intent("kr.co.branetor.kbsworldradio.PLAYER_ERROR"));
+    }
+
+    private static void ensureNotificationChannel(Context context, String channelId, int importance, String name, String description) {
+        NotificationManager manager = (NotificationManager)context.getSystemService("notification");
+        if (manager != null) {
+            NotificationChannel channel = manager.getNotificationChannel(channelId);
+            if (channel == null) {
+                channel = NotificationChannelFactory.create(channelId, name, importance);
+                channel.setDescription(description);
+                channel.enableLights(false);
+                channel.enableVibration(false);
+                channel.setSound(null, null);
+                channel.setShowBadge(false);
+                manager.createNotificationChannel(channel);
+            } else {
+                channel.setName(name);
+                channel.setDescription(description);
+            }
+        }
+
+    }
+
+    public void playPrevious() {
+        if (this.stationIndex > 0) {
+            --this.stationIndex;
+            this.loadStation(this.stations[this.stationIndex]);
+        } else {
+            this.stationIndex = this.stations.length - 1;
+            this.loadStation(this.stations[this.stationIndex]);
+        }
+
+    }
+
+    public void playNext() {
+        if (this.stationIndex < this.stations.length - 1) {
+            ++this.stationIndex;
+            this.loadStation(this.stations[this.stationIndex]);
+        } else {
+            this.stationIndex = 0;
+            this.loadStation(this.stations[this.stationIndex]);
+        }
+
+    }
+
+    public void stopAndNotify() {
+        this.player.stop();
+        this.notifyPlayerState(false, this.title, this.airDate);
+    }
+
+    public void stopIfIdle() {
+        if (!this.player.isPlaying()) {
+            this.removeNotification();
+            this.stopSelf();
+        } else {
+            this.loadingSuppressed = true;
+        }
+
+    }
+
+    private void showLoading() {
+        if (!this.loadingSuppressed) {
+            Intent intent = new Intent("kr.co.branetor.kbsworldradio.PLAYER_LOADING_SHOW");
+            intent.setPackage(this.getBaseContext().getPackageName());
+            this.sendBroadcast(intent);
+        }
+
+    }
+
+    private void hideLoading() {
+        if (!this.loadingSuppressed) {
+            Intent intent = new Intent("kr.co.branetor.kbsworldradio.PLAYER_LOADING_STOP");
+            intent.setPackage(this.getBaseContext().getPackageName());
+            this.sendBroadcast(intent);
+        }
+
+    }
+
+    private void broadcastLiveInfo(String title, String airDate) {
+        Intent intent = new Intent("kr.co.branetor.kbsworldradio.PLAYER_TRY_LIVE");
+        intent.putExtra("kr.co.branetor.kbsworldradio.EXTRA_TITLE", title);
+        intent.putExtra("kr.co.branetor.kbsworldradio.EXTRA_DATE", airDate);
+        this.sendBroadcast(intent);
+        if (this.foregroundEnabled) {
+            this.showForegroundNotification(false, title, "");
+        }
+
+    }
+
+    public int getPlaybackPosition() {
+        if (!this.onDemand) {
+            if (this.startTime != 0L && this.duration != 0) {
+                int pos = (int)(System.currentTimeMillis() - this.startTime);
+                if (pos >= this.duration) {
+                    this.startTime = 0L;
+                    this.endTime = 0L;
+                    this.loadCurrentStation();
+                }
+
+                return pos;
+            } else {
+                return 0;
+            }
+        } else if (this.paused && this.onDemand) {
+            return this.savedPosition;
+        } else {
+            return this.isPlaying() ? this.player.getPosition() : this.savedPosition;
+        }
+    }
+
+    public int getDuration() {
+        if (!this.onDemand) {
+            return this.duration;
+        } else if (this.paused && this.onDemand) {
+            return this.duration;
+        } else {
+            return this.isPlaying() ? this.player.getDuration() : this.duration;
+        }
+    }
+
+    // 0: Wi-Fi, 3: mobile data not allowed, 2 or 1: allowed mobile data, 4: offline
+    public int getNetworkType() {
+        ConnectivityManager connMan = (ConnectivityManager)this.getSystemService("connectivity");
+        NetworkInfo mobile = connMan.getNetworkInfo(0);
+        NetworkInfo wifi = connMan.getNetworkInfo(1);
+        boolean isMobileConnected = mobile != null && mobile.isConnected();
+        boolean isWifiConnected = wifi != null && wifi.isConnected();
+        if (isMobileConnected || isWifiConnected) {
+            if (isWifiConnected) {
+                return 0;
+            } else if (!this.cellularAllowed) {
+                return 3;
+            } else if (this.roamingAllowed) {
+                return 2;
+            } else {
+                return 1;
+            }
+        } else {
+            return 4;
+        }
+    }
+
+    public boolean isPlaying() {
+        return this.player.isPlaying();
+    }
+
+    private void loadCurrentStation() {
+        this.repository.fetchProgram(this.stations[this.stationIndex]).subscribe(new RequestCallback<ProgramInfo>() {
+            @Override
+            public void onSuccess(ProgramInfo info) {
+                this.applyStationInfo(info);
+            }
+
+            @Override
+            public void onError(NetworkCall networkCall, Throwable trable) {
+                RadioService.this.handlePlaybackError();
+            }
+
+            private void applyStationInfo(ProgramInfo info) {
+                for(int i = 0; i < RadioService.this.stations.length; ++i) {
+                    if (RadioService.this.stations[i].equals(RadioService.this.selectedStation)) {
+                        RadioService.this.stationIndex = i;
+                        break;
+                    }
+                }
+
+                RadioService.this.startTime = 0L;
+                RadioService.this.endTime = 0L;
+                if (RadioService.this.stations[RadioService.this.stationIndex].equals("NEWS")) {
+                    RadioService.this.airDate = info.newsAirDate;
+                } else if (!info.startTime.equals("") && !info.endTime.equals("")) {
+                    RadioService.this.airDate = info.startTime + " - " + info.endTime;
+                    Calendar calendar = new GregorianCalendar();
+                    int year = calendar.get(1);
+                    int month = calendar.get(2) + 1;
+                    int date = calendar.get(5);
+                    String strStartTime = date + "-" + month + "-" + year + " " + info.startTime;
+                    String strEndTime = date + "-" + month + "-" + year + " " + info.endTime;
+                    SimpleDateFormat dateFormat = new SimpleDateFormat("d-M-yyyy HH:mm");
+
+                    try {
+                        Date startDate = dateFormat.parse(strStartTime);
+                        RadioService.this.startTime = startDate.getTime();
+                        Date endDate = dateFormat.parse(strEndTime);
+                        RadioService.this.endTime = endDate.getTime();
+                        RadioService.this.duration = (int)(RadioService.this.endTime - RadioService.this.startTime);
+                        if (RadioService.this.duration < 0) {
+                            RadioService.this.duration *= -1;
+                        }
+                    } catch (ParseException e) {
+                        e.printStackTrace();
+                    }
+                } else {
+                    RadioService.this.airDate = "";
+                }
+
+                RadioService.this.title = info.title;
+                RadioService.this.broadcastLiveInfo(RadioService.this.title, RadioService.this.airDate);
+            }
+        });
+    }
+
+    private void loadStation(String station) {
+        this.repository.fetchProgram(station).subscribe(new RequestCallback<ProgramInfo>() {
+            @Override
+            public void onSuccess(ProgramInfo info) {
+                this.applyProgramInfo(info);
+            }
+
+            @Override
+            public void onError(NetworkCall networkCall, Throwable trable) {
+                RadioService.this.handlePlaybackError();
+            }
+
+            private void applyProgramInfo(ProgramInfo info) {
+                RadioService.this.title = info.title;
+                RadioService.this.streamUrl = info.streamUrl;
+                RadioService.this.startTime = 0L;
+                RadioService.this.endTime = 0L;
+                if (RadioService.this.stations[RadioService.this.stationIndex].equals("NEWS")) {
+                    RadioService.this.airDate = info.newsAirDate;
+                } else if (!info.startTime.equals("") && !info.endTime.equals("")) {
+                    RadioService.this.airDate = info.startTime + " - " + info.endTime;
+                    Calendar calendar = new GregorianCalendar();
+                    int year = calendar.get(1);
+                    int month = calendar.get(2) + 1;
+                    int date = calendar.get(5);
+                    String strStartTime = date + "-" + month + "-" + year + " " + info.startTime;
+                    String strEndTime = date + "-" + month + "-" + year + " " + info.endTime;
+                    SimpleDateFormat dateFormat = new SimpleDateFormat("d-M-yyyy HH:mm");
+
+                    try {
+                        Date startDate = dateFormat.parse(strStartTime);
+                        RadioService.this.startTime = startDate.getTime();
+                        Date endDate = dateFormat.parse(strEndTime);
+                        RadioService.this.endTime = endDate.getTime();
+                        RadioService.this.duration = (int)(RadioService.this.endTime - RadioService.this.startTime);
+                        if (RadioService.this.duration < 0) {
+                            RadioService.this.duration *= -1;
+                        }
+                    } catch (ParseException e) {
+                        e.printStackTrace();
+                    }
+                } else {
+                    RadioService.this.airDate = "";
+                }
+
+                RadioService.this.startPlayback(false);
+            }
+        });
+        this.showLoading();
+    }
+
+    private void loadProgram(ProgramItem item) {
+        this.repository.loadProgramInfo(item).subscribe(new RequestCallback<ProgramInfo>() {
+            @Override
+            public void onSuccess(ProgramInfo info) {
+                this.applyLoadedInfo(info);
+            }
+
+            @Override
+            public void onError(NetworkCall networkCall, Throwable trable) {
+                RadioService.this.handlePlaybackError();
+            }
+
+            private void applyLoadedInfo(ProgramInfo info) {
+                RadioService.this.streamUrl = info.streamUrl;
+                RadioService.this.startPlayback(true);
+            }
+        });
+        this.showLoading();
+    }
+
+    public void togglePlayback() {
+        if (this.player.isPlaying()) {
+            this.pause();
+        } else if (this.onDemand) {
+            this.loadProgram(this.currentProgram);
+        } else {
+            this.savedPosition = 0;
+            this.duration = 0;
+            this.loadStation(this.stations[this.stationIndex]);
+        }
+
+    }
+
+    public void shutdown() {
+        this.player.stop();
+        this.removeNotification();
+        this.stopSelf();
+    }
+
+    public void pause() {
+        if (this.player.isPlaying()) {
+            this.player.pause();
+            this.notifyPlayerState(false, this.title, this.airDate);
+            if (this.onDemand) {
+                this.paused = true;
+                this.savedPosition = this.player.getPosition();
+                this.duration = this.player.getDuration();
+            }
+        }
+
+    }
+
+    public IBinder onBind(Intent intent) {
+        return this.binder;
+    }
+
+    public void onCreate() {
+        this.player = new MediaManager(this);
+        this.player.setCallback(this);
+        this.repository = KBSWorldRadioApp.getRadioManager().getRepository();
+        this.networkReceiver = new RadioService.NetworkChangeReceiver();
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        filter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
+        if (Build.VERSION.SDK_INT >= 33) {
+            this.registerReceiver(this.networkReceiver, filter, 2);
+        } else {
+            this.registerReceiver(this.networkReceiver, filter);
+        }
+
+        IntentFilter controlFilter = new IntentFilter();
+        controlFilter.addAction("kr.co.branetor.kbsworldradio.PLAY");
+        controlFilter.addAction("kr.co.branetor.kbsworldradio.PAUSE");
+        controlFilter.addAction("kr.co.branetor.kbsworldradio.NEXT");
+        controlFilter.addAction("kr.co.branetor.kbsworldradio.FORWARD");
+        controlFilter.addAction("kr.co.branetor.kbsworldradio.CLOSE");
+        if (Build.VERSION.SDK_INT >= 33) {
+            this.registerReceiver(this.controlReceiver, controlFilter, 2);
+        } else {
+            this.registerReceiver(this.controlReceiver, controlFilter);
+        }
+
+        if (androidx.core.content.a_2.a(this, "android.permission.READ_PHONE_STATE") == 0) {
+            IntentFilter phoneFilter = new IntentFilter();
+            phoneFilter.addAction("android.intent.action.PHONE_STATE");
+            if (Build.VERSION.SDK_INT >= 33) {
+                this.registerReceiver(this.phoneStateReceiver, phoneFilter, 2);
+            } else {
+                this.registerReceiver(this.phoneStateReceiver, phoneFilter);
+            }
+        }
+
+    }
+
+    public void onDestroy() {
+        this.removeNotification();
+        this.player.release();
+        this.unregisterReceiver(this.networkReceiver);
+        this.unregisterReceiver(this.controlReceiver);
+        try {
+            this.unregisterReceiver(this.phoneStateReceiver);
+        } catch (IllegalArgumentException e) {
+            // not registered when the phone state permission was missing
+        }
+        super.onDestroy();
+    }
+
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (Build.VERSION.SDK_INT >= 26) {
+            try {
+                ensureNotificationChannel(this.getApplicationContext(), "kr.co.branetor.worldonair.notification.PLAYER_FOREGROUND", 2, "Example Station On-Air Player", "");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            Notification.Builder builder = androidx.core.app.j_2.a(this, "kr.co.branetor.worldonair.notification.PLAYER_FOREGROUND").setContentTitle(this.getString(2131689500)).setContentText("SmartTracker Running").setAutoCancel(true);
+            this.startForeground(200, builder.build());
+        } else {
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this).f(this.getString(2131689500)).e("SmartTracker is Running...").h(0).d(true);
+            this.startForeground(200, builder.a());
+        }
+
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+    public boolean onUnbind(Intent intent) {
+        this.removeNotification();
+        this.player.release();
+        return super.onUnbind(intent);
+    }
+
+    public String getCurrentStation() {
+        return this.stations[this.stationIndex];
+    }
+
+    public class NetworkChangeReceiver extends BroadcastReceiver implements VersionCheck {
+        private int lastNetworkType = -1;
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            ConnectivityManager cm = (ConnectivityManager)context.getSystemService("connectivity");
+            NetworkInfo networkInfo = cm.getActiveNetworkInfo();
+            if (networkInfo != null) {
+                if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
+                    if (this.lastNetworkType == 1) {
+                        return;
+                    }
+
+                    this.lastNetworkType = 1;
+                    RadioService.this.broadcastNetworkChange(1);
+                } else if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
+                    if (this.lastNetworkType == 2) {
+                        return;
+                    }
+
+                    this.lastNetworkType = 2;
+                    RadioService.this.broadcastNetworkChange(2);
+                }
+            } else {
+                if (this.lastNetworkType == 0) {
+                    return;
+                }
+
+                this.lastNetworkType = 0;
+                RadioService.this.broadcastNetworkChange(0);
+            }
+
+        }
+    }
+
+    public class LocalBinder extends Binder {
+        public RadioService getService() {
+            return RadioService.this;
+        }
+    }
+}

@@ -1,0 +1,491 @@
+package player;
+
+import android.app.ActivityManager;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.ServiceConnection;
+import android.database.Cursor;
+import android.graphics.Typeface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+import android.os.Environment;
+import android.os.IBinder;
+
+import app.version.UpdateDetail;
+import app.version.VersionCheck;
+import model.ProgramItem;
+import provider.ChannelContract;
+import provider.ProviderHelper;
+import repository.Repository;
+import repository.RepositoryProvider;
+import util.Logger;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.Locale;
+
+import kr.co.branetor.kbsworldradio.KBSWorldRadioApp;
+import kr.co.branetor.kbsworldradio.service.RadioService;
+
+public class PlayerManager implements VersionCheck {
+
+	private static Repository repository;
+	private static RadioService service;
+	private static boolean serviceRequested;
+	private static ServiceConnection serviceConnection;
+	private static Context context;
+
+	public static void setNames(String[] names1) {
+		names = names1;
+	}
+
+	public static String[] getNames() {
+		return names;
+	}
+
+	public static Context getContext() {
+		return context;
+	}
+
+	private static String[] names;
+	private ArrayList channels;
+	private BroadcastReceiver playerReceiver;
+	private Typeface fontBold;
+	private Typeface fontBook;
+	private Typeface fontLight;
+
+	public boolean finished = false;
+	private static PlayerListener listener;
+	private static FileOutputStream streamingLog;
+	private static FileOutputStream listenAgainLog;
+	private static FileOutputStream audioPlayListLog;
+	private static FileOutputStream scheduleLog;
+	public boolean mobileDataAllowed;
+
+	public PlayerManager(Context context) {
+		super();
+		this.channels = new ArrayList<>();
+		this.playerReceiver = new BroadcastReceiver() {
+			public void onReceive(Context context, Intent intent) {
+				String action = intent.getAction();
+
+				if ("kr.co.branetor.kbsworldradio.PLAYER_ACTION_PLAY".equals(action)) {
+					String title = intent.getStringExtra("kr.co.branetor.kbsworldradio.EXTRA_TITLE");
+					String date = intent.getStringExtra("kr.co.branetor.kbsworldradio.EXTRA_DATE");
+					int mode = intent.getIntExtra("kr.co.branetor.kbsworldradio.EXTRA_MODE", 2);
+
+					if (listener != null) {
+						listener.onPlay(title, date, mode);
+					}
+				} else if ("kr.co.branetor.kbsworldradio.PLAYER_ACTION_PAUSE".equals(action)) {
+					if (listener != null) {
+						listener.onPause2();
+					}
+				} else if ("kr.co.branetor.kbsworldradio.PLAYER_TRY_LIVE".equals(action)) {
+					String title = intent.getStringExtra("kr.co.branetor.kbsworldradio.EXTRA_TITLE");
+					String date = intent.getStringExtra("kr.co.branetor.kbsworldradio.EXTRA_DATE");
+					if (listener != null) {
+						listener.onTryLive(title, date);
+					}
+				} else if ("kr.co.branetor.kbsworldradio.PLAYER_LOADING_SHOW".equals(action)) {
+					PlayerManager.this.notifyEvent(11);
+				} else if ("kr.co.branetor.kbsworldradio.PLAYER_LOADING_STOP".equals(action)) {
+					PlayerManager.this.notifyEvent(12);
+				} else if("kr.co.branetor.kbsworldradio.PLAYER_NETEORK_CHANGE".equals(action)) {
+					final int type = intent.getIntExtra("kr.co.branetor.kbsworldradio.EXTRA_PLAYER_NETWORK", 0);
+					PlayerManager.this.onNetworkChanged(type);
+				} else if("kr.co.branetor.kbsworldradio.PLAYER_NETEORK_CHECK".equals(action)) {
+					PlayerManager.this.notifyEvent(36);
+				} else if("kr.co.branetor.kbsworldradio.PLAYER_ERROR".equals(action)) {
+					PlayerManager.this.notifyEvent(37);
+				}
+
+			}
+		};
+		this.context = context;
+		this.mobileDataAllowed = false;
+
+		 this.repository = new Repository(RepositoryProvider.provide());
+
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("kr.co.branetor.kbsworldradio.PLAYER_ACTION_PLAY");
+		filter.addAction("kr.co.branetor.kbsworldradio.PLAYER_ACTION_PAUSE");
+		filter.addAction("kr.co.branetor.kbsworldradio.PLAYER_TRY_LIVE");
+		filter.addAction("kr.co.branetor.kbsworldradio.PLAYER_LOADING_SHOW");
+		filter.addAction("kr.co.branetor.kbsworldradio.PLAYER_LOADING_STOP");
+		filter.addAction("kr.co.branetor.kbsworldradio.PLAYER_NETEORK_CHANGE");
+		filter.addAction("kr.co.branetor.kbsworldradio.PLAYER_NETEORK_CHECK");
+		filter.addAction("kr.co.branetor.kbsworldradio.PLAYER_ERROR");
+
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			this.context.registerReceiver(playerReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			this.context.registerReceiver(playerReceiver, filter);
+		}
+
+		loadChannels(this.context);
+		fontBold = Typeface.createFromAsset(this.context.getAssets(), "Quicksand_Bold.otf");
+		fontBook = Typeface.createFromAsset(this.context.getAssets(), "Quicksand_Book.otf");
+		fontLight = Typeface.createFromAsset(this.context.getAssets(), "Quicksand_Light.otf");
+	}
+
+	public void stopPlayback() {
+		if (service != null) {
+			service.resetLoadingSuppression();
+		}
+	}
+
+	public void setListener(PlayerListener listener) {
+		PlayerManager.listener = listener;
+	}
+
+	public ArrayList loadChannels(Context context) {
+		this.channels.clear();
+
+		ContentResolver resolver = context.getContentResolver();
+		Cursor cursor = ProviderHelper.query(context, resolver, ChannelContract.CONTENT_URI, null, null, null, "_id DESC");
+		if(cursor != null) {
+			try {
+				if (cursor.getCount() > 0) {
+					while (cursor.moveToNext()) {
+						UpdateDetail entry = new UpdateDetail();
+						entry.title = cursor.getString(cursor.getColumnIndex("channel"));
+						entry.message = cursor.getString(cursor.getColumnIndex("language"));
+						this.channels.add(entry);
+					}
+				}
+			} catch (Throwable e) {
+				cursor.close();
+				throw e;
+			}
+		}
+
+		if(cursor != null) {
+			cursor.close();
+		}
+
+		return this.channels;
+	}
+
+	public void markFinished() {
+		this.finished = true;
+	}
+
+	public void notifyFlagChanged(boolean flag) {
+		if (listener != null) {
+			listener.onFlagChanged(flag);
+		}
+	}
+
+	public void setServiceFlag(boolean flag) {
+		if (service != null) {
+			service.setCellularAllowed(flag);
+		}
+	}
+
+	public void updateService() {
+		if (service != null) {
+			service.setForegroundEnabled(KBSWorldRadioApp.isBackgroundPlay());
+		}
+	}
+
+	public void bindPlayerService() {
+		serviceRequested = true;
+		if (service != null && isServiceRunning()) {
+			service.setForegroundEnabled(KBSWorldRadioApp.isBackgroundPlay());
+			service.setCellularAllowed(KBSWorldRadioApp.isUse3gLte());
+			service.setRoamingAllowed(false);
+			service.resetLoadingSuppression();
+			return;
+		} else if(serviceConnection == null) {
+			serviceConnection = new ServiceConnection() {
+				public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
+					service = ((RadioService.LocalBinder) iBinder).getService();
+					service.setForegroundEnabled(KBSWorldRadioApp.isBackgroundPlay());
+					service.setCellularAllowed(KBSWorldRadioApp.isUse3gLte());
+					service.setRoamingAllowed(false);
+					service.resetLoadingSuppression();
+
+					Logger.log("APPManager", "onServiceConnected mService = " + String.valueOf(service));
+				}
+
+				public void onServiceDisconnected(ComponentName componentName) {
+				}
+			};
+			Intent intent = new Intent(this.context, RadioService.class);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+				context.startForegroundService(intent);
+			} else {
+				context.startService(intent);
+			}
+			this.context.bindService(intent, serviceConnection, 1);
+		}
+	}
+
+	public void pausePlayback() {
+		this.mobileDataAllowed = true;
+		if (service != null) {
+			service.setRoamingAllowed(true);
+		}
+	}
+
+	public void resumePlayback() {
+		if (service != null) {
+			service.setForegroundEnabled(KBSWorldRadioApp.isBackgroundPlay());
+			service.removeNotification();
+		}
+	}
+
+	public void releasePlayer() {
+		if (service != null) {
+			service.stopIfIdle();
+		}
+	}
+
+	public void restart() {
+		resumePlayback();
+	}
+
+	public void closeLogs() {
+		closeStream(streamingLog);
+		closeStream(listenAgainLog);
+		closeStream(audioPlayListLog);
+		closeStream(scheduleLog);
+	}
+
+	public void closeStream(FileOutputStream stream) {
+		if (stream != null) {
+			try {
+				stream.flush();
+			} catch (IOException ignored) {}
+			finally {
+				try {
+					stream.close();
+				} catch (IOException ex) {}
+			}
+		}
+	}
+
+	public void removeChannel(Context context, UpdateDetail entry) {
+		String sql;
+		String[] args;
+		boolean match = false;
+
+		if (KBSWorldRadioApp.isMainChannel(entry.title)) {
+			sql = "channel = ?";
+			args = new String[] { String.valueOf(entry.title) };
+			match = true;
+		} else {
+			sql = "channel = ? AND " + "language" + " = ?";
+			args = new String[] { String.valueOf(entry.title), String.valueOf(entry.message) };
+		}
+
+		ContentResolver resolver = context.getContentResolver();
+		Cursor cursor = ProviderHelper.query(context, resolver, ChannelContract.CONTENT_URI, null, sql, args, null);
+		if(cursor != null) {
+			try {
+				if (cursor.getCount() > 0) {
+					cursor.moveToNext();
+					ProviderHelper.delete(context, context.getContentResolver(), ChannelContract.CONTENT_URI, sql, args);
+				}
+			} catch (Throwable e) {
+				cursor.close();
+				throw e;
+			}
+		}
+
+		if(cursor != null) {
+			cursor.close();
+		}
+
+		for (Iterator it = this.channels.iterator(); it.hasNext(); ) {
+			UpdateDetail channel = (UpdateDetail) it.next();
+			if (entry.title.equals(channel.title) && (match || entry.message.equals(channel.message))) {
+				this.channels.remove(channel);
+				break;
+			}
+		}
+	}
+
+	public ArrayList getChannels() {
+		return this.channels;
+	}
+
+	public boolean isFinished() {
+		return finished;
+	}
+
+	// 0 = Wi-Fi, 4 = no connection; the other values depend on the mobile data settings
+	public int getNetworkType() {
+		ConnectivityManager manager = (ConnectivityManager) this.context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo mobile = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		NetworkInfo wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+
+		boolean isOnlyMobile = mobile != null && mobile.isConnected();
+		boolean isOnlyWifi = wifi != null && wifi.isConnected();
+
+		if(!(isOnlyMobile || isOnlyWifi)) {
+			return 4;
+		}
+
+		if(isOnlyWifi) {
+			return 0;
+		}
+
+		if(!KBSWorldRadioApp.isUse3gLte()) {
+			return 3;
+		}
+
+		if(this.mobileDataAllowed) {
+			return 2;
+		}
+
+		return 1;
+	}
+
+	public Typeface getFontBold() {
+    	return this.fontBold;
+	}
+
+	public Typeface getFontBook() {
+    	return this.fontBook;
+	}
+
+	public Repository getRepository() {
+    	if (this.repository == null) {
+        	throw new IllegalStateException("Repository not initialized");
+		}
+    	return this.repository;
+	}
+
+	public RadioService getService() {
+		return service;
+	}
+
+	public void addChannel(Context context, UpdateDetail entry) {
+		removeChannel(context, entry);
+
+		ContentValues values = new ContentValues();
+		values.put("channel", entry.title);
+
+		boolean result = KBSWorldRadioApp.isMainChannel(entry.title);
+		if (result) {
+			values.put("language", "e");
+		} else {
+			values.put("language", entry.message);
+		}
+
+		ProviderHelper.insert(context, context.getContentResolver(), ChannelContract.CONTENT_URI, values);
+
+		this.channels.add(entry);
+	}
+
+	public boolean isServiceRunning() {
+		ActivityManager activityManager = (ActivityManager) this.context.getSystemService(Context.ACTIVITY_SERVICE);
+
+		for (Iterator it = activityManager.getRunningServices(Integer.MAX_VALUE).iterator(); it.hasNext(); ) {
+			ActivityManager.RunningServiceInfo serviceInfo = (ActivityManager.RunningServiceInfo) it.next();
+			if (RadioService.class.getName().equals(serviceInfo.service.getClassName())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public void notifyTrackInfo(ProgramItem info) {
+		if(listener != null) {
+			listener.onTrackInfo(info);
+		}
+	}
+
+	public void onNetworkChanged(int type) {
+		if(type != 1) {
+			if(KBSWorldRadioApp.isUse3gLte() && this.mobileDataAllowed)
+				return;
+
+			notifyEvent(35);
+
+			return;
+		}
+
+	}
+
+	public boolean openLogFiles() {
+		File logsDir = new File(Environment.getExternalStorageDirectory(), "kr.co.branetor.kbsworldradio");
+
+		if (!logsDir.exists()) {
+			logsDir.mkdirs();
+		}
+
+		try{
+			if(logsDir.isDirectory()) {
+				String[] children = logsDir.list();
+				for (String s : children) {
+					new File(logsDir, s).delete();
+				}
+			}
+		} catch (Exception ex){
+		}
+
+		long now = System.currentTimeMillis();
+		Date date = new Date(now);
+		SimpleDateFormat sdf = new SimpleDateFormat("MM_dd", Locale.KOREA);
+		String result = sdf.format(date);
+		try {
+			if (this.streamingLog == null) {
+				this.streamingLog = new FileOutputStream(new File(logsDir, "log_getStreaming_" + result + ".txt"), true);
+			}
+			if (this.listenAgainLog == null) {
+				this.listenAgainLog = new FileOutputStream(new File(logsDir, "log_getListenAgain_" + result + ".txt"), true);
+			}
+			if (this.audioPlayListLog == null) {
+				this.audioPlayListLog = new FileOutputStream(new File(logsDir, "log_getAudioPlayList_" + result + ".txt"), true);
+			}
+			if (this.scheduleLog == null) {
+				this.scheduleLog = new FileOutputStream(new File(logsDir, "log_getSchedule_" + result + ".txt"), true);
+			}
+		} catch (Exception e) {
+			return false;
+		}
+		return true;
+	}
+
+	public void notifyChannel(UpdateDetail entry) {
+		if (listener != null) {
+			listener.onChannelChanged(entry);
+		}
+	}
+
+	public void notifyEvent(int event) {
+		if (listener != null) {
+			listener.onEvent(event);
+		}
+	}
+
+	public interface PlayerListener {
+		void onFlagChanged(boolean flag);
+
+		void onPlay(String title, String date, int mode);
+
+		void onPause2();
+
+		void onTryLive(String title, String date);
+
+		void onEvent(int event);
+
+		void onChannelChanged(UpdateDetail entry);
+
+		void onTrackInfo(ProgramItem info);
+	}
+}
