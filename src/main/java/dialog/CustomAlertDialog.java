@@ -14,14 +14,13 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import res.LayoutId;
-import res.ViewId;
+import kr.co.branetor.kbsworldradio.R;
 
 public class CustomAlertDialog extends Dialog{
 
-	public static final int BUTTON_NEGATIVE = ViewId.negativeButton;
-	public static final int BUTTON_NEUTRAL = ViewId.neutralButton;
-	public static final int BUTTON_POSITIVE = ViewId.positiveButton;
+	public static final int BUTTON_NEGATIVE = R.id.negButton;
+	public static final int BUTTON_NEUTRAL = R.id.neuButton;
+	public static final int BUTTON_POSITIVE = R.id.posButton;
 
 	AlertParams params;
 
@@ -32,9 +31,9 @@ public class CustomAlertDialog extends Dialog{
 
 	private void setupButtons()
 	{
-		Button btn1 = (Button) findViewById(ViewId.positiveButton);
-		Button btn2 = (Button) findViewById(ViewId.negativeButton);
-		Button btn3 = (Button) findViewById(ViewId.neutralButton);
+		Button btn1 = (Button) findViewById(R.id.posButton);
+		Button btn2 = (Button) findViewById(R.id.negButton);
+		Button btn3 = (Button) findViewById(R.id.neuButton);
 
 		boolean visibility = false;
 		boolean bShow = false;
@@ -99,17 +98,17 @@ public class CustomAlertDialog extends Dialog{
 
 		// The button panel is shown as soon as any button is visible
 		if(bShow || visibility) {
-			findViewById(ViewId.buttonPanel).setVisibility(View.VISIBLE);
+			findViewById(R.id.line).setVisibility(View.VISIBLE);
 		}
 		else {
-			findViewById(ViewId.buttonPanel).setVisibility(View.GONE);
+			findViewById(R.id.line).setVisibility(View.GONE);
 		}
 	}
 
 	private void setupCustomArea()
 	{
-		FrameLayout frameLayout = (FrameLayout) findViewById(ViewId.messageFrame);
-	    TextView textView = (TextView) findViewById(ViewId.messageText);
+		FrameLayout frameLayout = (FrameLayout) findViewById(R.id.titleLayout);
+	    TextView textView = (TextView) findViewById(R.id.title);
 
 	    if(params.customView != null)
 	    {
@@ -131,8 +130,8 @@ public class CustomAlertDialog extends Dialog{
 
 	private void setupMessage()
 	{
-		FrameLayout frameLayout = (FrameLayout) findViewById(ViewId.titleFrame);
-	    TextView textView = (TextView) findViewById(ViewId.titleText);
+		FrameLayout frameLayout = (FrameLayout) findViewById(R.id.content);
+	    TextView textView = (TextView) findViewById(R.id.message);
 
 	    if(params.contentView != null)
 	    {
@@ -221,7 +220,7 @@ public class CustomAlertDialog extends Dialog{
 			}
 		});
 
-		setContentView(LayoutId.alertDialog);
+		setContentView(R.layout.kbscommon_alert_dialog);
 
 		setupMessage();
         setupCustomArea();

@@ -9,9 +9,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
-import res.DrawableId;
-import res.LayoutId;
-import res.ViewId;
+import kr.co.branetor.kbsworldradio.R;
 
 public class MessageDialog extends Dialog {
     private CharSequence message;
@@ -48,7 +46,7 @@ public class MessageDialog extends Dialog {
 
     public void setupViews()
     {
-        TextView textview = (TextView)findViewById(ViewId.titleText);
+        TextView textview = (TextView)findViewById(R.id.title);
 
         if (title != null) {
             textview.setText(title);
@@ -56,7 +54,7 @@ public class MessageDialog extends Dialog {
         	textview.setVisibility(View.GONE);
         }
 
-        textview = (TextView)findViewById(ViewId.messageText);
+        textview = (TextView)findViewById(R.id.message);
 
         if (message != null) {
             textview.setText(message);
@@ -92,9 +90,9 @@ public class MessageDialog extends Dialog {
         wlp.dimAmount = 0.2F;
         window.setAttributes(wlp);
 
-        window.setBackgroundDrawableResource(DrawableId.dialogBackground);
+        window.setBackgroundDrawableResource(R.drawable.kbscommon_dialog_background);
 
-        setContentView(LayoutId.messageDialog);
+        setContentView(R.layout.kbscommon_progress_dialog);
 
         setupViews();
     }

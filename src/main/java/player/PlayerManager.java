@@ -17,14 +17,14 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.IBinder;
 
-import app.version.UpdateDetail;
-import app.version.VersionCheck;
-import model.ProgramItem;
-import provider.ChannelContract;
+import kr.co.branetor.kbsworldradio.data.model.FavoriteInfo;
+import kr.co.branetor.kbsworldradio.data.model.DataConst;
+import kr.co.branetor.kbsworldradio.data.json.ListenAgainItem;
+import kr.co.branetor.kbsworldradio.db.KBSWorldRadioDatabaseSchema;
 import provider.ProviderHelper;
 import repository.Repository;
 import repository.RepositoryProvider;
-import util.Logger;
+import app.util.Logger;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,7 +38,7 @@ import java.util.Locale;
 import kr.co.branetor.kbsworldradio.KBSWorldRadioApp;
 import kr.co.branetor.kbsworldradio.service.RadioService;
 
-public class PlayerManager implements VersionCheck {
+public class PlayerManager implements DataConst {
 
 	private static Repository repository;
 	private static RadioService service;
@@ -154,14 +154,14 @@ public class PlayerManager implements VersionCheck {
 		this.channels.clear();
 
 		ContentResolver resolver = context.getContentResolver();
-		Cursor cursor = ProviderHelper.query(context, resolver, ChannelContract.CONTENT_URI, null, null, null, "_id DESC");
+		Cursor cursor = ProviderHelper.query(context, resolver, KBSWorldRadioDatabaseSchema.Favorite.CONTENT_URI, null, null, null, "_id DESC");
 		if(cursor != null) {
 			try {
 				if (cursor.getCount() > 0) {
 					while (cursor.moveToNext()) {
-						UpdateDetail entry = new UpdateDetail();
-						entry.title = cursor.getString(cursor.getColumnIndex("channel"));
-						entry.message = cursor.getString(cursor.getColumnIndex("language"));
+						FavoriteInfo entry = new FavoriteInfo();
+						entry.mChannel = cursor.getString(cursor.getColumnIndex("channel"));
+						entry.mLanguage = cursor.getString(cursor.getColumnIndex("language"));
 						this.channels.add(entry);
 					}
 				}
@@ -217,7 +217,7 @@ public class PlayerManager implements VersionCheck {
 					service.setRoamingAllowed(false);
 					service.resetLoadingSuppression();
 
-					Logger.log("APPManager", "onServiceConnected mService = " + String.valueOf(service));
+					Logger.debug("APPManager", "onServiceConnected mService = " + String.valueOf(service));
 				}
 
 				public void onServiceDisconnected(ComponentName componentName) {
@@ -277,27 +277,27 @@ public class PlayerManager implements VersionCheck {
 		}
 	}
 
-	public void removeChannel(Context context, UpdateDetail entry) {
+	public void removeChannel(Context context, FavoriteInfo entry) {
 		String sql;
 		String[] args;
 		boolean match = false;
 
-		if (KBSWorldRadioApp.isMainChannel(entry.title)) {
+		if (KBSWorldRadioApp.isMainChannel(entry.mChannel)) {
 			sql = "channel = ?";
-			args = new String[] { String.valueOf(entry.title) };
+			args = new String[] { String.valueOf(entry.mChannel) };
 			match = true;
 		} else {
 			sql = "channel = ? AND " + "language" + " = ?";
-			args = new String[] { String.valueOf(entry.title), String.valueOf(entry.message) };
+			args = new String[] { String.valueOf(entry.mChannel), String.valueOf(entry.mLanguage) };
 		}
 
 		ContentResolver resolver = context.getContentResolver();
-		Cursor cursor = ProviderHelper.query(context, resolver, ChannelContract.CONTENT_URI, null, sql, args, null);
+		Cursor cursor = ProviderHelper.query(context, resolver, KBSWorldRadioDatabaseSchema.Favorite.CONTENT_URI, null, sql, args, null);
 		if(cursor != null) {
 			try {
 				if (cursor.getCount() > 0) {
 					cursor.moveToNext();
-					ProviderHelper.delete(context, context.getContentResolver(), ChannelContract.CONTENT_URI, sql, args);
+					ProviderHelper.delete(context, context.getContentResolver(), KBSWorldRadioDatabaseSchema.Favorite.CONTENT_URI, sql, args);
 				}
 			} catch (Throwable e) {
 				cursor.close();
@@ -310,8 +310,8 @@ public class PlayerManager implements VersionCheck {
 		}
 
 		for (Iterator it = this.channels.iterator(); it.hasNext(); ) {
-			UpdateDetail channel = (UpdateDetail) it.next();
-			if (entry.title.equals(channel.title) && (match || entry.message.equals(channel.message))) {
+			FavoriteInfo channel = (FavoriteInfo) it.next();
+			if (entry.mChannel.equals(channel.mChannel) && (match || entry.mLanguage.equals(channel.mLanguage))) {
 				this.channels.remove(channel);
 				break;
 			}
@@ -373,20 +373,20 @@ public class PlayerManager implements VersionCheck {
 		return service;
 	}
 
-	public void addChannel(Context context, UpdateDetail entry) {
+	public void addChannel(Context context, FavoriteInfo entry) {
 		removeChannel(context, entry);
 
 		ContentValues values = new ContentValues();
-		values.put("channel", entry.title);
+		values.put("channel", entry.mChannel);
 
-		boolean result = KBSWorldRadioApp.isMainChannel(entry.title);
+		boolean result = KBSWorldRadioApp.isMainChannel(entry.mChannel);
 		if (result) {
 			values.put("language", "e");
 		} else {
-			values.put("language", entry.message);
+			values.put("language", entry.mLanguage);
 		}
 
-		ProviderHelper.insert(context, context.getContentResolver(), ChannelContract.CONTENT_URI, values);
+		ProviderHelper.insert(context, context.getContentResolver(), KBSWorldRadioDatabaseSchema.Favorite.CONTENT_URI, values);
 
 		this.channels.add(entry);
 	}
@@ -403,7 +403,7 @@ public class PlayerManager implements VersionCheck {
 		return false;
 	}
 
-	public void notifyTrackInfo(ProgramItem info) {
+	public void notifyTrackInfo(ListenAgainItem info) {
 		if(listener != null) {
 			listener.onTrackInfo(info);
 		}
@@ -461,7 +461,7 @@ public class PlayerManager implements VersionCheck {
 		return true;
 	}
 
-	public void notifyChannel(UpdateDetail entry) {
+	public void notifyChannel(FavoriteInfo entry) {
 		if (listener != null) {
 			listener.onChannelChanged(entry);
 		}
@@ -484,8 +484,8 @@ public class PlayerManager implements VersionCheck {
 
 		void onEvent(int event);
 
-		void onChannelChanged(UpdateDetail entry);
+		void onChannelChanged(FavoriteInfo entry);
 
-		void onTrackInfo(ProgramItem info);
+		void onTrackInfo(ListenAgainItem info);
 	}
 }

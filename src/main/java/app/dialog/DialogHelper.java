@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import app.version.VersionCheck;
+import kr.co.branetor.kbsworldradio.data.model.DataConst;
 import kr.co.branetor.kbsworldradio.R;
 import kr.co.branetor.kbsworldradio.ui.MainActivity;
 import kr.co.branetor.kbsworldradio.ui.widget.ListNavigator;
@@ -173,19 +173,19 @@ public class DialogHelper implements View.OnClickListener {
 
         ViewPager viewPager = (ViewPager) view.findViewById(R.id.viewpager_common);
         viewPager.setAdapter(new ImagePagerAdapter(context));
-        viewPager.b(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int scrollState) {
+            public void onPageScrollStateChanged(int scrollState) {
 
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 navigator.setPosition(position);
                 navigator.invalidate();
             }
@@ -220,7 +220,7 @@ public class DialogHelper implements View.OnClickListener {
         }
     }
 
-    class ImagePagerAdapter extends PagerAdapter implements VersionCheck {
+    class ImagePagerAdapter extends PagerAdapter implements DataConst {
         private Context c;
 
         public ImagePagerAdapter(Context context) {

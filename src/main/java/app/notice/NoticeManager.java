@@ -9,23 +9,23 @@ import android.webkit.WebView;
 
 import network.NetworkCall;
 import http.HttpClient;
-import http.RequestCallback;
-import check.NoticeChecker;
-import data.Notice;
-import data.NoticeAction;
-import data.NoticeData;
+import network.RequestCallback;
+import kr.co.branetor.common.dto.KBSCommonConfig;
+import kr.co.branetor.common.dto.KBSCommonNoticeButton;
+import kr.co.branetor.common.dto.KBSCommonNoticeMessage;
+import kr.co.branetor.common.module.KBSCommonIntroNoticeModule;
 import dialog.MessageDialog;
 
-import com.google.gson.i_2;
+import com.google.gson.JsonObject;
 
 import java.io.Serializable;
 
-import kr.co.branetor.commonlibproject.activity.KBSCommonNoticeWebActivity;
+import kr.co.branetor.commonlibproject.KBSCommonWebViewActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class NoticeManager implements Serializable, NoticeChecker.NoticeCheckerListener {
+public class NoticeManager implements Serializable, KBSCommonIntroNoticeModule.Kbscommon_OnNoticeActionListener {
     public interface NoticeListener{
         public void onNoticeReady();
         public void onNoticeError(String message);
@@ -33,8 +33,8 @@ public class NoticeManager implements Serializable, NoticeChecker.NoticeCheckerL
     }
 
     private Context context;
-    NoticeChecker checker;
-    private NoticeData noticeData;
+    KBSCommonIntroNoticeModule checker;
+    private KBSCommonConfig noticeData;
     private boolean eventFired = false;
     private NoticeListener callback;
     NetworkCall request;
@@ -47,11 +47,11 @@ public class NoticeManager implements Serializable, NoticeChecker.NoticeCheckerL
 
     private synchronized void checkNotice() {
         try {
-            if(this.noticeData.getNotices() != null ){
+            if(this.noticeData.getNoticeMessageList() != null ){
                 if(checker == null){
-                    checker = new NoticeChecker(this.noticeData.getNotices(), (Activity) context, this);
+                    checker = new KBSCommonIntroNoticeModule(this.noticeData.getNoticeMessageList(), (Activity) context, this);
                 }
-                checker.check();
+                checker.checkNotice();
             }else{
                 if(callback != null){
                     callback.onNoticeReady();
@@ -68,64 +68,64 @@ public class NoticeManager implements Serializable, NoticeChecker.NoticeCheckerL
 
     public String getTitle(){
         if(this.noticeData == null) return "";
-        return this.noticeData.getTitle();
+        return this.noticeData.getUpdateIconOnairChannel();
     }
     public String getContent(){
         if(this.noticeData == null) return "";
-        return this.noticeData.getContent();
+        return this.noticeData.getUpdateIconOnairFavorite();
     }
     public String getLinkUrl(){
         if(this.noticeData == null) return "";
-        return this.noticeData.getLinkUrl();
+        return this.noticeData.getUpdateIconOnairListenAgain();
     }
     public String getImageUrl(){
         if(this.noticeData == null) return "";
-        return this.noticeData.getImageUrl();
+        return this.noticeData.getUrlAudioPlayList();
     }
     public String getStartTime(){
         if(this.noticeData == null) return "";
-        return this.noticeData.getStartTime();
+        return this.noticeData.getUrlAudioPlayListListen();
     }
     public String getEndTime(){
         if(this.noticeData == null) return "";
-        return this.noticeData.getEndTime();
+        return this.noticeData.getUrlIconOnairChannel();
     }
     public String getTargetVersion(){
         if(this.noticeData == null) return "";
-        return this.noticeData.getTargetVersion();
+        return this.noticeData.getUrlIconOnairFavorite();
     }
     public String getButtonText(){
         if(this.noticeData == null) return "";
-        return this.noticeData.getButtonText();
+        return this.noticeData.getUrlIconOnairListenAgain();
     }
     public String getPopupType(){
         if(this.noticeData == null) return "";
-        return this.noticeData.getPopupType();
+        return this.noticeData.getUrlListenAgain();
     }
     public String getRegion(){
         if(this.noticeData == null) return "";
-        return this.noticeData.getRegion();
+        return this.noticeData.getUrlListenSpecial();
     }
     public String getPlatform(){
         if(this.noticeData == null) return "";
-        return this.noticeData.getPlatform();
+        return this.noticeData.getUrlMobileAllMenu();
     }
     public String getCloseText(){
         if(this.noticeData == null) return "";
-        return this.noticeData.getCloseText();
+        return this.noticeData.getUrlPlayerPopup();
     }
     public String getSubtitle(){
         if(this.noticeData == null) return "";
-        return this.noticeData.getSubtitle();
+        return this.noticeData.getUrlPodcastCategory();
     }
     public String getFlags(){
         if(this.noticeData == null) return "";
-        return this.noticeData.getFlags();
+        return this.noticeData.getUrlSchedule();
     }
 
     public String getTimestamp(){
         if(this.noticeData == null) return "";
-        return this.noticeData.getTimestamp();
+        return this.noticeData.getUrlStreaming();
     }
 
     public void requestNotice(String postField, String urlHost, String appVersion, String region, NoticeListener callback) {
@@ -168,17 +168,17 @@ public class NoticeManager implements Serializable, NoticeChecker.NoticeCheckerL
 
             @Override
             public void onSuccess(Object body) {
-                handleResponse((i_2)body);
+                handleResponse((JsonObject)body);
             }
 
-            public void handleResponse(i_2 responseData) {
+            public void handleResponse(JsonObject responseData) {
                 request = null;
                 progressDialog.dismiss();
 
                 // responseData 처리
                 try {
-                    noticeData = new NoticeData();
-                    noticeData.parse(new JSONObject(responseData.toString()));
+                    noticeData = new KBSCommonConfig();
+                    noticeData.makeResData(new JSONObject(responseData.toString()));
                 } catch (JSONException e) {
                     throw new RuntimeException(e);
                 }
@@ -191,76 +191,76 @@ public class NoticeManager implements Serializable, NoticeChecker.NoticeCheckerL
 
     public String getNoticeId() {
         if (noticeData != null) {
-            return noticeData.getNoticeId();
+            return noticeData.getAdmin_email();
         }
         return "";
     }
 
     public String getNoticeUrl() {
         if (noticeData != null) {
-            return noticeData.getNoticeUrl();
+            return noticeData.getLast_version_code();
         }
         return "";
     }
 
     public java.util.List getImages() {
         if (noticeData == null) return null;
-        return noticeData.getImages();
+        return noticeData.getCommChannels();
     }
 
     public java.util.List getButtons() {
         if (noticeData == null) return null;
-        return noticeData.getButtons();
+        return noticeData.getIconChannels();
     }
 
     public java.util.List getLinks() {
         if (noticeData == null) return null;
-        return noticeData.getLinks();
+        return noticeData.getIconLanguages();
     }
 
     public String getNoticeType() {
         if (noticeData != null) {
-            return noticeData.getNoticeType();
+            return noticeData.getIntro_image_url();
         }
         return "";
     }
 
     public String getNoticeValue(String key) {
         if (noticeData != null) {
-            return noticeData.getNoticeValue(key);
+            return noticeData.getIntro_popup_url(key);
         }
         return "";
     }
 
     public int getPriority() {
         if (noticeData != null) {
-            return noticeData.getPriority();
+            return noticeData.getIntro_time();
         }
         return 0;
     }
 
     public String getStartDate() {
         if (noticeData != null) {
-            return noticeData.getStartDate();
+            return noticeData.getIntro_update();
         }
         return "";
     }
 
     public String getEndDate() {
         if (noticeData != null) {
-            return noticeData.getEndDate();
+            return noticeData.getLast_version_date();
         }
         return "";
     }
 
     public String getNoticeLabel() {
         if (noticeData != null) {
-            return noticeData.getNoticeLabel();
+            return noticeData.getApp_update_url();
         }
         return "";
     }
 
-    public synchronized void handleNoticeAction(Notice notice, String url, boolean closeBeforeAction, String actionType) {
+    public synchronized void handleNoticeAction(KBSCommonNoticeMessage notice, String url, boolean closeBeforeAction, String actionType) {
         boolean shouldCheckAfterAction = true;
         resumePending = true;
 
@@ -270,7 +270,7 @@ public class NoticeManager implements Serializable, NoticeChecker.NoticeCheckerL
         } else {
             try {
                 if ("in".equals(actionType)) {
-                    Intent intent = new Intent(context, KBSCommonNoticeWebActivity.class);
+                    Intent intent = new Intent(context, KBSCommonWebViewActivity.class);
                     intent.putExtra("notice_msg", notice);
                     intent.putExtra("url", url);
                     context.startActivity(intent);
@@ -292,7 +292,7 @@ public class NoticeManager implements Serializable, NoticeChecker.NoticeCheckerL
     }
 
     @Override
-    public void onCheckComplete() {
+    public void onNoticeCheckFinish() {
         if(callback != null){
             callback.onNoticeReady();
             callback = null;
@@ -300,8 +300,8 @@ public class NoticeManager implements Serializable, NoticeChecker.NoticeCheckerL
     }
 
     @Override
-    public void onNoticeAction(Notice notice, NoticeAction action) {
-        handleNoticeAction(notice, action.getUrl(), action.isCloseBeforeAction(), action.getActionType());
+    public void onUrlRequest(KBSCommonNoticeMessage notice, KBSCommonNoticeButton action) {
+        handleNoticeAction(notice, action.getUrl(), action.isForceExit(), action.getOpenTarget());
     }
 
     public void cancelPending(){

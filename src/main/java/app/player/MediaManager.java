@@ -15,11 +15,11 @@ import com.pelbedex.android.ovenmediaplayer.OvenPreparedListener;
 import com.pelbedex.android.ovenmediaplayer.OvenSeekCompleteListener;
 
 import app.toast.Toast2;
-import app.version.VersionCheck;
+import kr.co.branetor.kbsworldradio.data.model.DataConst;
 import kr.co.branetor.kbsworldradio.KBSWorldRadioApp;
 import kr.co.branetor.kbsworldradio.R;
 
-public class MediaManager implements VersionCheck, MediaPlayer.OnCompletionListener {
+public class MediaManager implements DataConst, MediaPlayer.OnCompletionListener {
 
     /**
      * 플레이어 콜백

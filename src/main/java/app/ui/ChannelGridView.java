@@ -11,14 +11,14 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import app.version.UpdateDetail;
-import app.version.UpdateStatus;
-import app.version.VersionCheck;
+import kr.co.branetor.kbsworldradio.data.model.FavoriteInfo;
+import kr.co.branetor.kbsworldradio.data.model.FavoriteButtonInfo;
+import kr.co.branetor.kbsworldradio.data.model.DataConst;
 import kr.co.branetor.kbsworldradio.KBSWorldRadioApp;
 import kr.co.branetor.kbsworldradio.R;
 import player.PlayerManager;
 
-public class ChannelGridView extends RelativeLayout implements VersionCheck, View.OnClickListener {
+public class ChannelGridView extends RelativeLayout implements DataConst, View.OnClickListener {
 
     private ArrayList channels = new ArrayList<>();
     private ArrayList buttonItems = new ArrayList();
@@ -53,7 +53,7 @@ public class ChannelGridView extends RelativeLayout implements VersionCheck, Vie
         LinearLayout row = null;
         ImageButton button = null;
         int seq = 1;
-        for (UpdateDetail item : (ArrayList<UpdateDetail>) channels) {
+        for (FavoriteInfo item : (ArrayList<FavoriteInfo>) channels) {
 
             button = new ImageButton(context);
             button.setLayoutParams(new ViewGroup.LayoutParams(itemWidth, itemHeight));
@@ -74,17 +74,17 @@ public class ChannelGridView extends RelativeLayout implements VersionCheck, Vie
 
             // icon for normal ("UP") and pressed ("DN") state
             button.setImageDrawable(KBSWorldRadioApp.createIconSelector(
-                    KBSWorldRadioApp.getIconOnairFavoriteDrawable(item.message, item.title, "UP"),
-                    KBSWorldRadioApp.getIconOnairFavoriteDrawable(item.message, item.title, "DN")));
+                    KBSWorldRadioApp.getIconOnairFavoriteDrawable(item.mLanguage, item.mChannel, "UP"),
+                    KBSWorldRadioApp.getIconOnairFavoriteDrawable(item.mLanguage, item.mChannel, "DN")));
             button.setBackgroundColor(0x00000000);
             button.setScaleType(ImageView.ScaleType.FIT_CENTER);
             button.setPadding(0, 0, 0, 0);
             button.setId(seq);
             button.setOnClickListener(this);
 
-            UpdateStatus info = new UpdateStatus();
-            info.detail = item;
-            info.status = seq;
+            FavoriteButtonInfo info = new FavoriteButtonInfo();
+            info.mFavoriteInfo = item;
+            info.mResId = seq;
             buttonItems.add(info);
 
             seq++;
@@ -97,9 +97,9 @@ public class ChannelGridView extends RelativeLayout implements VersionCheck, Vie
 
         final int viewId = v.getId();
 
-        for (UpdateStatus info : (ArrayList<UpdateStatus>) buttonItems) {
-            if (viewId == info.status) {
-                service.notifyChannel(info.detail);
+        for (FavoriteButtonInfo info : (ArrayList<FavoriteButtonInfo>) buttonItems) {
+            if (viewId == info.mResId) {
+                service.notifyChannel(info.mFavoriteInfo);
                 break;
             }
         }

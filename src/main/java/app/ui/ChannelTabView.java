@@ -11,18 +11,18 @@ import android.widget.RelativeLayout;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import app.adapter.ChannelScheduleAdapter;
-import app.http.NetworkCall;
-import app.model.ChannelScheduleList;
-import app.network.RequestCallback;
-import app.version.VersionCheck;
+import kr.co.branetor.kbsworldradio.data.json.GetScheduleJson;
+import kr.co.branetor.kbsworldradio.ui.listadapter.ScheduleListAdapter;
+import network.NetworkCall;
+import network.RequestCallback;
+import kr.co.branetor.kbsworldradio.data.model.DataConst;
 import kr.co.branetor.kbsworldradio.KBSWorldRadioApp;
 import kr.co.branetor.kbsworldradio.R;
 import player.PlayerManager;
 
-public class ChannelTabView extends RelativeLayout implements VersionCheck, View.OnClickListener {
+public class ChannelTabView extends RelativeLayout implements DataConst, View.OnClickListener {
 
-    private ChannelScheduleAdapter adapter;
+    private ScheduleListAdapter adapter;
 
     private ListView listView;
     private ImageButton[] dayButtons = new ImageButton[7];
@@ -139,8 +139,8 @@ public class ChannelTabView extends RelativeLayout implements VersionCheck, View
         service.getRepository().getChannelSchedule(channelName, dateStr).enqueue(new RequestCallback() {
 
             @Override
-            public void onResponse(Object result) {
-                onResult((ChannelScheduleList) result);
+            public void onSuccess(Object result) {
+                onResult((GetScheduleJson) result);
             }
 
             @Override
@@ -148,7 +148,7 @@ public class ChannelTabView extends RelativeLayout implements VersionCheck, View
                 service.notifyEvent(12);
             }
 
-            public void onResult(ChannelScheduleList apiResult) {
+            public void onResult(GetScheduleJson apiResult) {
                 // 전체 채널 조회 중: 편성이 있는 채널의 버튼만 표시한다.
                 if (pendingChannel != -1) {
                     if (apiResult.items.size() != 0) {
@@ -176,7 +176,7 @@ public class ChannelTabView extends RelativeLayout implements VersionCheck, View
                     programs.clear();
                     programs = apiResult.items;
 
-                    adapter = new ChannelScheduleAdapter(context, programs);
+                    adapter = new ScheduleListAdapter(context, programs);
                     listView.setAdapter(adapter);
                     listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 
@@ -208,7 +208,7 @@ public class ChannelTabView extends RelativeLayout implements VersionCheck, View
                                 programs.clear();
                                 programs = apiResult.items;
 
-                                adapter = new ChannelScheduleAdapter(context, programs);
+                                adapter = new ScheduleListAdapter(context, programs);
                                 listView.setAdapter(adapter);
                                 listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
                             }

@@ -12,21 +12,25 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.tsongkha.spinnerdatepicker.DatePicker;
-import com.tsongkha.spinnerdatepicker.e_2;
+import com.tsongkha.spinnerdatepicker.DatePickerDialog;
+import com.tsongkha.spinnerdatepicker.OnDateChangedListener;
+import com.tsongkha.spinnerdatepicker.SpinnerDatePickerDialogBuilder;
+
+import java.lang.reflect.Field;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
-import app.adapter.ProgramAdapter;
-import app.http.NetworkCall;
-import app.model.ProgramItem;
-import app.model.ProgramList;
-import app.model.SpecialSchedule;
-import app.model.SpecialScheduleList;
-import app.network.RequestCallback;
-import app.util.DateHelper;
-import app.version.VersionCheck;
+import app.util.MiscUtils;
+import kr.co.branetor.kbsworldradio.data.json.GetListenAgainJson;
+import kr.co.branetor.kbsworldradio.data.json.GetListenSpecialJson;
+import kr.co.branetor.kbsworldradio.data.json.ListenAgainItem;
+import kr.co.branetor.kbsworldradio.data.json.ListenSpecialItem;
+import kr.co.branetor.kbsworldradio.ui.listadapter.ListenAgainListAdapter;
+import network.NetworkCall;
+import network.RequestCallback;
+import kr.co.branetor.kbsworldradio.data.model.DataConst;
 import kr.co.branetor.kbsworldradio.KBSWorldRadioApp;
 import kr.co.branetor.kbsworldradio.R;
 import player.PlayerManager;
@@ -35,12 +39,12 @@ import player.PlayerManager;
  * 날짜를 선택하여 방송프로그램정보를 표시하는 뷰
  *
  */
-public class DateSelectorView extends RelativeLayout implements VersionCheck, View.OnClickListener {
+public class DateSelectorView extends RelativeLayout implements DataConst, View.OnClickListener {
 
     private ArrayList programs = new ArrayList<>();
     private ArrayList specialSchedules = new ArrayList<>();
 
-    private ProgramAdapter adapter;
+    private ListenAgainListAdapter adapter;
     private TextView dateLabel;
     private ListView programList;
     private Context context;
@@ -73,7 +77,7 @@ public class DateSelectorView extends RelativeLayout implements VersionCheck, Vi
         int weekIndex = cal.get(Calendar.DAY_OF_WEEK);
 
         // Display selected date
-        String dateInfo = DateHelper.toDisplayText(selectedYear, selectedMonth + 1, selectedDay, weekIndex);
+        String dateInfo = MiscUtils.formatDateWithDay(selectedYear, selectedMonth + 1, selectedDay, weekIndex);
 
         dateLabel.setText(dateInfo);
 
@@ -85,13 +89,13 @@ public class DateSelectorView extends RelativeLayout implements VersionCheck, Vi
      */
     private void loadPrograms() {
 
-        String scheduleDate = DateHelper.toRequestDate(selectedYear, selectedMonth + 1, selectedDay);
+        String scheduleDate = MiscUtils.formatDate(selectedYear, selectedMonth + 1, selectedDay);
 
         service.getRepository().getDailySchedule(scheduleDate).enqueue(new RequestCallback() {
 
             @Override
-            public void onResponse(Object result) {
-                onResult((ProgramList) result);
+            public void onSuccess(Object result) {
+                onResult((GetListenAgainJson) result);
             }
 
             @Override
@@ -99,25 +103,25 @@ public class DateSelectorView extends RelativeLayout implements VersionCheck, Vi
                 service.notifyEvent(12);
             }
 
-            public void onResult(ProgramList apiResult) {
+            public void onResult(GetListenAgainJson apiResult) {
 
                 programs.clear();
                 programs = apiResult.items;
 
                 if (specialSchedules.size() > 0) {
-                    ProgramItem pItem = null;
-                    for (SpecialSchedule item : (ArrayList<SpecialSchedule>) specialSchedules) {
-                        pItem = new ProgramItem();
-                        pItem.title = item.title;
-                        pItem.date = item.date;
-                        pItem.content = item.content;
-                        pItem.special = true;
+                    ListenAgainItem pItem = null;
+                    for (ListenSpecialItem item : (ArrayList<ListenSpecialItem>) specialSchedules) {
+                        pItem = new ListenAgainItem();
+                        pItem.program_title = item.program_title;
+                        pItem.broad_date = item.broad_date;
+                        pItem.playurl = item.playurl;
+                        pItem.isSpecial = true;
 
                         programs.add(0, pItem);
                     }
                 }
 
-                adapter = new ProgramAdapter(context, programs);
+                adapter = new ListenAgainListAdapter(context, programs);
                 programList.setAdapter(adapter);
 
                 if( programs.size() != 0 ) {
@@ -146,8 +150,8 @@ public class DateSelectorView extends RelativeLayout implements VersionCheck, Vi
         service.getRepository().getSpecialSchedules().enqueue(new RequestCallback() {
 
             @Override
-            public void onResponse(Object result) {
-                onResult((SpecialScheduleList) result);
+            public void onSuccess(Object result) {
+                onResult((GetListenSpecialJson) result);
             }
 
             @Override
@@ -155,7 +159,7 @@ public class DateSelectorView extends RelativeLayout implements VersionCheck, Vi
                 service.notifyEvent(12);
             }
 
-            public void onResult(SpecialScheduleList apiResult) {
+            public void onResult(GetListenSpecialJson apiResult) {
 
                 specialSchedules.clear();
                 specialSchedules = apiResult.items;
@@ -193,30 +197,34 @@ public class DateSelectorView extends RelativeLayout implements VersionCheck, Vi
 
         if (viewId == R.id.button_date) {
 
-            final com.tsongkha.spinnerdatepicker.a_2 datePicker = new e_2().c(context).b(datePickerListener)
-                    .e(1).h(true).d(selectedYear, selectedMonth, selectedDay)
-                    .f(maxYear, maxMonth, maxDay).g(2013, 0, 1).a();
+            final DatePickerDialog datePicker = new SpinnerDatePickerDialogBuilder().context(context).callback(datePickerListener)
+                    .dialogTheme(1).showTitle(true).defaultDate(selectedYear, selectedMonth, selectedDay)
+                    .maxDate(maxYear, maxMonth, maxDay).minDate(2013, 0, 1).build();
 
             final Calendar maxDate = Calendar.getInstance();
             maxDate.set(maxYear, maxMonth, maxDay, 23, 59, 59);
             final Calendar minDate = Calendar.getInstance();
             minDate.set(2013, 0, 1, 0, 0, 0);
 
-            datePicker.b(selectedYear, selectedMonth, selectedDay, new com.tsongkha.spinnerdatepicker.d_2() {
+            // 대화상자의 날짜 선택기를 다시 초기화하여 범위를 벗어난 날짜는 최근 날짜로 되돌린다
+            try {
+                Field pickerField = datePicker.getClass().getDeclaredField("mDatePicker");
+                pickerField.setAccessible(true);
+                ((DatePicker) pickerField.get(datePicker)).init(selectedYear, selectedMonth, selectedDay, true, new OnDateChangedListener() {
 
                 @Override
-                public void a(DatePicker view, int year, int monthofYear, int dayOfMonth) {
+                public void onDateChanged(DatePicker view, int year, int monthofYear, int dayOfMonth) {
 
                     Calendar checkDate = Calendar.getInstance();
                     checkDate.set(year, monthofYear, dayOfMonth);
 
                     if (minDate.after(checkDate)) {
-                        view.k(maxYear, maxMonth, maxDay, true, this);
+                        view.init(maxYear, maxMonth, maxDay, true, this);
                         selectedYear = maxYear;
                         selectedMonth = maxMonth;
                         selectedDay = maxDay;
                     } else if (maxDate.before(checkDate)) {
-                        view.k(maxYear, maxMonth, maxDay, true, this);
+                        view.init(maxYear, maxMonth, maxDay, true, this);
                         selectedYear = maxYear;
                         selectedMonth = maxMonth;
                         selectedDay = maxDay;
@@ -229,6 +237,9 @@ public class DateSelectorView extends RelativeLayout implements VersionCheck, Vi
                     view.invalidate();
                 }
             });
+            } catch (NoSuchFieldException | IllegalAccessException ex) {
+                ex.printStackTrace();
+            }
 
             datePicker.setTitle("Select date");
             datePicker.setButton(AlertDialog.BUTTON_POSITIVE, "Confirm", dateConfirmListener);
@@ -242,10 +253,10 @@ public class DateSelectorView extends RelativeLayout implements VersionCheck, Vi
         }
     }
 
-    private com.tsongkha.spinnerdatepicker.a_2.a_3 datePickerListener = new com.tsongkha.spinnerdatepicker.a_2.a_3() {
+    private DatePickerDialog.OnDateSetListener datePickerListener = new DatePickerDialog.OnDateSetListener() {
 
         @Override
-        public void a(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+        public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
             GregorianCalendar cal = new GregorianCalendar();
             cal.set(year, monthOfYear, dayOfMonth);
             setCalendar(cal);

@@ -15,12 +15,12 @@ import player.PlayerManager;
 import java.util.List;
 import java.util.Map;
 
-import app.version.VersionCheck;
-import log.Logger;
+import kr.co.branetor.kbsworldradio.data.model.DataConst;
+import app.util.Logger;
 
 import kr.co.branetor.kbsworldradio.ui.MainActivity;
 
-public class KBSWorldRadioApp extends Application implements VersionCheck {
+public class KBSWorldRadioApp extends Application implements DataConst {
 
     public static String channelIconMap;
     public static String programTitle;
@@ -44,12 +44,20 @@ public class KBSWorldRadioApp extends Application implements VersionCheck {
     public static String channelIconInfo;
     public static String favoriteIconInfo;
     public static String listenAgainIconInfo;
+    public static String closeText;
+
+    public static String channelNotice;
+    public static String favoriteNotice;
+    public static String listenAgainNotice;
+    public static String channelSong;
+    public static String favoriteSong;
+    public static String listenAgainSong;
 
     public static String introDate;
     public static String introFile;
-    public static List favoriteList;
-    public static List listenAgainList;
-    public static List channelList;
+    public static List<String> favoriteList;
+    public static List<String> listenAgainList;
+    public static List<String> channelList;
 
     public static String unusedText;
 
@@ -133,7 +141,7 @@ public class KBSWorldRadioApp extends Application implements VersionCheck {
                     sb.append("\n");
                     sb.append("-------------------------------\n\n");
 
-                    Logger.writeLog(KBSWorldRadioApp.this, sb, "log_error_Ver 0.8.0_");
+                    Logger.writeErrorLog(KBSWorldRadioApp.this, sb, "log_error_Ver 0.8.0_");
 
                     System.exit(0);
                 }
@@ -177,7 +185,7 @@ public class KBSWorldRadioApp extends Application implements VersionCheck {
         if (channelIconMap2 != null) {
             String key = "_" + channel + "_" + stat;
             Drawable icon = (Drawable) channelIconMap2.get(key);
-            Logger.log("ceed", "getDrawableIconOnairChannel key: " + key);
+            Logger.debug("ceed", "getDrawableIconOnairChannel key: " + key);
             if (icon == null) {
                 if ("UP".equals(stat))
                     return getRadioManager().getContext().getResources().getDrawable(2131230989);
@@ -255,7 +263,7 @@ public class KBSWorldRadioApp extends Application implements VersionCheck {
             return icon;
         }
 
-        Logger.log("ceed", "KBSWorldRadioApp getDrawableIconOnairFavorite channel: " + channel + " | language: " + language + " | stat: " + stat);
+        Logger.debug("ceed", "KBSWorldRadioApp getDrawableIconOnairFavorite channel: " + channel + " | language: " + language + " | stat: " + stat);
         switch (channel) {
             case "CH1":
                 if ("UP".equals(stat))
@@ -448,7 +456,7 @@ public class KBSWorldRadioApp extends Application implements VersionCheck {
         if (listenAgainIconMap != null) {
             String key = language + "__";
             Drawable icon = (Drawable) listenAgainIconMap.get(key);
-            Logger.log("ceed", "getDrawableIconOnairListenAgain key: " + key);
+            Logger.debug("ceed", "getDrawableIconOnairListenAgain key: " + key);
             if (icon == null) {
                 switch (language) {
                     case "SPECIAL":
@@ -460,7 +468,7 @@ public class KBSWorldRadioApp extends Application implements VersionCheck {
             return icon;
         }
 
-        Logger.log("ceed", "getDrawableIconOnairListenAgain language: " + language);
+        Logger.debug("ceed", "getDrawableIconOnairListenAgain language: " + language);
         switch (language) {
             case "a":
                 return getRadioManager().getContext().getResources().getDrawable(2131231072);

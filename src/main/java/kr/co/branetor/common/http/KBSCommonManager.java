@@ -25,7 +25,7 @@ import kr.co.branetor.common.dto.KBSCommonConfig;
 import kr.co.branetor.common.dto.KBSCommonNoticeButton;
 import kr.co.branetor.common.dto.KBSCommonNoticeMessage;
 import kr.co.branetor.common.module.KBSCommonIntroNoticeModule;
-import kr.co.branetor.commonlibproject.KBSCommonNoticeWebActivity;
+import kr.co.branetor.commonlibproject.KBSCommonWebViewActivity;
 import kr.co.branetor.commonlibproject.dialog.KBSCommonProgressDialog;
 
 import org.apache.http.Header;
@@ -383,7 +383,7 @@ public class KBSCommonManager implements Serializable, KBSCommonIntroNoticeModul
             try {
 
                 if ("in".equals(pOpenTarget)) {
-                    Intent intent = new Intent(mContext, KBSCommonNoticeWebActivity.class);
+                    Intent intent = new Intent(mContext, KBSCommonWebViewActivity.class);
                     intent.putExtra("notice_msg", noticeMsg);
                     intent.putExtra("url", strUrl);
 

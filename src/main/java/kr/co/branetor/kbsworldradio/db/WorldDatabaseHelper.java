@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import v0.Logger;
+import app.util.Logger;
 
 public class WorldDatabaseHelper extends SQLiteOpenHelper {
 

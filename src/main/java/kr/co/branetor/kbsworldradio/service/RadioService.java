@@ -24,16 +24,17 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 
-import callback.RequestCallback;
+import network.RequestCallback;
 import app.notification.NotificationChannelFactory;
 import app.player.MediaManager;
-import app.version.VersionCheck;
+import kr.co.branetor.kbsworldradio.data.model.DataConst;
 
 import com.pelbedex.android.ovenmediaplayer.OvenMediaPlayer;
 
-import model.ProgramItem;
-import model.ProgramInfo;
+import kr.co.branetor.kbsworldradio.data.json.GetAudioPlaylistJson;
+import kr.co.branetor.kbsworldradio.data.json.ListenAgainItem;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -45,9 +46,9 @@ import kr.co.branetor.kbsworldradio.KBSWorldRadioApp;
 import kr.co.branetor.kbsworldradio.R;
 import kr.co.branetor.kbsworldradio.ui.MainActivity;
 
-import data.Repository;
+import repository.Repository;
 
-public class RadioService extends Service implements VersionCheck, MediaManager.PlaybackCallback {
+public class RadioService extends Service implements DataConst, MediaManager.PlaybackCallback {
     private RadioService.NetworkChangeReceiver networkReceiver;
     private Repository repository;
     private MediaManager player;
@@ -68,7 +69,7 @@ public class RadioService extends Service implements VersionCheck, MediaManager.
     private boolean roamingAllowed = false;
     private boolean cellularAllowed = false;
     private boolean loadingSuppressed = false;
-    private ProgramItem currentProgram = null;
+    private ListenAgainItem currentProgram = null;
     private final IBinder binder = new RadioService.LocalBinder();
     private boolean isStopped = false;
     private TelephonyCallback.CallStateListener callStateListener;
@@ -189,10 +190,10 @@ public class RadioService extends Service implements VersionCheck, MediaManager.
         this.notifyPlayerState(false, this.title, "");
     }
 
-    public void playProgram(ProgramItem newInfo) {
+    public void playProgram(ListenAgainItem newInfo) {
         this.player.stop();
-        this.title = newInfo.title;
-        this.airDate = newInfo.airDate;
+        this.title = newInfo.program_title;
+        this.airDate = newInfo.broad_date;
         this.currentProgram = newInfo;
         this.savedPosition = 0;
         this.duration = 0;
@@ -300,8 +301,8 @@ public class RadioService extends Service implements VersionCheck, MediaManager.
         if (builder == null) {
             builder = new NotificationCompat.Builder(this.getApplicationContext(), "kr.co.branetor.worldonair.notification.PLAYER_FOREGROUND");
         }
-        builder.i(2131231058);
-        Notification note = builder.a();
+        builder.setSmallIcon(2131231058);
+        Notification note = builder.build();
         PendingIntent intent = null;
         try {
             Class<?> activityClass = Class.forName(MainActivity.class.getName());
@@ -543,18 +544,18 @@ public class RadioService extends Service implements VersionCheck, MediaManager.
     }
 
     private void loadCurrentStation() {
-        this.repository.fetchProgram(this.stations[this.stationIndex]).subscribe(new RequestCallback<ProgramInfo>() {
+        this.repository.fetchProgram(this.stations[this.stationIndex]).enqueue(new RequestCallback<GetAudioPlaylistJson>() {
             @Override
-            public void onSuccess(ProgramInfo info) {
+            public void onSuccess(GetAudioPlaylistJson info) {
                 this.applyStationInfo(info);
             }
 
             @Override
-            public void onError(NetworkCall networkCall, Throwable trable) {
+            public void onFailure(NetworkCall networkCall, Throwable trable) {
                 RadioService.this.handlePlaybackError();
             }
 
-            private void applyStationInfo(ProgramInfo info) {
+            private void applyStationInfo(GetAudioPlaylistJson info) {
                 for(int i = 0; i < RadioService.this.stations.length; ++i) {
                     if (RadioService.this.stations[i].equals(RadioService.this.selectedStation)) {
                         RadioService.this.stationIndex = i;
@@ -565,15 +566,15 @@ public class RadioService extends Service implements VersionCheck, MediaManager.
                 RadioService.this.startTime = 0L;
                 RadioService.this.endTime = 0L;
                 if (RadioService.this.stations[RadioService.this.stationIndex].equals("NEWS")) {
-                    RadioService.this.airDate = info.newsAirDate;
-                } else if (!info.startTime.equals("") && !info.endTime.equals("")) {
-                    RadioService.this.airDate = info.startTime + " - " + info.endTime;
+                    RadioService.this.airDate = info.broad_date;
+                } else if (!info.starttime.equals("") && !info.endtime.equals("")) {
+                    RadioService.this.airDate = info.starttime + " - " + info.endtime;
                     Calendar calendar = new GregorianCalendar();
                     int year = calendar.get(1);
                     int month = calendar.get(2) + 1;
                     int date = calendar.get(5);
-                    String strStartTime = date + "-" + month + "-" + year + " " + info.startTime;
-                    String strEndTime = date + "-" + month + "-" + year + " " + info.endTime;
+                    String strStartTime = date + "-" + month + "-" + year + " " + info.starttime;
+                    String strEndTime = date + "-" + month + "-" + year + " " + info.endtime;
                     SimpleDateFormat dateFormat = new SimpleDateFormat("d-M-yyyy HH:mm");
 
                     try {
@@ -592,39 +593,39 @@ public class RadioService extends Service implements VersionCheck, MediaManager.
                     RadioService.this.airDate = "";
                 }
 
-                RadioService.this.title = info.title;
+                RadioService.this.title = info.sch_name;
                 RadioService.this.broadcastLiveInfo(RadioService.this.title, RadioService.this.airDate);
             }
         });
     }
 
     private void loadStation(String station) {
-        this.repository.fetchProgram(station).subscribe(new RequestCallback<ProgramInfo>() {
+        this.repository.fetchProgram(station).enqueue(new RequestCallback<GetAudioPlaylistJson>() {
             @Override
-            public void onSuccess(ProgramInfo info) {
+            public void onSuccess(GetAudioPlaylistJson info) {
                 this.applyProgramInfo(info);
             }
 
             @Override
-            public void onError(NetworkCall networkCall, Throwable trable) {
+            public void onFailure(NetworkCall networkCall, Throwable trable) {
                 RadioService.this.handlePlaybackError();
             }
 
-            private void applyProgramInfo(ProgramInfo info) {
-                RadioService.this.title = info.title;
-                RadioService.this.streamUrl = info.streamUrl;
+            private void applyProgramInfo(GetAudioPlaylistJson info) {
+                RadioService.this.title = info.sch_name;
+                RadioService.this.streamUrl = info.playurl;
                 RadioService.this.startTime = 0L;
                 RadioService.this.endTime = 0L;
                 if (RadioService.this.stations[RadioService.this.stationIndex].equals("NEWS")) {
-                    RadioService.this.airDate = info.newsAirDate;
-                } else if (!info.startTime.equals("") && !info.endTime.equals("")) {
-                    RadioService.this.airDate = info.startTime + " - " + info.endTime;
+                    RadioService.this.airDate = info.broad_date;
+                } else if (!info.starttime.equals("") && !info.endtime.equals("")) {
+                    RadioService.this.airDate = info.starttime + " - " + info.endtime;
                     Calendar calendar = new GregorianCalendar();
                     int year = calendar.get(1);
                     int month = calendar.get(2) + 1;
                     int date = calendar.get(5);
-                    String strStartTime = date + "-" + month + "-" + year + " " + info.startTime;
-                    String strEndTime = date + "-" + month + "-" + year + " " + info.endTime;
+                    String strStartTime = date + "-" + month + "-" + year + " " + info.starttime;
+                    String strEndTime = date + "-" + month + "-" + year + " " + info.endtime;
                     SimpleDateFormat dateFormat = new SimpleDateFormat("d-M-yyyy HH:mm");
 
                     try {
@@ -649,20 +650,20 @@ public class RadioService extends Service implements VersionCheck, MediaManager.
         this.showLoading();
     }
 
-    private void loadProgram(ProgramItem item) {
-        this.repository.loadProgramInfo(item).subscribe(new RequestCallback<ProgramInfo>() {
+    private void loadProgram(ListenAgainItem item) {
+        this.repository.loadProgramInfo(item).enqueue(new RequestCallback<GetAudioPlaylistJson>() {
             @Override
-            public void onSuccess(ProgramInfo info) {
+            public void onSuccess(GetAudioPlaylistJson info) {
                 this.applyLoadedInfo(info);
             }
 
             @Override
-            public void onError(NetworkCall networkCall, Throwable trable) {
+            public void onFailure(NetworkCall networkCall, Throwable trable) {
                 RadioService.this.handlePlaybackError();
             }
 
-            private void applyLoadedInfo(ProgramInfo info) {
-                RadioService.this.streamUrl = info.streamUrl;
+            private void applyLoadedInfo(GetAudioPlaylistJson info) {
+                RadioService.this.streamUrl = info.playurl;
                 RadioService.this.startPlayback(true);
             }
         });
@@ -731,7 +732,7 @@ public class RadioService extends Service implements VersionCheck, MediaManager.
             this.registerReceiver(this.controlReceiver, controlFilter);
         }
 
-        if (androidx.core.content.a_2.a(this, "android.permission.READ_PHONE_STATE") == 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") == 0) {
             IntentFilter phoneFilter = new IntentFilter();
             phoneFilter.addAction("android.intent.action.PHONE_STATE");
             if (Build.VERSION.SDK_INT >= 33) {
@@ -764,11 +765,11 @@ public class RadioService extends Service implements VersionCheck, MediaManager.
                 e.printStackTrace();
             }
 
-            Notification.Builder builder = androidx.core.app.j_2.a(this, "kr.co.branetor.worldonair.notification.PLAYER_FOREGROUND").setContentTitle(this.getString(2131689500)).setContentText("SmartTracker Running").setAutoCancel(true);
+            Notification.Builder builder = new Notification.Builder(this, "kr.co.branetor.worldonair.notification.PLAYER_FOREGROUND").setContentTitle(this.getString(2131689500)).setContentText("SmartTracker Running").setAutoCancel(true);
             this.startForeground(200, builder.build());
         } else {
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(this).f(this.getString(2131689500)).e("SmartTracker is Running...").h(0).d(true);
-            this.startForeground(200, builder.a());
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this).setContentTitle(this.getString(2131689500)).setContentText("SmartTracker is Running...").setPriority(0).setAutoCancel(true);
+            this.startForeground(200, builder.build());
         }
 
         return super.onStartCommand(intent, flags, startId);
@@ -784,7 +785,7 @@ public class RadioService extends Service implements VersionCheck, MediaManager.
         return this.stations[this.stationIndex];
     }
 
-    public class NetworkChangeReceiver extends BroadcastReceiver implements VersionCheck {
+    public class NetworkChangeReceiver extends BroadcastReceiver implements DataConst {
         private int lastNetworkType = -1;
 
         @Override

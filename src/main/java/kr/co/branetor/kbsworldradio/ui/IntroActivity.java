@@ -32,20 +32,20 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import error.ErrorDialog;
+import app.dialog.DialogHelper;
 import app.notice.NoticeManager;
 import permission.PermissionCheck;
-import util.Logger;
-import util.PermissionRequest;
-import util.UrlBuilder;
-import app.version.VersionCheck;
+import app.util.Logger;
+import app.util.MiscUtils;
+import app.util.PermissionRequester;
+import kr.co.branetor.kbsworldradio.data.model.DataConst;
 
 import dialog.CustomAlertDialog;
 
 import kr.co.branetor.kbsworldradio.KBSWorldRadioApp;
 import kr.co.branetor.kbsworldradio.R;
 
-public class IntroActivity extends Activity implements VersionCheck
+public class IntroActivity extends Activity implements DataConst
 {
 	/**
 	 * Start of Permission Request.
@@ -66,10 +66,11 @@ public class IntroActivity extends Activity implements VersionCheck
 				{
 					if (perm != PackageManager.PERMISSION_GRANTED)
 					{
-                        ErrorDialog.getInstance().show(this, R.string.E_READ_PHONE_STATE_PERMISSION, new DialogInterface.OnClickListener() {
+						PermissionCheck.onDenied(this);
+                        DialogHelper.getInstance().showAlertWithListener(this, R.string.E_READ_PHONE_STATE_PERMISSION, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                KBSWorldRadioApp.getRadioManager().release();
+                                KBSWorldRadioApp.getRadioManager().releasePlayer();
                                 System.exit(0);
                             }
                         });
@@ -85,7 +86,7 @@ public class IntroActivity extends Activity implements VersionCheck
 			configLoader = new NoticeManager(this);
 
 			String url;
-			if (!VersionCheck.versionMatches || (url = KBSWorldRadioApp.prefs.getString("test_config_url", "")) == null || url.length() == 0)
+			if (!DataConst.CHECK_TEST_CONFIG || (url = KBSWorldRadioApp.prefs.getString("test_config_url", "")) == null || url.length() == 0)
 			{
 				url = "https://config.example/service/xml/onair/m_config_app.php";
 			}
@@ -104,31 +105,31 @@ public class IntroActivity extends Activity implements VersionCheck
 			case REQUEST_PREPARE:
 				if (Build.VERSION.SDK_INT > 32)
 				{
-					PermissionRequest perm = new PermissionRequest(this, new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.POST_NOTIFICATIONS}, REQUEST_PERMISSION, new PermissionRequest.PermissionCallback() {
+					PermissionRequester perm = new PermissionRequester(this, new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.POST_NOTIFICATIONS}, REQUEST_PERMISSION, new PermissionRequester.PermissionCallback() {
 						@Override
 						public void onGranted() {
 							onRequestPermissionsResult(REQUEST_PERMISSION, null, null);
 						}
 
 						@Override
-						public void onDenied() {
+						public void onRequesting() {
 						}
 					});
-					perm.start();
+					perm.requestPermissions();
 				}
 				else
 				{
-					PermissionRequest perm = new PermissionRequest(this, new String[]{Manifest.permission.READ_PHONE_STATE}, REQUEST_PERMISSION, new PermissionRequest.PermissionCallback() {
+					PermissionRequester perm = new PermissionRequester(this, new String[]{Manifest.permission.READ_PHONE_STATE}, REQUEST_PERMISSION, new PermissionRequester.PermissionCallback() {
 						@Override
 						public void onGranted() {
 							onRequestPermissionsResult(REQUEST_PERMISSION, null, null);
 						}
 
 						@Override
-						public void onDenied() {
+						public void onRequesting() {
 						}
 					});
-					perm.start();
+					perm.requestPermissions();
 				}
 				break;
 			default:
@@ -234,7 +235,7 @@ public class IntroActivity extends Activity implements VersionCheck
 							result = false;
 							continue;
 						}
-						String urlStr = UrlBuilder.buildUrl(req.url, param);
+						String urlStr = MiscUtils.replacePlaceholders(req.url, param);
 						if(!downloadIconFile(urlStr, icon_path+filename))
 						{
 							result = false;
@@ -265,7 +266,7 @@ public class IntroActivity extends Activity implements VersionCheck
 						result = false;
 						continue;
 					}
-					String urlStr = UrlBuilder.buildUrl(req.url, param);
+					String urlStr = MiscUtils.replacePlaceholders(req.url, param);
 					if(!downloadIconFile(urlStr, icon_path+filename))
 					{
 						result = false;
@@ -569,7 +570,7 @@ public class IntroActivity extends Activity implements VersionCheck
 		@Override
 		public void run()
 		{
-			KBSWorldRadioApp.getRadioManager().initialize();
+			KBSWorldRadioApp.getRadioManager().bindPlayerService();
 
 			boolean runDelay = true;
 			try
@@ -587,7 +588,7 @@ public class IntroActivity extends Activity implements VersionCheck
 						@Override
 						public void run()
 						{
-							Logger.log("ceed", "delay 3초");
+							Logger.debug("ceed", "delay 3초");
 							Intent intent = new Intent(IntroActivity.this, MainActivity.class);
 							startActivity(intent);
 							overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
@@ -600,10 +601,10 @@ public class IntroActivity extends Activity implements VersionCheck
 					if(i > 30)
 					{
                         runDelay = false;
-                        ErrorDialog.getInstance().show(IntroActivity.this, R.string.E_RADIO_SERVICE_FAILED, new DialogInterface.OnClickListener() {
+                        DialogHelper.getInstance().showAlertWithListener(IntroActivity.this, R.string.E_RADIO_SERVICE_FAILED, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                KBSWorldRadioApp.getRadioManager().release();
+                                KBSWorldRadioApp.getRadioManager().releasePlayer();
                                 System.exit(0);
                             }
                         });

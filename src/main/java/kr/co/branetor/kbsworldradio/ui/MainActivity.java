@@ -35,21 +35,21 @@ import androidx.viewpager.widget.ViewPager;
 import player.PlayerManager;
 
 import adapter.ChannelPagerAdapter;
-import dialog.DialogHelper;
-import model.ChannelGroup;
-import model.GroupList;
-import model.GroupResponse;
-import model.ProgramItem;
-import http.NetworkCall;
+import app.dialog.DialogHelper;
+import kr.co.branetor.kbsworldradio.data.json.ChannelDetailItem;
+import kr.co.branetor.kbsworldradio.data.json.ChannelItem;
+import kr.co.branetor.kbsworldradio.data.json.GetStreamingJson;
+import kr.co.branetor.kbsworldradio.data.json.ListenAgainItem;
+import network.NetworkCall;
 import network.RequestCallback;
-import util.Logger;
-import util.SeekMapper;
-import app.version.UpdateDetail;
-import app.version.VersionCheck;
+import app.util.Logger;
+import app.util.MiscUtils;
+import kr.co.branetor.kbsworldradio.data.model.FavoriteInfo;
+import kr.co.branetor.kbsworldradio.data.model.DataConst;
 
 import java.util.ArrayList;
 
-import kr.co.branetor.commonlibproject.activity.KBSCommonWebViewActivity;
+import kr.co.branetor.commonlibproject.KBSCommonWebViewActivity;
 import kr.co.branetor.kbsworldradio.KBSWorldRadioApp;
 import kr.co.branetor.kbsworldradio.R;
 import kr.co.branetor.kbsworldradio.service.RadioService;
@@ -62,7 +62,7 @@ import kr.co.branetor.kbsworldradio.ui.widget.VisualizerView;
 /**
  * 메인 액티비티
  */
-public class MainActivity extends Activity implements VersionCheck, View.OnClickListener, PlayerManager.PlayerListener {
+public class MainActivity extends Activity implements DataConst, View.OnClickListener, PlayerManager.PlayerListener {
 
 	public static MainActivity instance;
 	
@@ -100,7 +100,7 @@ public class MainActivity extends Activity implements VersionCheck, View.OnClick
 	private ImageButton[]						tabButtons = new ImageButton[4];
 	private ImageButton[]						channelButtons = null;
 	
-	private GroupList							groupData = new GroupList();
+	private ChannelItem							groupData = new ChannelItem();
 	private String[] 							channelNames;
 	private int									selectedIndex = 0;
 	private int									currentTab = 0;
@@ -112,7 +112,7 @@ public class MainActivity extends Activity implements VersionCheck, View.OnClick
 	private boolean 							languageChanged = false;
 	private String 								pendingChannel = "";
 	private ArrayList							favorites = new ArrayList();
-	private SeekMapper							seekMapper;
+	private MiscUtils							seekMapper;
 
 	private static PlayerManager				radioApp;
 
@@ -325,7 +325,7 @@ public class MainActivity extends Activity implements VersionCheck, View.OnClick
 		}
 		if (code == 1) {
 			radioService.stopAndNotify();
-			DialogHelper.getInstance().showConfirmDialog(context, R.string.network_error_wifi, new DialogInterface.OnClickListener() {
+			DialogHelper.getInstance().showConfirmWithCancel(context, R.string.network_error_wifi, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface arg0, int arg1) {
 					radioApp.pausePlayback();
@@ -334,7 +334,7 @@ public class MainActivity extends Activity implements VersionCheck, View.OnClick
 			});			
 		} else if (code == 3) {
 			radioService.stopAndNotify();
-			DialogHelper.getInstance().showConfirmDialog(context, R.string.network_error_usim, new DialogInterface.OnClickListener() {
+			DialogHelper.getInstance().showConfirmWithCancel(context, R.string.network_error_usim, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface arg0, int arg1) {
 					selectTab(3);
@@ -343,14 +343,14 @@ public class MainActivity extends Activity implements VersionCheck, View.OnClick
 			
 		} else if (code == 4) {
 			radioService.stopAndNotify();
-			DialogHelper.getInstance().showMessage(context, R.string.network_error_dialog_message);
+			DialogHelper.getInstance().showAlert(context, R.string.network_error_dialog_message);
 		}
 	}
 
 	private void showPlaybackError() {
 		int code = radioApp.getNetworkType();
 		if (code == 1) {
-			DialogHelper.getInstance().showConfirmDialog(context, R.string.network_error_wifi, new DialogInterface.OnClickListener() {
+			DialogHelper.getInstance().showConfirmWithCancel(context, R.string.network_error_wifi, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface arg0, int arg1) {
 					radioApp.pausePlayback();
@@ -358,7 +358,7 @@ public class MainActivity extends Activity implements VersionCheck, View.OnClick
 				}
 			});			
 		} else if (code == 3) {
-			DialogHelper.getInstance().showConfirmDialog(context, R.string.network_error_usim, new DialogInterface.OnClickListener() {
+			DialogHelper.getInstance().showConfirmWithCancel(context, R.string.network_error_usim, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface arg0, int arg1) {
 					selectTab(3);
@@ -366,7 +366,7 @@ public class MainActivity extends Activity implements VersionCheck, View.OnClick
 			});
 			
 		} else if (code == 4) {
-			DialogHelper.getInstance().showMessage(context, R.string.network_error_dialog_message);
+			DialogHelper.getInstance().showAlert(context, R.string.network_error_dialog_message);
 		}
 	}
 	
@@ -424,7 +424,7 @@ public class MainActivity extends Activity implements VersionCheck, View.OnClick
 		((Activity)context).runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				DialogHelper.getInstance().showLoadingDialog(context);
+				DialogHelper.getInstance().showProgress(context);
 			}
 		});
 	}
@@ -435,7 +435,7 @@ public class MainActivity extends Activity implements VersionCheck, View.OnClick
 		((Activity)context).runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				DialogHelper.getInstance().dismissLoading();
+				DialogHelper.getInstance().dismissAll();
 			}
 		});
 	}
@@ -444,10 +444,10 @@ public class MainActivity extends Activity implements VersionCheck, View.OnClick
 		return channelNames[selectedIndex];
 	}
 
-	public ChannelGroup getCurrentGroup() {
+	public ChannelDetailItem getCurrentGroup() {
 		String currentLanguage = KBSWorldRadioApp.getLanguage();
-		for (ChannelGroup group : groupData.groups) {
-			if (group.language.equals(currentLanguage)) {
+		for (ChannelDetailItem group : groupData.items) {
+			if (group.lang_code.equals(currentLanguage)) {
 				return group;
 			}
 		}
@@ -487,7 +487,7 @@ public class MainActivity extends Activity implements VersionCheck, View.OnClick
 			break;
 			
 		case 37:
-			DialogHelper.getInstance().showMessage(context, R.string.network_error_buffer_overrun);
+			DialogHelper.getInstance().showAlert(context, R.string.network_error_buffer_overrun);
 			break;
 			
 		case 22: 
@@ -511,26 +511,26 @@ public class MainActivity extends Activity implements VersionCheck, View.OnClick
 
 	
 	@Override
-	public void onChannelChanged(UpdateDetail detail) {
+	public void onChannelChanged(FavoriteInfo detail) {
 		// 대상 채널이 메인 채널이거나, 현재 언어의 채널이면 해당 채널로 선택한다
 		boolean needSelectChannel = true;
-		if (KBSWorldRadioApp.isMainChannel(detail.title) == false) {
-			if (detail.message.equals(KBSWorldRadioApp.getLanguage()) == false) {
+		if (KBSWorldRadioApp.isMainChannel(detail.mChannel) == false) {
+			if (detail.mLanguage.equals(KBSWorldRadioApp.getLanguage()) == false) {
 				needSelectChannel = false;
 			}
 		}
 		
 		if (needSelectChannel) {
-			selectChannelByName(detail.title);
+			selectChannelByName(detail.mChannel);
 		} 
 		else {
 			// 현재 선택된 언어를 알아두어야 한다
 			SharedPreferences sharedPreferences = getSharedPreferences("pref", Activity.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sharedPreferences.edit();
-			editor.putString("language", detail.message);
+			editor.putString("language", detail.mLanguage);
 			editor.commit();
 			
-			KBSWorldRadioApp.setLanguage(detail.message);
+			KBSWorldRadioApp.setLanguage(detail.mLanguage);
 			
 			// 언어 선택창을 변경된 언어로 표시한다
 			String[] cityNameEng = getResources().getStringArray(R.array.cityNameEng);
@@ -545,7 +545,7 @@ public class MainActivity extends Activity implements VersionCheck, View.OnClick
 	    	}
 
 			languageChanged = true;
-			pendingChannel = detail.title;	
+			pendingChannel = detail.mChannel;	
 			loadChannels();
 			pagerAdapter.refreshChannels();
 		}
@@ -553,12 +553,12 @@ public class MainActivity extends Activity implements VersionCheck, View.OnClick
 	}
 	
 	public void loadChannels() {
-		radioApp.getRepository().fetchGroups().enqueue(new RequestCallback<GroupResponse>() {
+		radioApp.getRepository().fetchGroups().enqueue(new RequestCallback<GetStreamingJson>() {
 			@Override
-			public void onFailure(NetworkCall<GroupResponse> call, Throwable t) {
+			public void onFailure(NetworkCall<GetStreamingJson> call, Throwable t) {
 				hideLoading();
 				if (!( radioApp).isFinished()) {
-					DialogHelper.getInstance().showRetryDialog(context, R.string.network_error_dialog_message, new DialogInterface.OnClickListener() {
+					DialogHelper.getInstance().showConfirm(context, R.string.network_error_dialog_message, new DialogInterface.OnClickListener() {
 		                @Override
 		                public void onClick(DialogInterface dialog, int which) {
 		                    if (which == DialogInterface.BUTTON_POSITIVE) {
@@ -571,15 +571,15 @@ public class MainActivity extends Activity implements VersionCheck, View.OnClick
 		                }
 		            });
 				} else {
-					DialogHelper.getInstance().showMessage(context, R.string.network_no_channle_data_cached);
+					DialogHelper.getInstance().showAlert(context, R.string.network_no_channle_data_cached);
 				}
 			}
 
 			@Override
-			public void onSuccess(GroupResponse response) {
+			public void onSuccess(GetStreamingJson response) {
 				( radioApp).markFinished();
-				groupData = response.groupList;
-	            ChannelGroup localGroup = getCurrentGroup();
+				groupData = response.Channel;
+	            ChannelDetailItem localGroup = getCurrentGroup();
 
 	            channelNames = new String[localGroup.channels.size()];  
 	            LinearLayout menulayout = (LinearLayout)findViewById(R.id.menu_LinearLayout);
@@ -675,15 +675,15 @@ public class MainActivity extends Activity implements VersionCheck, View.OnClick
 	
 	public void updateFavoriteState() {
 		boolean isFavoriteMode = false;
-		UpdateDetail detail = new UpdateDetail();
-		detail.title = getCurrentChannel();
-		detail.message = KBSWorldRadioApp.getLanguage();
-		for (UpdateDetail item : (ArrayList<UpdateDetail>)favorites) {
-			if (detail.title.equals(item.title)) {
-				if (detail.message.equals(item.message)) {
+		FavoriteInfo detail = new FavoriteInfo();
+		detail.mChannel = getCurrentChannel();
+		detail.mLanguage = KBSWorldRadioApp.getLanguage();
+		for (FavoriteInfo item : (ArrayList<FavoriteInfo>)favorites) {
+			if (detail.mChannel.equals(item.mChannel)) {
+				if (detail.mLanguage.equals(item.mLanguage)) {
 					isFavoriteMode = true;
 				} else {
-					if (KBSWorldRadioApp.isMainChannel(detail.title) == true) {
+					if (KBSWorldRadioApp.isMainChannel(detail.mChannel) == true) {
 						isFavoriteMode = true;
 					}
 				}
@@ -693,13 +693,13 @@ public class MainActivity extends Activity implements VersionCheck, View.OnClick
 	}
 	
 	@Override
-	public void onTrackInfo(ProgramItem program) {
+	public void onTrackInfo(ListenAgainItem program) {
 		radioService.stopAndNotify();
 		radioService.playProgram(program);	
 		
 		playPauseButton.setBackgroundColor(getResources().getColor(R.color.button_selected));	
 		artworkImage.setVisibility(View.INVISIBLE);
-		titleText.setText(program.title);
+		titleText.setText(program.program_title);
 		backgroundImage.setBackgroundResource(R.drawable.kbs_shape_mainkbsradioreplayback);
 		visualizer.setVisibility(View.VISIBLE);
 		
@@ -718,12 +718,12 @@ public class MainActivity extends Activity implements VersionCheck, View.OnClick
 	SlidingUpPanelLayout.PanelSlideListener panelListener = new SlidingUpPanelLayout.PanelSlideListener() {
 		@Override
 		public void onPanelSlide(View panel, float slideOffset) {
-			Logger.d("MainActivity", "onPanelSlide, offset " + slideOffset);
+			Logger.debug("MainActivity", "onPanelSlide, offset " + slideOffset);
 		}
 
 		@Override
 		public void onPanelExpanded(View panel) {
-			Logger.d("MainActivity", "onPanelExpanded");
+			Logger.debug("MainActivity", "onPanelExpanded");
 			tabButtons[currentTab].setSelected(true);
 			switch (currentTab) {
 				case 0:
@@ -743,19 +743,19 @@ public class MainActivity extends Activity implements VersionCheck, View.OnClick
 
 		@Override
 		public void onPanelCollapsed(View panel) {
-			Logger.d("MainActivity", "onPanelCollapsed");
+			Logger.debug("MainActivity", "onPanelCollapsed");
 			tabButtons[currentTab].setSelected(false);
 			panelHandle.setBackgroundResource(R.drawable.kbs_selector_panelkbsradio_collapsed);
 		}
 
 		@Override
 		public void onPanelAnchored(View panel) {
-			Logger.d("MainActivity", "onPanelAnchored");
+			Logger.debug("MainActivity", "onPanelAnchored");
 		}
 
 		@Override
 		public void onPanelHidden(View panel) {
-			Logger.d("MainActivity", "onPanelHidden");
+			Logger.debug("MainActivity", "onPanelHidden");
 		}
 	};
 	
@@ -790,7 +790,7 @@ public class MainActivity extends Activity implements VersionCheck, View.OnClick
 			handler.removeCallbacks(progressUpdater);
 			
 			int maxduration = radioService.getDuration();
-			int seekDuration = seekMapper.toPosition(tuneArc.getProgress(), maxduration);
+			int seekDuration = seekMapper.scaleByPercent(tuneArc.getProgress(), maxduration);
 			radioService.seekTo(seekDuration);
 
 			scheduleProgressUpdates();
@@ -837,7 +837,7 @@ public class MainActivity extends Activity implements VersionCheck, View.OnClick
 			
 			subtitleText.setText(nowPlaying);				
 			
-			int mdurProgress = seekMapper.toProgress(position, maxduration);			
+			int mdurProgress = seekMapper.percentOf(position, maxduration);			
 			tuneArc.setProgress(mdurProgress);
 			progressArc.setProgress(mdurProgress);
 
@@ -858,7 +858,7 @@ public class MainActivity extends Activity implements VersionCheck, View.OnClick
 		if (slidingPanel.isPanelExpanded() == true) {
 			slidingPanel.collapsePanel();
 		} else {
-			DialogHelper.getInstance().showConfirmDialog(context, R.string.network_quit_application, new DialogInterface.OnClickListener() {
+			DialogHelper.getInstance().showConfirmWithCancel(context, R.string.network_quit_application, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface arg0, int arg1) {
 					radioService.shutdown();
@@ -921,39 +921,39 @@ public class MainActivity extends Activity implements VersionCheck, View.OnClick
 			
 		case R.id.favorite:
 			boolean isFavoriteMode = false;
-			final UpdateDetail detail_ = new UpdateDetail();
-			detail_.title = getCurrentChannel();
-			detail_.message = KBSWorldRadioApp.getLanguage();
-			for (UpdateDetail item : (ArrayList<UpdateDetail>)favorites) {
-				if (detail_.title.equals(item.title)) {
+			final FavoriteInfo detail_ = new FavoriteInfo();
+			detail_.mChannel = getCurrentChannel();
+			detail_.mLanguage = KBSWorldRadioApp.getLanguage();
+			for (FavoriteInfo item : (ArrayList<FavoriteInfo>)favorites) {
+				if (detail_.mChannel.equals(item.mChannel)) {
 					// 현재 언어 중에서 일치하는 건이 있는 경우 즐겨찾기에 등록된 상태로 표시한다 
-					if (detail_.message.equals(item.message)) {
+					if (detail_.mLanguage.equals(item.mLanguage)) {
 						isFavoriteMode = true;
 					} else {
 						// 메인 채널인 경우, 언어 구분과 상관없이 필요하면 즐겨찾기로 제거할 수있다. 
-						if (KBSWorldRadioApp.isMainChannel(detail_.title) == true) {
+						if (KBSWorldRadioApp.isMainChannel(detail_.mChannel) == true) {
 							isFavoriteMode = true;
 						}
 					}
 				}
 			}
 			if (isFavoriteMode) {
-				DialogHelper.getInstance().showConfirmDialog(context, R.string.remove_from_favorites, new DialogInterface.OnClickListener() {
+				DialogHelper.getInstance().showConfirmWithCancel(context, R.string.remove_from_favorites, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						favoriteButton.setSelected(false);
 						radioApp.removeChannel(context, detail_);
-						DialogHelper.getInstance().showMessage(context, R.string.removed_from_favorites);
+						DialogHelper.getInstance().showAlert(context, R.string.removed_from_favorites);
 						pagerAdapter.refreshFavorites();
 					}
 				});
 			} else {
-				DialogHelper.getInstance().showConfirmDialog(context, R.string.add_to_favorites, new DialogInterface.OnClickListener() {
+				DialogHelper.getInstance().showConfirmWithCancel(context, R.string.add_to_favorites, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						favoriteButton.setSelected(true);
 						radioApp.addChannel(context, detail_);
-						DialogHelper.getInstance().showMessage(context, R.string.added_to_favorites);
+						DialogHelper.getInstance().showAlert(context, R.string.added_to_favorites);
 						pagerAdapter.refreshFavorites();
 					}
 				});
@@ -1000,7 +1000,7 @@ public class MainActivity extends Activity implements VersionCheck, View.OnClick
         mVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         mMaxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         mVolumeBar2Value = (mVolume*100) / mMaxVolume;
-        seekMapper = new SeekMapper();
+        seekMapper = new MiscUtils();
 
         initViews();
 	}

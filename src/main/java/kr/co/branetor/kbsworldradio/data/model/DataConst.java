@@ -10,7 +10,7 @@ public interface DataConst {
 	public static final String GET_SCHEDULE = "getSchedule";
 	public static final String GET_AUDIOPLAYLIST = "getAudioPlayList";
 	
-	public static final Boolean CHECK_TEST_CONFIG = KBSWorldRadioApp.mVersionName.equals("1.0.5");
+	public static final Boolean CHECK_TEST_CONFIG = KBSWorldRadioApp.appVersion.equals("1.0.5");
 	
 	public static final String KBS_REQUEST_URL = "http://world.branetor.co.kr/ipod/radio/";
 	public static final String KBS_URL = "http://m.world.branetor.co.kr";

@@ -27,10 +27,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kr.co.branetor.kbsworldradio.KBSWorldRadioApp;
-import kr.co.branetor.kbsworldradio.KBSWorldRadioAppManager;
 import kr.co.branetor.kbsworldradio.R;
 import kr.co.branetor.kbsworldradio.data.model.DataConst;
-import kr.co.branetor.kbsworldradio.ui.popup.PopupManager;
+import app.dialog.DialogHelper;
+import player.PlayerManager;
 
 public class SettingLayout extends RelativeLayout implements DataConst,
         View.OnClickListener {
@@ -46,12 +46,12 @@ public class SettingLayout extends RelativeLayout implements DataConst,
     private boolean mUse3G_LTE = false;
     private boolean mBackgroundPlay = true;//App Background Play On/Off
 
-    private KBSWorldRadioAppManager mAppManager;
+    private PlayerManager mAppManager;
 
 
     public SettingLayout(Context context) {
         super(context);
-        mAppManager = KBSWorldRadioApp.getAppManager();
+        mAppManager = KBSWorldRadioApp.getRadioManager();
         mContext = context;
         initViews();
     }
@@ -59,7 +59,7 @@ public class SettingLayout extends RelativeLayout implements DataConst,
     public SettingLayout(Context context, AttributeSet attrs) {
 
         super(context, attrs);
-        mAppManager = KBSWorldRadioApp.getAppManager();
+        mAppManager = KBSWorldRadioApp.getRadioManager();
         mContext = context;
         initViews();
 
@@ -68,7 +68,7 @@ public class SettingLayout extends RelativeLayout implements DataConst,
     public SettingLayout(Context context, AttributeSet attrs, int defStyle) {
 
         super(context, attrs, defStyle);
-        mAppManager = KBSWorldRadioApp.getAppManager();
+        mAppManager = KBSWorldRadioApp.getRadioManager();
         mContext = context;
         initViews();
 
@@ -78,17 +78,17 @@ public class SettingLayout extends RelativeLayout implements DataConst,
         View v = View.inflate(mContext, R.layout.layout_setting, null);
         this.addView(v);
 
-        ((TextView) findViewById(R.id.settingTxt)).setTypeface(mAppManager.getQuicksand_Bold());
-        ((TextView) findViewById(R.id.networkSetTxt)).setTypeface(mAppManager.getQuicksand_Book());
-        ((TextView) findViewById(R.id.backgroundTxt)).setTypeface(mAppManager.getQuicksand_Book());
-        ((TextView) findViewById(R.id.userGuideTxt)).setTypeface(mAppManager.getQuicksand_Book());
-        ((TextView) findViewById(R.id.vocTxt)).setTypeface(mAppManager.getQuicksand_Book());
-        ((TextView) findViewById(R.id.appinfoTxt)).setTypeface(mAppManager.getQuicksand_Book());
-        ((TextView) findViewById(R.id.companyTxt)).setTypeface(mAppManager.getQuicksand_Book());
-        ((TextView) findViewById(R.id.developmentTxt)).setTypeface(mAppManager.getQuicksand_Book());
-        ((TextView) findViewById(R.id.currentVerTxt)).setTypeface(mAppManager.getQuicksand_Book());
-        ((TextView) findViewById(R.id.latestVerTxt)).setTypeface(mAppManager.getQuicksand_Bold());
-        ((TextView) findViewById(R.id.emailTxt)).setTypeface(mAppManager.getQuicksand_Book());
+        ((TextView) findViewById(R.id.settingTxt)).setTypeface(mAppManager.getFontBold());
+        ((TextView) findViewById(R.id.networkSetTxt)).setTypeface(mAppManager.getFontBook());
+        ((TextView) findViewById(R.id.backgroundTxt)).setTypeface(mAppManager.getFontBook());
+        ((TextView) findViewById(R.id.userGuideTxt)).setTypeface(mAppManager.getFontBook());
+        ((TextView) findViewById(R.id.vocTxt)).setTypeface(mAppManager.getFontBook());
+        ((TextView) findViewById(R.id.appinfoTxt)).setTypeface(mAppManager.getFontBook());
+        ((TextView) findViewById(R.id.companyTxt)).setTypeface(mAppManager.getFontBook());
+        ((TextView) findViewById(R.id.developmentTxt)).setTypeface(mAppManager.getFontBook());
+        ((TextView) findViewById(R.id.currentVerTxt)).setTypeface(mAppManager.getFontBook());
+        ((TextView) findViewById(R.id.latestVerTxt)).setTypeface(mAppManager.getFontBold());
+        ((TextView) findViewById(R.id.emailTxt)).setTypeface(mAppManager.getFontBook());
 
         mNetWorkUseSlideBtn = (Button) findViewById(R.id.networkUseBtn);
         mBackgroundPlaySlideBtn = (Button) findViewById(R.id.backgroundPlayBtn);
@@ -105,24 +105,24 @@ public class SettingLayout extends RelativeLayout implements DataConst,
         mLatesteVerTxt = (TextView) findViewById(R.id.latestVerTxt);
         mEmailTxt = (TextView) findViewById(R.id.emailTxt);
 
-        mUse3G_LTE = KBSWorldRadioApp.getUse3GLTEValue();
+        mUse3G_LTE = KBSWorldRadioApp.isUse3gLte();
 
         mNetWorkUseSlideBtn.setOnClickListener(this);
         mNetWorkUseSlideBtn.setSelected(mUse3G_LTE);
 
 
-        mBackgroundPlay = KBSWorldRadioApp.getBackgroundPlay();
+        mBackgroundPlay = KBSWorldRadioApp.isBackgroundPlay();
 
         mBackgroundPlaySlideBtn.setOnClickListener(this);
         mBackgroundPlaySlideBtn.setSelected(mBackgroundPlay);
 
 
         String currentVer = mContext.getResources().getString(
-                R.string.settings_current_ver, KBSWorldRadioApp.mVersionName);
+                R.string.settings_current_ver, KBSWorldRadioApp.appVersion);
         String latestVer = mContext.getResources().getString(
-                R.string.settings_latest_ver, KBSWorldRadioApp.mVersioncode);
+                R.string.settings_latest_ver, KBSWorldRadioApp.favoriteName);
         String email = mContext.getResources().getString(
-                R.string.settings_email, KBSWorldRadioApp.mEmail);
+                R.string.settings_email, KBSWorldRadioApp.channelName);
         // Show the update button only when a newer version is available
         if(checkUpdate()) {
             mUpgradeBtn.setVisibility(View.VISIBLE);
@@ -136,7 +136,7 @@ public class SettingLayout extends RelativeLayout implements DataConst,
         editText.setVisibility(View.INVISIBLE);
         if(DataConst.CHECK_TEST_CONFIG && editText != null) {
             editText.setVisibility(View.VISIBLE);
-            editText.setText(KBSWorldRadioApp.mPrefs.getString("test_config_url", ""));
+            editText.setText(KBSWorldRadioApp.prefs.getString("test_config_url", ""));
 
             editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
@@ -155,7 +155,7 @@ public class SettingLayout extends RelativeLayout implements DataConst,
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
                     if(!hasFocus) {
-                        SharedPreferences.Editor editor = KBSWorldRadioApp.mPrefs.edit();
+                        SharedPreferences.Editor editor = KBSWorldRadioApp.prefs.edit();
                         editor.putString("test_config_url", editText.getText().toString());
                         editor.commit();
                     }
@@ -170,7 +170,7 @@ public class SettingLayout extends RelativeLayout implements DataConst,
             currentVer = mContext.getPackageManager().getPackageInfo(
                     "kr.co.branetor.kbsworldradio", 0).versionName;
 
-            if(value(currentVer) < value(KBSWorldRadioApp.mVersioncode))
+            if(value(currentVer) < value(KBSWorldRadioApp.favoriteName))
                 return true;
 
         } catch (Exception e) {
@@ -213,7 +213,7 @@ public class SettingLayout extends RelativeLayout implements DataConst,
         switch (v.getId()) {
             case R.id.backgroundPlayBtn:
 
-                if(KBSWorldRadioApp.getBackgroundPlay() == false) {
+                if(KBSWorldRadioApp.isBackgroundPlay() == false) {
                     mBackgroundPlaySlideBtn.setSelected(true);
                     KBSWorldRadioApp.setBackgroundPlay(true);
                 } else {
@@ -222,27 +222,27 @@ public class SettingLayout extends RelativeLayout implements DataConst,
                 }
                 break;
             case R.id.networkUseBtn:
-                if(KBSWorldRadioApp.getUse3GLTEValue() == false) {
+                if(KBSWorldRadioApp.isUse3gLte() == false) {
                     mNetWorkUseSlideBtn.setSelected(true);
-                    KBSWorldRadioApp.setUse3GLTEValue(true);
+                    KBSWorldRadioApp.setUse3gLte(true);
                 } else {
                     mNetWorkUseSlideBtn.setSelected(false);
-                    KBSWorldRadioApp.setUse3GLTEValue(false);
+                    KBSWorldRadioApp.setUse3gLte(false);
                 }
                 break;
             case R.id.updateBtn:
-                ((Activity) mContext).startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(KBSWorldRadioApp.mUpdateurl)));
+                ((Activity) mContext).startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(KBSWorldRadioApp.listenAgainName)));
 
                 break;
             case R.id.show:
-                PopupManager.getInstance().showTutorial(mContext);
+                DialogHelper.getInstance().showImageViewer(mContext);
 
                 break;
             case R.id.send:
 
                 String emailAddress = "";
-                if(KBSWorldRadioApp.mEmail != null && !KBSWorldRadioApp.mEmail.isEmpty())
-                    emailAddress = KBSWorldRadioApp.mEmail;
+                if(KBSWorldRadioApp.channelName != null && !KBSWorldRadioApp.channelName.isEmpty())
+                    emailAddress = KBSWorldRadioApp.channelName;
                 else
                     emailAddress = getResources().getString(R.string.voc_email_recipient);
 

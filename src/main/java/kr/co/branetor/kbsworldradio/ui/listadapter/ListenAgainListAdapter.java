@@ -17,7 +17,7 @@ import kr.co.branetor.kbsworldradio.KBSWorldRadioApp;
 import kr.co.branetor.kbsworldradio.R;
 import kr.co.branetor.kbsworldradio.data.json.ListenAgainItem;
 import kr.co.branetor.kbsworldradio.data.model.DataConst;
-import kr.co.branetor.kbsworldradio.utils.Utilities;
+import app.util.MiscUtils;
 
 public class ListenAgainListAdapter extends BaseAdapter implements DataConst {
 
@@ -50,7 +50,7 @@ public class ListenAgainListAdapter extends BaseAdapter implements DataConst {
     public View getView(int position, View convertView, ViewGroup parent) {
         final ListenAgainItem item = mItems.get(position);
 
-        boolean isArabic = Utilities.checkArabicString(item.program_title);
+        boolean isArabic = MiscUtils.containsArabic(item.program_title);
 
         if(convertView == null) {
             if(isArabic){
@@ -95,7 +95,7 @@ public class ListenAgainListAdapter extends BaseAdapter implements DataConst {
             }
 
             time = item.broad_date;
-            thumbnailIcon.setImageDrawable(KBSWorldRadioApp.getDrawableIconOnairListenAgain("SPECIAL"));
+            thumbnailIcon.setImageDrawable(KBSWorldRadioApp.getIconOnairListenAgainDrawable("SPECIAL"));
         } else {
             if (position % 2 == 0)
                 convertView.setBackgroundColor(mContext.getResources().getColor(R.color.bg_white));
@@ -104,16 +104,16 @@ public class ListenAgainListAdapter extends BaseAdapter implements DataConst {
 
             time = item.program_starttime + " - " + item.program_endtime;
 
-            thumbnailIcon.setImageDrawable(KBSWorldRadioApp.getDrawableIconOnairListenAgain(KBSWorldRadioApp.getLanguageType()));
+            thumbnailIcon.setImageDrawable(KBSWorldRadioApp.getIconOnairListenAgainDrawable(KBSWorldRadioApp.getLanguage()));
         }
 
         // Language type "v" keeps the system default font
-        if(KBSWorldRadioApp.getLanguageType().equals("v")) {
+        if(KBSWorldRadioApp.getLanguage().equals("v")) {
             timeTv.setTypeface(null, Typeface.NORMAL);
             nameTv.setTypeface(null, Typeface.NORMAL);
         } else {
-            timeTv.setTypeface(KBSWorldRadioApp.getAppManager().getQuicksand_Book());
-            nameTv.setTypeface(KBSWorldRadioApp.getAppManager().getQuicksand_Book());
+            timeTv.setTypeface(KBSWorldRadioApp.getRadioManager().getFontBook());
+            nameTv.setTypeface(KBSWorldRadioApp.getRadioManager().getFontBook());
         }
 
         nameTv.setText(item.program_title);
@@ -126,7 +126,7 @@ public class ListenAgainListAdapter extends BaseAdapter implements DataConst {
             playBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    KBSWorldRadioApp.getAppManager().listenAgainPlay(item);
+                    KBSWorldRadioApp.getRadioManager().notifyTrackInfo(item);
                 }
             });
         }

@@ -59,8 +59,8 @@ public class ScheduleListAdapter extends BaseAdapter implements DataConst {
 		TextView timeTv = (TextView) convertView.findViewById(R.id.broadTimeTxt);
 		TextView nameTv = (TextView) convertView.findViewById(R.id.broadNameTxt);
 
-		timeTv.setTypeface(KBSWorldRadioApp.getAppManager().getQuicksand_Book());
-		nameTv.setTypeface(KBSWorldRadioApp.getAppManager().getQuicksand_Book());
+		timeTv.setTypeface(KBSWorldRadioApp.getRadioManager().getFontBook());
+		nameTv.setTypeface(KBSWorldRadioApp.getRadioManager().getFontBook());
 
 		timeTv.setText(item.starttime + " - " + item.endtime);
 		nameTv.setText(item.sch_name);

@@ -12,8 +12,8 @@ import android.view.View;
 
 import kr.co.branetor.kbsworldradio.KBSWorldRadioApp;
 
-import geometry.BezierCurve;
-import geometry.Point2;
+import app.bezier.BezierCurve;
+import app.bezier.Point2;
 
 public class VisualizerView extends View {
 
@@ -144,7 +144,7 @@ public class VisualizerView extends View {
 		if(points == null) return;
 		
 		for (int i = 0; i < (points.length / 3) - 1; i++) {
-			curve.setControlPoints(points[(3 * i) + 1], points[(3 * i) + 2],
+			curve.setPoints(points[(3 * i) + 1], points[(3 * i) + 2],
 					points[(3 * i) + 3], points[(3 * i) + 4]);
 
 			double increment = (1d / 26d);
@@ -154,7 +154,7 @@ public class VisualizerView extends View {
 				previousPoint.y = curve.getPoint().y;
 
 				curve.setT(t);
-				curve.update();
+				curve.evaluate();
 
 				currentPoint.x = curve.getPoint().x;
 				currentPoint.y = curve.getPoint().y;
@@ -166,7 +166,7 @@ public class VisualizerView extends View {
 			}
 		}
 
-		curve.setControlPoints(points[33], points[34], points[35], points[35]);
+		curve.setPoints(points[33], points[34], points[35], points[35]);
 
 		double increment = (1d / 26d);
 
@@ -175,7 +175,7 @@ public class VisualizerView extends View {
 			previousPoint.y = curve.getPoint().y;
 
 			curve.setT(t);
-			curve.update();
+			curve.evaluate();
 
 			currentPoint.x = curve.getPoint().x;
 			currentPoint.y = curve.getPoint().y;

@@ -1,0 +1,5 @@
+package com.pelbedex.android.ovenmediaplayer;
+
+public interface OvenLibSeekComplete {
+    public void onSeekComplete(OvenMediaPlayer core);
+}

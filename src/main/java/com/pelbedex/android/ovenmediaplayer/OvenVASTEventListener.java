@@ -1,0 +1,4 @@
+package com.pelbedex.android.ovenmediaplayer;
+
+public class OvenVASTEventListener implements OvenVASTEvent {
+}
