@@ -1,0 +1,98 @@
+// Stand-in for the OvenPlayer native core (libOvenPlayerCore.so), which can't be had here: a Robolectric shadow of
+// OvenMediaPlayer's native command channel. It opens the source over HTTP (an unreachable one gives the error event),
+// reports prepared through cbEvent, and keeps the status (stop 0, preparing 1, prepared 2, failed 3, play 4,
+// pause 5), the position from the clock, seeking and the duration the source tells. It decodes no audio.
+package stubs;
+
+import android.os.SystemClock;
+
+import com.pelbedex.android.ovenmediaplayer.OvenErrorCode;
+import com.pelbedex.android.ovenmediaplayer.OvenMediaPlayer;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+@Implements(OvenMediaPlayer.class)
+public class ShadowOvenMediaPlayer {
+    @RealObject
+    private OvenMediaPlayer player;
+
+    private String source;
+    private int status = OvenMediaPlayer.OVEN_STATUS_STOP;
+    private int duration = 0;
+    private long position = 0;
+    private long playingSince = 0;
+
+    @Implementation
+    protected int nativeCommand(String uuid, int cmd, int arg, String url) {
+        switch (cmd) {
+            case 1: // open
+                source = url;
+                return 0;
+            case 10: // prepare
+                prepare(arg);
+                return 0;
+            case 2: // play
+                if (status == OvenMediaPlayer.OVEN_STATUS_PREPARED || status == OvenMediaPlayer.OVEN_STATUS_PAUSE) {
+                    status = OvenMediaPlayer.OVEN_STATUS_PLAY;
+                    playingSince = SystemClock.uptimeMillis();
+                }
+                return 0;
+            case 3: // pause
+                if (status == OvenMediaPlayer.OVEN_STATUS_PLAY) {
+                    position = position();
+                    status = OvenMediaPlayer.OVEN_STATUS_PAUSE;
+                }
+                return 0;
+            case 4: // stop
+            case 35:
+            case 200: // reset
+                status = OvenMediaPlayer.OVEN_STATUS_STOP;
+                position = 0;
+                return 0;
+            case 5: // seek
+                position = arg;
+                playingSince = SystemClock.uptimeMillis();
+                player.cbEvent(player.getClassUuid(), 105, 0, 0, "seek");
+                return 0;
+            case 13:
+                return duration;
+            case 14:
+                return (int) position();
+            case 15:
+                return status;
+            default:
+                return 0;
+        }
+    }
+
+    private long position() {
+        if (status != OvenMediaPlayer.OVEN_STATUS_PLAY) return position;
+        long now = position + SystemClock.uptimeMillis() - playingSince;
+        return duration > 0 ? Math.min(now, duration) : now;
+    }
+
+    private void prepare(int startPosition) {
+        status = OvenMediaPlayer.OVEN_STATUS_PREPARING;
+        try {
+            HttpURLConnection conn = (HttpURLConnection) new URL(source).openConnection();
+            conn.setConnectTimeout(5000);
+            conn.setReadTimeout(5000);
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                throw new java.io.IOException("HTTP " + conn.getResponseCode());
+            }
+            duration = conn.getHeaderFieldInt("X-Duration", 0);
+            conn.disconnect();
+            position = startPosition;
+            status = OvenMediaPlayer.OVEN_STATUS_PREPARED;
+            player.cbEvent(player.getClassUuid(), 100, 0, 0, "prepared");
+        } catch (Exception e) {
+            status = OvenMediaPlayer.OVEN_STATUS_PREPARED_FAILED;
+            player.cbEvent(player.getClassUuid(), 1000, 1000, OvenErrorCode.OVEN_ERROR_OPEN_FAILED, String.valueOf(e));
+        }
+    }
+}
