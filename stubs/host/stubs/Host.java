@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -126,7 +127,7 @@ public final class Host {
     }
 
     /** the first start as a user makes it: permissions granted, Wi-Fi on, the notices answered, on to the main screen */
-    public static MainActivity startToMain(PrintStream out) throws Exception {
+    public static ActivityController<MainActivity> startToMain(PrintStream out) throws Exception {
         StandInServer.start();
         grantPermissions();
         network(ConnectivityManager.TYPE_WIFI);
@@ -144,12 +145,12 @@ public final class Host {
     }
 
     /** waits for the intro to start the main screen, and creates it */
-    public static MainActivity openMain(Activity intro) {
+    public static ActivityController<MainActivity> openMain(Activity intro) {
         waitFor("the main screen", () -> intro.isFinishing());
         Intent next = shadowOf(intro).getNextStartedActivity();
         while (next != null && !MainActivity.class.getName().equals(next.getComponent().getClassName())) {
             next = shadowOf(intro).getNextStartedActivity();
         }
-        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, next).setup();
     }
 }

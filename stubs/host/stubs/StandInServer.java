@@ -8,6 +8,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
@@ -83,6 +84,10 @@ public class StandInServer {
                 send(ex, 200, "image/png", png.toByteArray());
             } else if (path.startsWith("/stream/")) {
                 // a source the player core stand-in opens: on-demand ones tell their length
+                if (radio.getAsJsonArray("off_air").contains(new JsonPrimitive(path.substring(path.lastIndexOf('/') + 1)))) {
+                    send(ex, 404, "text/plain", "off air".getBytes());
+                    return;
+                }
                 if (!path.startsWith("/stream/live/")) ex.getResponseHeaders().add("X-Duration", q.getOrDefault("ms", "1800000"));
                 send(ex, 200, "audio/mpeg", "stream".getBytes());
             } else {
@@ -111,7 +116,8 @@ public class StandInServer {
                 int minute = now.getHour() * 60 + now.getMinute();
                 for (JsonElement p : programs) {
                     JsonObject o = p.getAsJsonObject();
-                    if (minutes(o.get("starttime")) <= minute && minute <= minutes(o.get("endtime"))) {
+                    int start = minutes(o.get("starttime")), end = minutes(o.get("endtime"));
+                    if (start <= end ? start <= minute && minute <= end : start <= minute || minute <= end) {
                         o.addProperty("playurl", BASE + "/stream/live/" + q.get("ch"));
                         o.addProperty("broad_date", now.toLocalDate().toString());
                         return o;
@@ -171,7 +177,7 @@ public class StandInServer {
         JsonArray day = new JsonArray();
         for (JsonElement p : all) {
             JsonObject o = p.getAsJsonObject().deepCopy();
-            if (o.remove("days").getAsJsonArray().contains(new com.google.gson.JsonPrimitive(weekday))) day.add(o);
+            if (o.remove("days").getAsJsonArray().contains(new JsonPrimitive(weekday))) day.add(o);
         }
         return day;
     }

@@ -19,7 +19,7 @@ import player.PlayerManager;
 public class StartApp {
     @Test
     public void start() throws Exception {
-        MainActivity main = Host.startToMain(System.out);
+        MainActivity main = Host.startToMain(System.out).get();
         TextView title = main.findViewById(R.id.title);
         Host.waitFor("the program on air", () -> title.getText().length() > 0);
         System.out.println("Language: " + ((TextView) main.findViewById(R.id.languageText)).getText());

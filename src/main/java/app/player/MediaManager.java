@@ -88,6 +88,11 @@ public class MediaManager implements DataConst, MediaPlayer.OnCompletionListener
 
     OvenErrorListener errorListener = new OvenErrorListener()
     {
+        @Override
+        public void onError(OvenMediaPlayer omp, int error, int code, String msg)
+        {
+            handler.sendEmptyMessage(code);
+        }
     };
 
     OvenCompletionListener completionListener = new OvenCompletionListener()

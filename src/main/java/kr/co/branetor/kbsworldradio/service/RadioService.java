@@ -584,7 +584,9 @@ public class RadioService extends Service implements DataConst, MediaManager.Pla
                         RadioService.this.endTime = endDate.getTime();
                         RadioService.this.duration = (int)(RadioService.this.endTime - RadioService.this.startTime);
                         if (RadioService.this.duration < 0) {
-                            RadioService.this.duration *= -1;
+                            // the program runs across midnight
+                            RadioService.this.duration += 24 * 60 * 60 * 1000;
+                            if (RadioService.this.startTime > System.currentTimeMillis()) RadioService.this.startTime -= 24 * 60 * 60 * 1000;
                         }
                     } catch (ParseException e) {
                         e.printStackTrace();
@@ -635,7 +637,9 @@ public class RadioService extends Service implements DataConst, MediaManager.Pla
                         RadioService.this.endTime = endDate.getTime();
                         RadioService.this.duration = (int)(RadioService.this.endTime - RadioService.this.startTime);
                         if (RadioService.this.duration < 0) {
-                            RadioService.this.duration *= -1;
+                            // the program runs across midnight
+                            RadioService.this.duration += 24 * 60 * 60 * 1000;
+                            if (RadioService.this.startTime > System.currentTimeMillis()) RadioService.this.startTime -= 24 * 60 * 60 * 1000;
                         }
                     } catch (ParseException e) {
                         e.printStackTrace();

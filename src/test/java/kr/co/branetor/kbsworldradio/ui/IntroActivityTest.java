@@ -76,7 +76,7 @@ public class IntroActivityTest {
         long answered = SystemClock.uptimeMillis();
         Host.tap("Later");
 
-        MainActivity main = Host.openMain(intro);
+        MainActivity main = Host.openMain(intro).get();
         assertTrue(SystemClock.uptimeMillis() - answered >= 1000 + 2 * 1000);
         assertNotNull(main.findViewById(R.id.sliding_layout));
         assertNotNull(KBSWorldRadioApp.getRadioManager().getService());
@@ -149,7 +149,7 @@ public class IntroActivityTest {
         Host.bindService();
         IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
 
-        MainActivity main = Host.openMain(intro);
+        MainActivity main = Host.openMain(intro).get();
         assertNotNull(main.findViewById(R.id.sliding_layout));
     }
 }
