@@ -74,6 +74,14 @@ public final class Host {
     public static void waitFor(String what, BooleanSupplier condition) {
         for (int i = 0; i < 1500; i++) {
             if (condition.getAsBoolean()) return;
+            run(1);
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    /** lets the clock and the main thread run for steps of 50 ms (10 ms of real time each) */
+    public static void run(int steps) {
+        for (int i = 0; i < steps; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
                 Thread.sleep(10);
@@ -81,7 +89,6 @@ public final class Host {
                 throw new AssertionError(e);
             }
         }
-        throw new AssertionError("timed out waiting for " + what);
     }
 
     public static Dialog dialog() {

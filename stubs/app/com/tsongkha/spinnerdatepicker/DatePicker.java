@@ -12,15 +12,12 @@ public class DatePicker extends LinearLayout implements NumberPicker.OnValueChan
     private final NumberPicker year;
     private final NumberPicker month;
     private final NumberPicker day;
-    private final Calendar min = Calendar.getInstance();
-    private final Calendar max = Calendar.getInstance();
     private OnDateChangedListener listener;
 
+    /** the year spinner runs over the years of minDate to maxDate */
     DatePicker(Context context, Calendar minDate, Calendar maxDate) {
         super(context);
-        min.setTimeInMillis(minDate.getTimeInMillis());
-        max.setTimeInMillis(maxDate.getTimeInMillis());
-        year = spinner(context, min.get(Calendar.YEAR), max.get(Calendar.YEAR));
+        year = spinner(context, minDate.get(Calendar.YEAR), maxDate.get(Calendar.YEAR));
         month = spinner(context, 0, 11);
         day = spinner(context, 1, 31);
     }
@@ -66,10 +63,7 @@ public class DatePicker extends LinearLayout implements NumberPicker.OnValueChan
         Calendar date = Calendar.getInstance();
         date.set(getYear(), getMonth(), 1);
         int d = Math.min(getDayOfMonth(), date.getActualMaximum(Calendar.DAY_OF_MONTH));
-        date.set(Calendar.DAY_OF_MONTH, d);
-        if (date.before(min)) date.setTimeInMillis(min.getTimeInMillis());
-        if (date.after(max)) date.setTimeInMillis(max.getTimeInMillis());
-        show(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
+        show(getYear(), getMonth(), d);
         if (listener != null) {
             listener.onDateChanged(this, getYear(), getMonth(), getDayOfMonth());
         }
