@@ -144,6 +144,8 @@ public class TabsTest {
         ListView list = listen.findViewById(R.id.lv_epg);
         Host.waitFor("that day's programs", () -> list.getAdapter() != null
                 && "2013-01-01".equals(((ListenAgainItem) list.getAdapter().getItem(list.getAdapter().getCount() - 1)).broad_date));
+        listen.findViewById(R.id.button_prev).performClick();
+        assertEquals(label(yesterday), ((TextView) listen.findViewById(R.id.txt_date)).getText().toString());
     }
 
     private static void spin(NumberPicker picker, int value) {
