@@ -27,6 +27,7 @@ import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.time.LocalDate;
 import java.time.LocalTime;
+import java.time.ZoneId;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.util.HashMap;
@@ -99,7 +100,7 @@ public class StandInServer {
     }
 
     private static JsonElement api(String name, Map<String, String> q) {
-        ZonedDateTime now = ZonedDateTime.now(q.containsKey("utc") ? ZoneOffset.of(q.get("utc")) : ZoneOffset.systemDefault().getRules().getOffset(java.time.Instant.now()));
+        ZonedDateTime now = ZonedDateTime.now(q.containsKey("utc") ? ZoneOffset.of(q.get("utc")) : ZoneId.systemDefault());
         JsonObject result = new JsonObject();
         JsonArray items = new JsonArray();
         switch (name) {

@@ -43,7 +43,7 @@ public class DatePicker extends LinearLayout implements NumberPicker.OnValueChan
         Calendar date = Calendar.getInstance();
         date.set(y, m, 1);
         day.setMaxValue(date.getActualMaximum(Calendar.DAY_OF_MONTH));
-        day.setValue(d);
+        day.setValue(Math.min(d, day.getMaxValue()));
     }
 
     public int getYear() {
@@ -60,10 +60,7 @@ public class DatePicker extends LinearLayout implements NumberPicker.OnValueChan
 
     @Override
     public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-        Calendar date = Calendar.getInstance();
-        date.set(getYear(), getMonth(), 1);
-        int d = Math.min(getDayOfMonth(), date.getActualMaximum(Calendar.DAY_OF_MONTH));
-        show(getYear(), getMonth(), d);
+        show(getYear(), getMonth(), getDayOfMonth());
         if (listener != null) {
             listener.onDateChanged(this, getYear(), getMonth(), getDayOfMonth());
         }
