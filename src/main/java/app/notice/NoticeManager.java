@@ -262,7 +262,6 @@ public class NoticeManager implements Serializable, KBSCommonIntroNoticeModule.K
 
     public synchronized void handleNoticeAction(KBSCommonNoticeMessage notice, String url, boolean closeBeforeAction, String actionType) {
         boolean shouldCheckAfterAction = true;
-        resumePending = true;
 
         // this special url only marks the event, no page is opened
         if (url.equals("kteam_event_2016")) {
@@ -280,6 +279,7 @@ public class NoticeManager implements Serializable, KBSCommonIntroNoticeModule.K
                     context.startActivity(intent);
                 }
                 shouldCheckAfterAction = false;
+                resumePending = true;
             } catch (Exception ignored) {
             }
         }

@@ -65,8 +65,8 @@ public class KBSCommonWebViewActivity extends Activity implements View.OnClickLi
 			mWebView.getSettings().setAllowContentAccess(true);
 		}
 		if (Build.VERSION.SDK_INT > 16) {
-			mWebView.getSettings().setAllowFileAccessFromFileURLs(true);
-			mWebView.getSettings().setAllowUniversalAccessFromFileURLs(true);
+			mWebView.getSettings().setAllowFileAccessFromFileURLs(false);
+			mWebView.getSettings().setAllowUniversalAccessFromFileURLs(false);
 		}
 		mWebView.getSettings().setPluginState(WebSettings.PluginState.ON);
 		mWebView.getSettings().setLoadWithOverviewMode(true);

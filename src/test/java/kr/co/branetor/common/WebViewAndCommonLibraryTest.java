@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.JsResult;
 import android.webkit.WebView;
@@ -15,7 +16,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -63,6 +72,8 @@ public class WebViewAndCommonLibraryTest {
         KBSCommonWebViewActivity web = Robolectric.buildActivity(KBSCommonWebViewActivity.class, popup).setup().get();
         WebView page = web.findViewById(R.id.webView);
         assertEquals("https://config.example/popup/e", shadowOf(page).getLastLoadedUrl());
+        assertFalse(page.getSettings().getAllowFileAccessFromFileURLs());
+        assertFalse(page.getSettings().getAllowUniversalAccessFromFileURLs());
         // the page loads, then a link on it is followed (the web engine's part)
         shadowOf(page).pushEntryToHistory("https://config.example/popup/e");
         shadowOf(page).pushEntryToHistory("https://config.example/popup/e/more");
@@ -121,5 +132,36 @@ public class WebViewAndCommonLibraryTest {
         new KBSCommonManager(activity).kbsCommonAsync(CONFIG, "android_phone", "1.1.8", "USERNAME", "PASSWORD", "APP_ID", listener);
         Host.waitFor("the failure", () -> endings.size() == 2);
         assertEquals("failed: network error", endings.get(1));
+
+        KBSCommonManager cancelled = new KBSCommonManager(activity);
+        cancelled.kbsCommonAsync(CONFIG, "android_phone", "1.1.8", "USERNAME", "PASSWORD", "APP_ID", listener);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        cancelled.commonCancel();
+        Host.waitFor("the progress dialog gone", () -> !progress.isShowing());
+        assertEquals(2, endings.size());
+    }
+
+    @Test
+    public void theCommonLibraryReadsAConfigWithoutNoticesSentWithoutALength() throws Exception {
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try (Socket client = server.accept()) {
+                    BufferedReader request = new BufferedReader(new InputStreamReader(client.getInputStream()));
+                    while (!request.readLine().isEmpty()) { }
+                    // an HTTP/1.0 answer: neither a length nor chunks, the body ends with the connection
+                    client.getOutputStream().write(("HTTP/1.0 200 OK\r\nContent-Type: application/json\r\n\r\n"
+                            + "{\"url_streaming\": \"https://config.example/api/streaming\"}").getBytes());
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
+            }).start();
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            KBSCommonManager manager = new KBSCommonManager(activity);
+            manager.kbsCommonAsync("http://config.example:" + server.getLocalPort() + "/service/xml/onair/m_config_app.php",
+                    "android_phone", "1.1.8", "USERNAME", "PASSWORD", "APP_ID", listener);
+            Host.waitFor("the ending", () -> !endings.isEmpty());
+            assertEquals(List.of("success"), endings);
+            assertEquals("https://config.example/api/streaming", manager.getUrlStreaming());
+        }
     }
 }

@@ -360,19 +360,20 @@ public class KBSCommonConfig {
             this.setIntro_update(resData.optString("intro_update"));
             this.setIntro_time(resData.optInt("intro_time"));
 
-            JSONArray array = resData.getJSONArray("system_notice");
+            JSONArray array = resData.optJSONArray("system_notice");
             KBSCommonNoticeMessageV3 system_notice;
             List<KBSCommonNoticeMessageV3.Kbscommon_NoticeButtonV3> notice_btn;
             KBSCommonNoticeMessageV3.Kbscommon_NoticeButtonV3 button;
 
             this.system_notice = new ArrayList<KBSCommonNoticeMessageV3>();
 
-            for (int i = 0; i < array.length(); i++) {
+            for (int i = 0; array != null && i < array.length(); i++) {
                 system_notice = new KBSCommonNoticeMessageV3();
                 system_notice.setTitle(array.getJSONObject(i).optString("title"));
                 system_notice.setMessage(array.getJSONObject(i).optString("message"));
 
-                JSONArray buttons = array.getJSONObject(i).getJSONArray("buttons");
+                JSONArray buttons = array.getJSONObject(i).optJSONArray("buttons");
+                if (buttons == null) continue;
                 notice_btn = new ArrayList<KBSCommonNoticeMessageV3.Kbscommon_NoticeButtonV3>();
 
                 for (int j = 0; j < buttons.length(); j++) {
@@ -387,7 +388,7 @@ public class KBSCommonConfig {
                 }
 
                 system_notice.setButtons(notice_btn);
-                this.system_notice.add(i, system_notice);
+                this.system_notice.add(system_notice);
             }
 
             this.setUrlStreaming(resData.optString("url_streaming"));

@@ -33,7 +33,6 @@ import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
-import org.apache.http.conn.EofSensorInputStream;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicHeader;
 import org.apache.http.params.BasicHttpParams;
@@ -218,6 +217,7 @@ public class KBSCommonManager implements Serializable, KBSCommonIntroNoticeModul
                     listener.onInitFailed("network error");
                     listener = null;
                 }
+                return;
             }
 
             checkNotice();
@@ -226,6 +226,9 @@ public class KBSCommonManager implements Serializable, KBSCommonIntroNoticeModul
         @Override
         protected void onCancelled() {
             super.onCancelled();
+
+            if (progressDialog != null)
+                progressDialog.dismiss();
         }
     }
 
@@ -256,10 +259,10 @@ public class KBSCommonManager implements Serializable, KBSCommonIntroNoticeModul
         byte[] ret = null;
         if (entity != null) {
             try {
-                if (entity.isChunked()) {
+                if (entity.isChunked() || entity.getContentLength() < 0) {
                     InputStream in = entity.getContent();
-                    if (in != null && in instanceof EofSensorInputStream) {
-                        EofSensorInputStream end = (EofSensorInputStream) in;
+                    if (in != null) {
+                        InputStream end = in;
                         ByteArrayOutputStream output = new ByteArrayOutputStream();
                         try {
                             byte[] buffer = new byte[10000];
@@ -370,8 +373,6 @@ public class KBSCommonManager implements Serializable, KBSCommonIntroNoticeModul
     private boolean mKetam = false;
 
     public synchronized void runWebView(final KBSCommonNoticeMessage noticeMsg, String strUrl, final boolean bForceExit, final String pOpenTarget) {
-        showWeb = true;
-
         boolean isNext = true;
 
         if (strUrl.equals("kteam_event_2016")) {
@@ -395,6 +396,7 @@ public class KBSCommonManager implements Serializable, KBSCommonIntroNoticeModul
                 }
 
                 isNext = false;
+                showWeb = true;
 
             } catch (Exception e) {
 
