@@ -44,7 +44,7 @@ public class CustomAlertDialog extends Dialog{
 			btn1.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     if (params.positiveListener != null) {
-                        params.positiveListener.onClick(CustomAlertDialog.this, 0);
+                        params.positiveListener.onClick(CustomAlertDialog.this, BUTTON_POSITIVE);
                     }
                     CustomAlertDialog.this.dismiss();
                 }
@@ -62,7 +62,7 @@ public class CustomAlertDialog extends Dialog{
 			btn2.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     if (params.negativeListener != null) {
-                        params.negativeListener.onClick(CustomAlertDialog.this, 0);
+                        params.negativeListener.onClick(CustomAlertDialog.this, BUTTON_NEGATIVE);
                     }
                     CustomAlertDialog.this.dismiss();
                 }
@@ -82,7 +82,7 @@ public class CustomAlertDialog extends Dialog{
 				@Override
 				public void onClick(View v) {
 					if(params.neutralListener != null) {
-						params.neutralListener.onClick(CustomAlertDialog.this, 0);
+						params.neutralListener.onClick(CustomAlertDialog.this, BUTTON_NEUTRAL);
 					}
 
 					CustomAlertDialog.this.dismiss();
@@ -236,6 +236,7 @@ public class CustomAlertDialog extends Dialog{
 	@Override
 	public void setCancelable(boolean cancelable)
 	{
+		super.setCancelable(cancelable);
 		this.params.cancelable = cancelable;
 	}
 

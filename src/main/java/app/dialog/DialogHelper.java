@@ -91,7 +91,7 @@ public class DialogHelper implements View.OnClickListener {
 
         if (context instanceof Activity && ((Activity) context).isFinishing()) return;
 
-        dialogBuilder.show();
+        this.alertDialog = dialogBuilder.show();
     }
 
     public void showAlertWithListener(Context context, int messageId, DialogInterface.OnClickListener listener) {
@@ -106,7 +106,7 @@ public class DialogHelper implements View.OnClickListener {
 
         if (context instanceof Activity && ((Activity) context).isFinishing()) return;
 
-        dialogBuilder.show();
+        this.alertDialog = dialogBuilder.show();
     }
 
     public void showConfirm(Context context, int messageId, DialogInterface.OnClickListener listener) {
@@ -119,11 +119,11 @@ public class DialogHelper implements View.OnClickListener {
         dialogBuilder.setTitle(R.string.app_name).setMessage(messageId).setCancelable(false);
         dialogBuilder.setPositiveButton(R.string.yes, listener).setNegativeButton(R.string.no, listener);
 
-        AlertDialog dialog = dialogBuilder.create();
+        this.alertDialog = dialogBuilder.create();
 
         if (context instanceof Activity && ((Activity) context).isFinishing()) return;
 
-        dialog.show();
+        this.alertDialog.show();
     }
 
     public void showConfirmWithCancel(Context context, int messageId, DialogInterface.OnClickListener listener) {

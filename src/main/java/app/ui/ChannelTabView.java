@@ -38,6 +38,7 @@ public class ChannelTabView extends RelativeLayout implements DataConst, View.On
     private boolean hasPrograms = false;
 
     private ArrayList programs = new ArrayList<>();
+    private NetworkCall request = null;
 
     private PlayerManager service = KBSWorldRadioApp.getRadioManager();
     private Context context;
@@ -136,7 +137,9 @@ public class ChannelTabView extends RelativeLayout implements DataConst, View.On
         String channelName = pendingChannel == -1 ? channelCodes[selectedChannel] : channelCodes[pendingChannel];
         String dateStr = selectedDayIndex + "";
 
-        service.getRepository().getChannelSchedule(channelName, dateStr).enqueue(new RequestCallback() {
+        if (request != null) request.cancel();
+        request = service.getRepository().getChannelSchedule(channelName, dateStr);
+        request.enqueue(new RequestCallback() {
 
             @Override
             public void onSuccess(Object result) {
@@ -145,6 +148,7 @@ public class ChannelTabView extends RelativeLayout implements DataConst, View.On
 
             @Override
             public void onFailure(NetworkCall call, Throwable e) {
+                pendingChannel = -1;
                 service.notifyEvent(12);
             }
 

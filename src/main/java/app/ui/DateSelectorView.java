@@ -110,6 +110,7 @@ public class DateSelectorView extends RelativeLayout implements DataConst, View.
 
                 if (specialSchedules.size() > 0) {
                     ListenAgainItem pItem = null;
+                    int index = 0;
                     for (ListenSpecialItem item : (ArrayList<ListenSpecialItem>) specialSchedules) {
                         pItem = new ListenAgainItem();
                         pItem.program_title = item.program_title;
@@ -117,7 +118,7 @@ public class DateSelectorView extends RelativeLayout implements DataConst, View.
                         pItem.playurl = item.playurl;
                         pItem.isSpecial = true;
 
-                        programs.add(0, pItem);
+                        programs.add(index++, pItem);
                     }
                 }
 
@@ -157,6 +158,7 @@ public class DateSelectorView extends RelativeLayout implements DataConst, View.
             @Override
             public void onFailure(NetworkCall call, Throwable e) {
                 service.notifyEvent(12);
+                loadPrograms();
             }
 
             public void onResult(GetListenSpecialJson apiResult) {

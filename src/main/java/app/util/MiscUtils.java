@@ -61,7 +61,7 @@ public class MiscUtils {
         current /= 1000;
         total /= 1000;
 
-        return Double.valueOf((double) (int) current / (int) total * 100).intValue();
+        return total == 0 ? 0 : Double.valueOf((double) (int) current / (int) total * 100).intValue();
     }
 
     public int scaleByPercent(int percent, int total) {

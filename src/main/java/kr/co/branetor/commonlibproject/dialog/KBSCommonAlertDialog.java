@@ -86,7 +86,7 @@ public class KBSCommonAlertDialog extends Dialog{
 
 	@Override
 	public void setCancelable(boolean flag) {
-		
+		super.setCancelable(flag);
 		mParams.mCancelable = flag;
 		
 	}

@@ -444,6 +444,7 @@ public class IntroActivity extends Activity implements DataConst
 				{
 					fos = new FileOutputStream(file);
 					bm.compress(Bitmap.CompressFormat.PNG, 100, fos);
+					fos.close();
 
 					bm = Bitmap.createScaledBitmap(bm, (int)ow, (int)oh, true);
 					fos = new FileOutputStream(file);

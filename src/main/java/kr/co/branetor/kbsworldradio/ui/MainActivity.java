@@ -1007,6 +1007,8 @@ public class MainActivity extends Activity implements DataConst, View.OnClickLis
 
 	@Override
 	protected void onDestroy() {
+		if (instance == this) radioApp.setListener(null);
+		handler.removeCallbacks(progressUpdater);
 		instance = null;
 		super.onDestroy();
 	}

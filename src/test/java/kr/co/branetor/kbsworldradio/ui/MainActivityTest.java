@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -37,6 +39,7 @@ import java.util.Arrays;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
+import app.dialog.DialogHelper;
 import kr.co.branetor.kbsworldradio.KBSWorldRadioApp;
 import kr.co.branetor.kbsworldradio.R;
 import kr.co.branetor.kbsworldradio.data.model.FavoriteInfo;
@@ -240,6 +243,42 @@ public class MainActivityTest {
 
         main.onBackPressed();
         assertEquals(main.getString(R.string.network_quit_application), alertMessage());
+    }
+
+    @Test
+    public void aDestroyedMainScreenIsNoLongerUpdatedWhilePlaybackGoesOn() throws Exception {
+        start();
+        play("CH1");
+        controller.pause().stop().destroy();
+        TextView subtitle = main.findViewById(R.id.subTitle);
+        subtitle.setText("");
+        Host.run(5);
+        assertEquals("", subtitle.getText().toString());
+        assertTrue(service.isPlaying());
+        service.pause();
+        Host.run(5);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.visualizer).getVisibility());
+    }
+
+    @Test
+    public void oneAlertShowsAtATimeAndDismissAllClosesTheVisibleAlertOrConfirm() throws Exception {
+        start();
+        DialogHelper dialogs = DialogHelper.getInstance();
+        dialogs.showAlert(main, R.string.network_error_dialog_message);
+        dialogs.showAlert(main, R.string.network_error_dialog_message);
+        assertEquals(1, showingDialogs());
+        dialogs.dismissAll();
+        assertEquals(0, showingDialogs());
+
+        dialogs.showConfirm(main, R.string.network_error_dialog_message, (dialog, which) -> { });
+        dialogs.showProgress(main);
+        assertEquals(1, showingDialogs());
+        dialogs.dismissAll();
+        assertEquals(0, showingDialogs());
+    }
+
+    private static long showingDialogs() {
+        return ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count();
     }
 
     @Test

@@ -178,6 +178,8 @@ public class TabsTest {
         Host.waitFor("today's channels", () -> visibleChannels(schedule).equals(today % 6 == 0 ? weekend : weekday));
         Host.run(20);
 
+        // Monday, then Sunday while Monday's channels are still being looked up
+        schedule.findViewById(R.id.monday).performClick();
         schedule.findViewById(R.id.sunday).performClick();
         ListView list = schedule.findViewById(R.id.schedule);
         Host.waitFor("Sunday's channels", () -> visibleChannels(schedule).equals(weekend));

@@ -233,7 +233,13 @@ public class ListenAgainLayout extends RelativeLayout implements DataConst, View
                 null,
                 GetListenSpecialJson.class,
                 reqListenSpecialSuccessListener(),
-                reqErrorListener(),
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        mAppManager.sendEvent(12);
+                        requestListenAgain();
+                    }
+                },
                 "getListenSpeciaL");
         queue.add(reqListenSpecial);
 
@@ -308,6 +314,7 @@ public class ListenAgainLayout extends RelativeLayout implements DataConst, View
                 // Prepend special program items
                 if(mListenSpecialItem.size() > 0)
                 {
+                    int index = 0;
                     for(ListenSpecialItem s: mListenSpecialItem)
                     {
                         ListenAgainItem item = new ListenAgainItem();
@@ -317,7 +324,7 @@ public class ListenAgainLayout extends RelativeLayout implements DataConst, View
                         item.playurl = s.playurl;
                         item.isSpecial = true;
                         
-                        mListenAgainItem.add(0, item);
+                        mListenAgainItem.add(index++, item);
                     }
                 }
                 

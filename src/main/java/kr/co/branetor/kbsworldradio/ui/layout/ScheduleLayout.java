@@ -210,6 +210,8 @@ public class ScheduleLayout extends RelativeLayout implements DataConst, View.On
 				 reqErrorListener(),
 				 "getSchedule");
 
+		queue.cancelAll( this );
+		myReq.setTag( this );
 		queue.add( myReq );
 		mAppManager.sendEvent( 11 );
 	}
@@ -329,6 +331,7 @@ public class ScheduleLayout extends RelativeLayout implements DataConst, View.On
 			public void onErrorResponse(VolleyError error) 
 			{
 				// Data service error
+				checkingChannel = -1;
 				mAppManager.sendEvent( 12 );
 			}
 		};

@@ -180,8 +180,11 @@ public class SettingLayout extends RelativeLayout implements DataConst,
     }
 
     private long value(String ver) {
-        long returnValue;
-        returnValue = Long.valueOf(ver.trim().trim().replace(".", ""));
+        long returnValue = 0;
+        String[] parts = ver.trim().split("\\.");
+        // each part counts for three digits, so 1.2 is newer than 1.1.8
+        for (int i = 0; i < 4; i++)
+            returnValue = returnValue * 1000 + (i < parts.length ? Long.valueOf(parts[i].trim()) : 0);
         return returnValue;
     }
 

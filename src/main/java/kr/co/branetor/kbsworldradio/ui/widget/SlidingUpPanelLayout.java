@@ -80,7 +80,8 @@ public class SlidingUpPanelLayout extends ViewGroup {
 		setMeasuredDimension(width, height);
 		for (int i = 0; i < getChildCount(); i++) {
 			int childHeight = i == 0 ? height : height - (int) anchorTop;
-			getChildAt(i).measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
+			int childWidth = i == 0 || !expanded ? width : width - (int) anchorLeft;
+			getChildAt(i).measure(MeasureSpec.makeMeasureSpec(Math.max(childWidth, 0), MeasureSpec.EXACTLY),
 					MeasureSpec.makeMeasureSpec(Math.max(childHeight, 0), MeasureSpec.EXACTLY));
 		}
 	}
