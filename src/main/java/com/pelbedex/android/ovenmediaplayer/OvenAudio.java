@@ -47,6 +47,8 @@ public class OvenAudio extends Thread {
 
                 if(mAudio.getState() != AudioTrack.STATE_INITIALIZED) {
                     Log.e(TAG, String.format("Audio track state is not initialzed"));
+                    mAudio.release();
+                    mAudio = null;
                     return 0;
                 }
 
@@ -74,8 +76,10 @@ public class OvenAudio extends Thread {
     }
 
     public int deinitAudio() {
-        if(mAudio.getState() != AudioTrack.STATE_INITIALIZED) {
+        if(mAudio == null || mAudio.getState() != AudioTrack.STATE_INITIALIZED) {
             Log.e(TAG, String.format("Audio track state is not initialzed"));
+            if (mAudio != null) mAudio.release();
+            mAudio = null;
             return 0;
         }
 
@@ -105,7 +109,7 @@ public class OvenAudio extends Thread {
     }
 
     public void flush() {
-        if(mAudio.getState() != AudioTrack.STATE_INITIALIZED) {
+        if(mAudio == null || mAudio.getState() != AudioTrack.STATE_INITIALIZED) {
             Log.e(TAG, String.format("Audio track state is not initialzed"));
             return;
         }
@@ -162,7 +166,7 @@ public class OvenAudio extends Thread {
     }
 
     public int pauseAudioPlayback() {
-        if(mAudio.getState() != AudioTrack.STATE_INITIALIZED) {
+        if(mAudio == null || mAudio.getState() != AudioTrack.STATE_INITIALIZED) {
             Log.e(TAG, String.format("Audio track state is not initialzed"));
             return 0;
         }
@@ -175,7 +179,7 @@ public class OvenAudio extends Thread {
     }
 
     public int resumeAudioPlayback() {
-        if(mAudio.getState() != AudioTrack.STATE_INITIALIZED) {
+        if(mAudio == null || mAudio.getState() != AudioTrack.STATE_INITIALIZED) {
             Log.e(TAG, String.format("Audio track state is not initialzed"));
             return 0;
         }
@@ -215,15 +219,15 @@ public class OvenAudio extends Thread {
 
     public int setVolume(float vol) {
         synchronized(this) {
-            if (mAudio != null) {
-                if(vol > getMaxVolume()) {
-                    mVolume = getMaxVolume();
-                } else if(vol < getMinVolume()) {
-                    mVolume = getMinVolume();
-                } else {
-                    mVolume = vol;
-                }
+            if(vol > getMaxVolume()) {
+                mVolume = getMaxVolume();
+            } else if(vol < getMinVolume()) {
+                mVolume = getMinVolume();
+            } else {
+                mVolume = vol;
+            }
 
+            if (mAudio != null) {
                 mAudio.setStereoVolume(mVolume, mVolume);
             }
         }

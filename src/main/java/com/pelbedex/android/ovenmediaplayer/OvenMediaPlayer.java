@@ -73,7 +73,7 @@ public class OvenMediaPlayer
 	
 	
 	
-	private static boolean initializeComplete	= false;	
+	private boolean initializeComplete	= false;	
 	private int _limitBandwidthMin				= -1;
 	private int _limitBandwidthMax				= -1;	
 	
