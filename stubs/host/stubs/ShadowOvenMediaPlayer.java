@@ -1,7 +1,8 @@
 // Stand-in for the OvenPlayer native core (libOvenPlayerCore.so), which can't be had here: a Robolectric shadow of
 // OvenMediaPlayer's native command channel. It opens the source over HTTP (an unreachable one gives the error event),
 // reports prepared through cbEvent, and keeps the status (stop 0, preparing 1, prepared 2, failed 3, play 4,
-// pause 5), the position from the clock, seeking and the duration the source tells. It decodes no audio.
+// pause 5), the position from the clock, seeking and the duration the source tells; once released it answers no
+// command. It decodes no audio.
 package stubs;
 
 import android.os.SystemClock;
@@ -26,9 +27,11 @@ public class ShadowOvenMediaPlayer {
     private int duration = 0;
     private long position = 0;
     private long playingSince = 0;
+    private boolean released = false;
 
     @Implementation
     protected int nativeCommand(String uuid, int cmd, int arg, String url) {
+        if (released) return 0; // a released core plays nothing and answers the stop status
         switch (cmd) {
             case 1: // open
                 source = url;
@@ -68,6 +71,11 @@ public class ShadowOvenMediaPlayer {
             default:
                 return 0;
         }
+    }
+
+    @Implementation
+    protected void nativeUninit(String uuid) {
+        released = true;
     }
 
     private long position() {

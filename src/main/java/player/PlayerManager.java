@@ -262,6 +262,7 @@ public class PlayerManager implements DataConst {
 		closeStream(listenAgainLog);
 		closeStream(audioPlayListLog);
 		closeStream(scheduleLog);
+		streamingLog = listenAgainLog = audioPlayListLog = scheduleLog = null;
 	}
 
 	public void closeStream(FileOutputStream stream) {
@@ -429,7 +430,7 @@ public class PlayerManager implements DataConst {
 		}
 
 		try{
-			if(logsDir.isDirectory()) {
+			if(logsDir.isDirectory() && this.streamingLog == null) {
 				String[] children = logsDir.list();
 				for (String s : children) {
 					new File(logsDir, s).delete();

@@ -293,7 +293,7 @@ public class KBSWorldRadioAppManager implements DataConst {
 		
 		try {
 	        // 로그 폴더 안의 기존 파일들은 모두 지운다.
-            if (mPath.isDirectory()) {
+            if (mPath.isDirectory() && mFos_Streaming == null) {
                 String[] mFileList = mPath.list();
                 for (int i=0; i < mFileList.length; i++) {
                     File mF = new File(mPath, mFileList[i]);
@@ -325,6 +325,7 @@ public class KBSWorldRadioAppManager implements DataConst {
 		closeDataFile(mFos_ListenAgain);
 		closeDataFile(mFos_AudioPlayList);
 		closeDataFile(mFos_Schedule);
+		mFos_Streaming = mFos_ListenAgain = mFos_AudioPlayList = mFos_Schedule = null;
 	}
 	
 	public void closeDataFile(FileOutputStream mFos) {

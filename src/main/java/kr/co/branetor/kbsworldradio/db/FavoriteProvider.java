@@ -52,9 +52,6 @@ public class FavoriteProvider extends ContentProvider {
         }
 
         getContext().getContentResolver().notifyChange(uri, null);
-        if (db != null) {
-            db.close();
-        }
 
         return count;
     }
@@ -80,7 +77,6 @@ public class FavoriteProvider extends ContentProvider {
 
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         rowID = db.insert("favorite", null, values);
-        db.close();
 
         if (rowID > 0) {
             Uri uri_ = ContentUris.withAppendedId(uri, rowID);
@@ -134,18 +130,14 @@ public class FavoriteProvider extends ContentProvider {
                 count = db.update("favorite", values, where, whereArgs);
                 break;
             case 1:
-                whereClause = "_id =" + Long.parseLong(uri.getPathSegments().get(0));
-                count = db.update("favorite", values, whereClause, null);
+                whereClause = "_id =" + Long.parseLong(uri.getPathSegments().get(0)) + (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : "");
+                count = db.update("favorite", values, whereClause, whereArgs);
                 break;
             default:
                 throw new IllegalArgumentException("update Unknown URI " + uri);
         }
 
         getContext().getContentResolver().notifyChange(uri, null);
-
-        if (db != null) {
-            db.close();
-        }
 
         return count;
     }

@@ -25,7 +25,7 @@ public class KBSWorldRadioDatabaseHelper extends SQLiteOpenHelper {
 	 */
 	static synchronized KBSWorldRadioDatabaseHelper getInstance(Context context) {
 		if (null == mInstance) {
-			mInstance = new KBSWorldRadioDatabaseHelper(context);
+			mInstance = new KBSWorldRadioDatabaseHelper(context.getApplicationContext());
 		}
 		return mInstance;
 	}

@@ -27,7 +27,7 @@ public class WorldDatabaseHelper extends SQLiteOpenHelper {
 
     static synchronized WorldDatabaseHelper getInstance(Context context) {
         if (instance == null)
-            instance = new WorldDatabaseHelper(context);
+            instance = new WorldDatabaseHelper(context.getApplicationContext());
         return instance;
     }
 

@@ -75,13 +75,14 @@ public class GsonRequest<T> extends Request<T> {
         try {
             // Force UTF-8 decoding of the response body
             String content = response.headers.get("Content-Type");
-            content += ";" + TYPE_UTF8_CHARSET;
+            content = (content == null ? "" : content.replaceAll("(?i);\\s*charset=[^;]*", "")) + ";" + TYPE_UTF8_CHARSET;
             response.headers.put("Content-Type", content);
 
             String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
 
             KBSWorldRadioAppManager appManager = KBSWorldRadioApp.getAppManager();
-            appManager.writeLog(json, mRequest);
+            if (appManager != null)
+                appManager.writeLog(json, mRequest);
 
             return Response.success(mGson.fromJson(json, mClazz), HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {

@@ -262,7 +262,7 @@ public class RadioService extends Service implements DataConst, MediaManager.Pla
     public void setStations(String[] items, boolean preserveOnDemandState) {
         this.stations = new String[items.length];
         this.stationIndex = 0;
-        this.onDemand = false;
+        if (!preserveOnDemandState) this.onDemand = false;
 
         for(int i = 0; i < items.length; ++i) {
             this.stations[i] = items[i];
@@ -769,10 +769,10 @@ public class RadioService extends Service implements DataConst, MediaManager.Pla
                 e.printStackTrace();
             }
 
-            Notification.Builder builder = new Notification.Builder(this, "kr.co.branetor.worldonair.notification.PLAYER_FOREGROUND").setContentTitle(this.getString(2131689500)).setContentText("SmartTracker Running").setAutoCancel(true);
+            Notification.Builder builder = new Notification.Builder(this, "kr.co.branetor.worldonair.notification.PLAYER_FOREGROUND").setSmallIcon(2131231058).setContentTitle(this.getString(2131689500)).setContentText("SmartTracker Running").setAutoCancel(true);
             this.startForeground(200, builder.build());
         } else {
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(this).setContentTitle(this.getString(2131689500)).setContentText("SmartTracker is Running...").setPriority(0).setAutoCancel(true);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this).setSmallIcon(2131231058).setContentTitle(this.getString(2131689500)).setContentText("SmartTracker is Running...").setPriority(0).setAutoCancel(true);
             this.startForeground(200, builder.build());
         }
 
@@ -780,8 +780,8 @@ public class RadioService extends Service implements DataConst, MediaManager.Pla
     }
 
     public boolean onUnbind(Intent intent) {
-        this.removeNotification();
-        this.player.release();
+        // the player is released at onDestroy, once nothing plays
+        this.stopIfIdle();
         return super.onUnbind(intent);
     }
 

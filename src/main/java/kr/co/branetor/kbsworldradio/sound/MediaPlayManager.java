@@ -61,6 +61,7 @@ public class MediaPlayManager implements DataConst, MediaPlayer.OnCompletionList
     }
 
     public void reSetOvenMedia(){
+        if (mLiveMedia != null) mLiveMedia.onDestroy();
         mLiveMedia = new OvenMediaPlayer(mContext);
         mLiveMedia.setInitCompleteListener(mInitCompleteListener );
         mLiveMedia.setOnPreparedListener(mPreparedListener);

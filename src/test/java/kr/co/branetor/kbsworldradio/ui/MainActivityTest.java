@@ -2,6 +2,7 @@ package kr.co.branetor.kbsworldradio.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -172,9 +173,14 @@ public class MainActivityTest {
     public void favoritesAreAddedAndRemovedAfterConfirmationAndOneOfAnotherLanguageSwitchesIt() throws Exception {
         start();
         play("CH2");
+        Cursor earlier = Host.app().getContentResolver().query(KBSWorldRadioDatabaseSchema.Favorite.CONTENT_URI, null, null, null, null);
         main.findViewById(R.id.favorite).performClick();
         Host.tap(main.getString(R.string.confirm));
         assertTrue(main.findViewById(R.id.favorite).isSelected());
+        // a cursor still open while the favorite was stored reads on
+        assertTrue(earlier.requery());
+        assertEquals(1, earlier.getCount());
+        earlier.close();
         assertEquals("CH2", ((FavoriteInfo) new PlayerManager(Host.app()).getChannels().get(0)).mChannel);
 
         main.findViewById(R.id.lanuageBtn).performClick();
@@ -211,6 +217,16 @@ public class MainActivityTest {
         remote.findViewById(R.id.btnClose).performClick();
         Host.waitFor("closed", () -> !service.isPlaying());
         assertNull(shadowOf(service).getLastForegroundNotification());
+
+        // started by the app as a foreground service, its first notification has the player's icon
+        service.onStartCommand(new Intent(Host.app(), RadioService.class), 0, 1);
+        assertNotNull(shadowOf(service).getLastForegroundNotification().getSmallIcon());
+
+        // the last client unbinds while playback goes on in the background
+        play("CH1");
+        service.onUnbind(new Intent(Host.app(), RadioService.class));
+        Host.run(5);
+        assertTrue(service.isPlaying());
     }
 
     @Test

@@ -118,6 +118,10 @@ public class TabsTest {
         arc.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 200, 100, 0));
         assertEquals(25, arc.getProgress());
         assertEquals(15 * 60 * 1000, service.getPlaybackPosition(), 1000);
+
+        // the stations are set again, keeping the program on demand
+        service.setStations(PlayerManager.getNames(), true);
+        assertEquals(60 * 60 * 1000, service.getDuration());
     }
 
     @Test
