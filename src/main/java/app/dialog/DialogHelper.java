@@ -80,8 +80,6 @@ public class DialogHelper implements View.OnClickListener {
 
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT);
 
-        this.alertDialog = dialogBuilder.create();
-
         dialogBuilder.setTitle(R.string.app_name).setMessage(messageId);
         dialogBuilder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
@@ -99,8 +97,6 @@ public class DialogHelper implements View.OnClickListener {
 
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT);
 
-        this.alertDialog = dialogBuilder.create();
-
         dialogBuilder.setTitle(R.string.app_name).setMessage(messageId);
         dialogBuilder.setPositiveButton(R.string.confirm, listener);
 
@@ -113,8 +109,6 @@ public class DialogHelper implements View.OnClickListener {
         this.dismissAll();
 
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT);
-
-        this.alertDialog = dialogBuilder.create();
 
         dialogBuilder.setTitle(R.string.app_name).setMessage(messageId).setCancelable(false);
         dialogBuilder.setPositiveButton(R.string.yes, listener).setNegativeButton(R.string.no, listener);

@@ -262,12 +262,11 @@ public class KBSCommonManager implements Serializable, KBSCommonIntroNoticeModul
                 if (entity.isChunked() || entity.getContentLength() < 0) {
                     InputStream in = entity.getContent();
                     if (in != null) {
-                        InputStream end = in;
                         ByteArrayOutputStream output = new ByteArrayOutputStream();
                         try {
                             byte[] buffer = new byte[10000];
                             int read;
-                            while ((read = end.read(buffer)) != -1) {
+                            while ((read = in.read(buffer)) != -1) {
                                 ByteArrayBuffer bytebuffer = new ByteArrayBuffer(read);
                                 bytebuffer.append(buffer, 0, read);
                                 output.write(bytebuffer.toByteArray());
@@ -278,7 +277,7 @@ public class KBSCommonManager implements Serializable, KBSCommonIntroNoticeModul
                         } finally {
                             try {
                                 output.close();
-                                end.close();
+                                in.close();
                             } catch (IOException e) {
                                 Log.d("KBS Common", "Error closing input stream: " + e.getMessage());
                             }
