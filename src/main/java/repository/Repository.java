@@ -35,26 +35,26 @@ public class Repository {
     }
 
     public NetworkCall<GetStreamingJson> fetchGroups() {
-        return client.get(url(KBSWorldRadioApp.channelInfo), GetStreamingJson.class);
+        return client.get(url(KBSWorldRadioApp.urlStreaming), GetStreamingJson.class);
     }
 
     public NetworkCall<GetAudioPlaylistJson> fetchProgram(String station) {
-        return client.get(url(KBSWorldRadioApp.channelTitle, "CH", station), GetAudioPlaylistJson.class);
+        return client.get(url(KBSWorldRadioApp.urlAudioPlayList, "CH", station), GetAudioPlaylistJson.class);
     }
 
     public NetworkCall<GetAudioPlaylistJson> loadProgramInfo(ListenAgainItem item) {
-        return client.get(url(KBSWorldRadioApp.favoriteTitle, "URL", item.playurl, "BDATE", item.broad_date), GetAudioPlaylistJson.class);
+        return client.get(url(KBSWorldRadioApp.urlAudioPlayListListen, "URL", item.playurl, "BDATE", item.broad_date), GetAudioPlaylistJson.class);
     }
 
     public NetworkCall<GetScheduleJson> getChannelSchedule(String channel, String weekday) {
-        return client.get(url(KBSWorldRadioApp.introDate, "CH", channel, "WEEK", weekday), GetScheduleJson.class);
+        return client.get(url(KBSWorldRadioApp.urlSchedule, "CH", channel, "WEEK", weekday), GetScheduleJson.class);
     }
 
     public NetworkCall<GetListenAgainJson> getDailySchedule(String date) {
-        return client.get(url(KBSWorldRadioApp.listenAgainIconInfo, "BDATE", date), GetListenAgainJson.class);
+        return client.get(url(KBSWorldRadioApp.urlListenAgain, "BDATE", date), GetListenAgainJson.class);
     }
 
     public NetworkCall<GetListenSpecialJson> getSpecialSchedules() {
-        return client.get(url(KBSWorldRadioApp.favoriteIconInfo), GetListenSpecialJson.class);
+        return client.get(url(KBSWorldRadioApp.urlListenSpecial), GetListenSpecialJson.class);
     }
 }

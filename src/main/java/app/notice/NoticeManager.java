@@ -66,73 +66,73 @@ public class NoticeManager implements Serializable, KBSCommonIntroNoticeModule.K
         }
     }
 
-    public String getTitle(){
+    public String getUpdateIconOnairChannel(){
         if(this.noticeData == null) return "";
         return this.noticeData.getUpdateIconOnairChannel();
     }
-    public String getContent(){
+    public String getUpdateIconOnairFavorite(){
         if(this.noticeData == null) return "";
         return this.noticeData.getUpdateIconOnairFavorite();
     }
-    public String getLinkUrl(){
+    public String getUpdateIconOnairListenAgain(){
         if(this.noticeData == null) return "";
         return this.noticeData.getUpdateIconOnairListenAgain();
     }
-    public String getImageUrl(){
+    public String getUrlAudioPlayList(){
         if(this.noticeData == null) return "";
         return this.noticeData.getUrlAudioPlayList();
     }
-    public String getStartTime(){
+    public String getUrlAudioPlayListListen(){
         if(this.noticeData == null) return "";
         return this.noticeData.getUrlAudioPlayListListen();
     }
-    public String getEndTime(){
+    public String getUrlIconOnairChannel(){
         if(this.noticeData == null) return "";
         return this.noticeData.getUrlIconOnairChannel();
     }
-    public String getTargetVersion(){
+    public String getUrlIconOnairFavorite(){
         if(this.noticeData == null) return "";
         return this.noticeData.getUrlIconOnairFavorite();
     }
-    public String getButtonText(){
+    public String getUrlIconOnairListenAgain(){
         if(this.noticeData == null) return "";
         return this.noticeData.getUrlIconOnairListenAgain();
     }
-    public String getPopupType(){
+    public String getUrlListenAgain(){
         if(this.noticeData == null) return "";
         return this.noticeData.getUrlListenAgain();
     }
-    public String getRegion(){
+    public String getUrlListenSpecial(){
         if(this.noticeData == null) return "";
         return this.noticeData.getUrlListenSpecial();
     }
-    public String getPlatform(){
+    public String getUrlMobileAllMenu(){
         if(this.noticeData == null) return "";
         return this.noticeData.getUrlMobileAllMenu();
     }
-    public String getCloseText(){
+    public String getUrlPlayerPopup(){
         if(this.noticeData == null) return "";
         return this.noticeData.getUrlPlayerPopup();
     }
-    public String getSubtitle(){
+    public String getUrlPodcastCategory(){
         if(this.noticeData == null) return "";
         return this.noticeData.getUrlPodcastCategory();
     }
-    public String getFlags(){
+    public String getUrlSchedule(){
         if(this.noticeData == null) return "";
         return this.noticeData.getUrlSchedule();
     }
 
-    public String getTimestamp(){
+    public String getUrlStreaming(){
         if(this.noticeData == null) return "";
         return this.noticeData.getUrlStreaming();
     }
 
-    public void requestNotice(String postField, String urlHost, String appVersion, String region, NoticeListener callback) {
+    public void requestNotice(String url, String authorization, String app, String appVersion, NoticeListener callback) {
         if(callback == null) return;
         this.callback = callback;
 
-        if(postField.isEmpty() || appVersion.isEmpty() || region.isEmpty() || urlHost.isEmpty()){
+        if(url.isEmpty() || app.isEmpty() || appVersion.isEmpty() || authorization.isEmpty()){
             this.callback.onNoticeSkipped();
             this.callback = null;
             return;
@@ -151,8 +151,8 @@ public class NoticeManager implements Serializable, KBSCommonIntroNoticeModule.K
 
         MessageDialog progressDialog = MessageDialog.showProgress(this.context, "Acme", "loading...", false, false, null, "GetKbsCommonConfig");
 
-        String urlPath = String.format("%s/mobile/android/%s/%s/%s/%s/%s", userAgentString, Build.MODEL, Build.DEVICE, Build.VERSION.RELEASE, appVersion, region);
-        this.request = HttpClient.getInstance().requestConfig(urlHost, urlPath, "utf-8", postField, "android_phone", appVersion, region);
+        String userAgent = String.format("%s/mobile/android/%s/%s/%s/%s/%s", userAgentString, Build.MODEL, Build.DEVICE, Build.VERSION.RELEASE, app, appVersion);
+        this.request = HttpClient.getInstance().requestConfig(authorization, userAgent, "utf-8", url, "android_phone", app, appVersion);
         this.request.enqueue(new RequestCallback() {
             @Override
             public void onFailure(NetworkCall call, Throwable t) {
@@ -189,71 +189,71 @@ public class NoticeManager implements Serializable, KBSCommonIntroNoticeModule.K
     }
 
 
-    public String getNoticeId() {
+    public String getAdmin_email() {
         if (noticeData != null) {
             return noticeData.getAdmin_email();
         }
         return "";
     }
 
-    public String getNoticeUrl() {
+    public String getLast_version_code() {
         if (noticeData != null) {
             return noticeData.getLast_version_code();
         }
         return "";
     }
 
-    public java.util.List getImages() {
+    public java.util.List getCommChannels() {
         if (noticeData == null) return null;
         return noticeData.getCommChannels();
     }
 
-    public java.util.List getButtons() {
+    public java.util.List getIconChannels() {
         if (noticeData == null) return null;
         return noticeData.getIconChannels();
     }
 
-    public java.util.List getLinks() {
+    public java.util.List getIconLanguages() {
         if (noticeData == null) return null;
         return noticeData.getIconLanguages();
     }
 
-    public String getNoticeType() {
+    public String getIntro_image_url() {
         if (noticeData != null) {
             return noticeData.getIntro_image_url();
         }
         return "";
     }
 
-    public String getNoticeValue(String key) {
+    public String getIntro_popup_url(String key) {
         if (noticeData != null) {
             return noticeData.getIntro_popup_url(key);
         }
         return "";
     }
 
-    public int getPriority() {
+    public int getIntro_time() {
         if (noticeData != null) {
             return noticeData.getIntro_time();
         }
         return 0;
     }
 
-    public String getStartDate() {
+    public String getIntro_update() {
         if (noticeData != null) {
             return noticeData.getIntro_update();
         }
         return "";
     }
 
-    public String getEndDate() {
+    public String getLast_version_date() {
         if (noticeData != null) {
             return noticeData.getLast_version_date();
         }
         return "";
     }
 
-    public String getNoticeLabel() {
+    public String getApp_update_url() {
         if (noticeData != null) {
             return noticeData.getApp_update_url();
         }

@@ -31,33 +31,33 @@ public class KBSWorldRadioApp extends Application implements DataConst {
     private static Map channelIconMap2;
     private static Map listenAgainIconMap;
     private static Map favoriteIconMap;
-    public static int listenLimit;
+    public static int introTime;
     private static Boolean loadedFlag = false;
     public static SharedPreferences prefs;
     public static float density;
 
-    public static String channelInfo;
-    public static String channelTitle;
-    public static String favoriteTitle;
-    public static String listenAgainTitle;
+    public static String urlStreaming;
+    public static String urlAudioPlayList;
+    public static String urlAudioPlayListListen;
+    public static String urlPodcastCategory;
 
-    public static String channelIconInfo;
-    public static String favoriteIconInfo;
-    public static String listenAgainIconInfo;
-    public static String closeText;
+    public static String urlMobileAllMenu;
+    public static String urlListenSpecial;
+    public static String urlListenAgain;
+    public static String urlPlayerPopup;
 
-    public static String channelNotice;
-    public static String favoriteNotice;
-    public static String listenAgainNotice;
-    public static String channelSong;
-    public static String favoriteSong;
-    public static String listenAgainSong;
+    public static String urlIconOnairChannel;
+    public static String urlIconOnairListenAgain;
+    public static String urlIconOnairFavorite;
+    public static String updateIconOnairChannel;
+    public static String updateIconOnairListenAgain;
+    public static String updateIconOnairFavorite;
 
-    public static String introDate;
+    public static String urlSchedule;
     public static String introFile;
-    public static List<String> favoriteList;
-    public static List<String> listenAgainList;
-    public static List<String> channelList;
+    public static List<String> iconLanguages;
+    public static List<String> iconChannels;
+    public static List<String> commChannels;
 
     public static String unusedText;
 
@@ -66,11 +66,11 @@ public class KBSWorldRadioApp extends Application implements DataConst {
     public static PlayerManager radioManager = null;
     public static String language = "e";
     public static DisplayMetrics displayMetrics = null;
-    public static String channelName = "";
-    public static String favoriteName = "";
-    public static String favoriteInfo = "";
-    public static String listenAgainName = "";
-    public static String listenAgainInfo = "";
+    public static String adminEmail = "";
+    public static String lastVersionCode = "";
+    public static String lastVersionDate = "";
+    public static String appUpdateUrl = "";
+    public static String introPopupUrl = "";
     public static String appVersion = "";
     public static boolean use3gLte = false;
     public static boolean backgroundPlay = true;
@@ -544,8 +544,8 @@ public class KBSWorldRadioApp extends Application implements DataConst {
     }
 
     public static boolean isMainChannel (String channel) {
-        if (channelList != null) {
-            for (String ch : (List<String>) channelList) {
+        if (commChannels != null) {
+            for (String ch : commChannels) {
                 if (ch.equals(channel))
                     return true;
             }

@@ -595,7 +595,7 @@ public class IntroActivity extends Activity implements DataConst
 							overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
 							finish();
 						}
-					}, KBSWorldRadioApp.listenLimit*1000);
+					}, KBSWorldRadioApp.introTime*1000);
 				}
 				else /* delay */
 				{
@@ -639,54 +639,54 @@ public class IntroActivity extends Activity implements DataConst
 		@Override
 		public void onNoticeReady()
 		{
-			KBSWorldRadioApp.channelName = configLoader.getNoticeId();
-			KBSWorldRadioApp.favoriteName = configLoader.getNoticeUrl();
-			KBSWorldRadioApp.listenAgainInfo = configLoader.getNoticeValue(KBSWorldRadioApp.getLanguage());
-			KBSWorldRadioApp.favoriteInfo = configLoader.getEndDate();
-			KBSWorldRadioApp.listenAgainName = configLoader.getNoticeLabel();
-			KBSWorldRadioApp.channelInfo = configLoader.getTimestamp();
-			KBSWorldRadioApp.channelTitle = configLoader.getImageUrl();
-			KBSWorldRadioApp.favoriteTitle = configLoader.getStartTime();
-			KBSWorldRadioApp.listenAgainTitle = configLoader.getSubtitle();
-			KBSWorldRadioApp.channelIconInfo = configLoader.getPlatform();
-			KBSWorldRadioApp.favoriteIconInfo = configLoader.getRegion();
-			KBSWorldRadioApp.listenAgainIconInfo = configLoader.getPopupType();
+			KBSWorldRadioApp.adminEmail = configLoader.getAdmin_email();
+			KBSWorldRadioApp.lastVersionCode = configLoader.getLast_version_code();
+			KBSWorldRadioApp.introPopupUrl = configLoader.getIntro_popup_url(KBSWorldRadioApp.getLanguage());
+			KBSWorldRadioApp.lastVersionDate = configLoader.getLast_version_date();
+			KBSWorldRadioApp.appUpdateUrl = configLoader.getApp_update_url();
+			KBSWorldRadioApp.urlStreaming = configLoader.getUrlStreaming();
+			KBSWorldRadioApp.urlAudioPlayList = configLoader.getUrlAudioPlayList();
+			KBSWorldRadioApp.urlAudioPlayListListen = configLoader.getUrlAudioPlayListListen();
+			KBSWorldRadioApp.urlPodcastCategory = configLoader.getUrlPodcastCategory();
+			KBSWorldRadioApp.urlMobileAllMenu = configLoader.getUrlMobileAllMenu();
+			KBSWorldRadioApp.urlListenSpecial = configLoader.getUrlListenSpecial();
+			KBSWorldRadioApp.urlListenAgain = configLoader.getUrlListenAgain();
 
-			KBSWorldRadioApp.introDate = configLoader.getFlags();
-			KBSWorldRadioApp.closeText = configLoader.getCloseText();
+			KBSWorldRadioApp.urlSchedule = configLoader.getUrlSchedule();
+			KBSWorldRadioApp.urlPlayerPopup = configLoader.getUrlPlayerPopup();
 
-			KBSWorldRadioApp.favoriteList = configLoader.getLinks();
-			KBSWorldRadioApp.listenAgainList = configLoader.getButtons();
-			KBSWorldRadioApp.channelList = configLoader.getImages();
+			KBSWorldRadioApp.iconLanguages = configLoader.getIconLanguages();
+			KBSWorldRadioApp.iconChannels = configLoader.getIconChannels();
+			KBSWorldRadioApp.commChannels = configLoader.getCommChannels();
 
-			KBSWorldRadioApp.channelNotice = configLoader.getEndTime();
-			KBSWorldRadioApp.favoriteNotice = configLoader.getButtonText();
-			KBSWorldRadioApp.listenAgainNotice = configLoader.getTargetVersion();
+			KBSWorldRadioApp.urlIconOnairChannel = configLoader.getUrlIconOnairChannel();
+			KBSWorldRadioApp.urlIconOnairListenAgain = configLoader.getUrlIconOnairListenAgain();
+			KBSWorldRadioApp.urlIconOnairFavorite = configLoader.getUrlIconOnairFavorite();
 
-			KBSWorldRadioApp.channelSong = configLoader.getTitle();
-			KBSWorldRadioApp.favoriteSong = configLoader.getLinkUrl();
-			KBSWorldRadioApp.listenAgainSong = configLoader.getContent();
+			KBSWorldRadioApp.updateIconOnairChannel = configLoader.getUpdateIconOnairChannel();
+			KBSWorldRadioApp.updateIconOnairListenAgain = configLoader.getUpdateIconOnairListenAgain();
+			KBSWorldRadioApp.updateIconOnairFavorite = configLoader.getUpdateIconOnairFavorite();
 
 			//Default channel configuration.
-			KBSWorldRadioApp.channelList = defaultFilters();
-			KBSWorldRadioApp.listenLimit = configLoader.getPriority();
+			KBSWorldRadioApp.commChannels = defaultCommChannels();
+			KBSWorldRadioApp.introTime = configLoader.getIntro_time();
 
 			// 인트로
-			String url_str = configLoader.getNoticeType();
-			String new_date = configLoader.getStartDate();
-			if(configLoader.getStartDate() != null && KBSWorldRadioApp.isIntroDateChanged(configLoader.getStartDate()))
+			String url_str = configLoader.getIntro_image_url();
+			String new_date = configLoader.getIntro_update();
+			if(configLoader.getIntro_update() != null && KBSWorldRadioApp.isIntroDateChanged(configLoader.getIntro_update()))
 			{
 				downloadIntroImage(url_str, new_date);
 			}
 
 			// 아이콘 갱신
 			List<StationEntry> channelEntries = new ArrayList<StationEntry>();
-			for (String f : KBSWorldRadioApp.listenAgainList)
+			for (String f : KBSWorldRadioApp.iconChannels)
 			{
 				channelEntries.add(new StationEntry("", f, "UP"));
 				channelEntries.add(new StationEntry("", f, "DN"));
 			}
-			startIconTask(new IconGroupRequest(KBSWorldRadioApp.channelNotice, KBSWorldRadioApp.channelSong, "channel", channelEntries) {
+			startIconTask(new IconGroupRequest(KBSWorldRadioApp.urlIconOnairChannel, KBSWorldRadioApp.updateIconOnairChannel, "channel", channelEntries) {
 				@Override void onComplete(String filelist) {
 					KBSWorldRadioApp.setIconOnairChannelInfo(filelist);
 				}
@@ -694,18 +694,18 @@ public class IntroActivity extends Activity implements DataConst
 
 			List<StationEntry> listenAgainEntries = new ArrayList<StationEntry>();
 			listenAgainEntries.add(new StationEntry("SPECIAL", "", ""));
-			for (String f : KBSWorldRadioApp.favoriteList)
+			for (String f : KBSWorldRadioApp.iconLanguages)
 			{
 				listenAgainEntries.add(new StationEntry(f, "", ""));
 			}
-			startIconTask(new IconGroupRequest(KBSWorldRadioApp.favoriteNotice, KBSWorldRadioApp.favoriteSong, "listenagain", listenAgainEntries) {
+			startIconTask(new IconGroupRequest(KBSWorldRadioApp.urlIconOnairListenAgain, KBSWorldRadioApp.updateIconOnairListenAgain, "listenagain", listenAgainEntries) {
 				@Override void onComplete(String filelist) {
 					KBSWorldRadioApp.setIconOnairListenAgainInfo(filelist);
 				}
 			});
 
 			List<StationEntry> favoriteEntries = new ArrayList<StationEntry>();
-			for (String c : KBSWorldRadioApp.listenAgainList)
+			for (String c : KBSWorldRadioApp.iconChannels)
 			{
 				if(KBSWorldRadioApp.isMainChannel(c))
 				{
@@ -714,14 +714,14 @@ public class IntroActivity extends Activity implements DataConst
 				}
 				else
 				{
-					for (String f : KBSWorldRadioApp.favoriteList)
+					for (String f : KBSWorldRadioApp.iconLanguages)
 					{
 						favoriteEntries.add(new StationEntry(f, c, "UP"));
 						favoriteEntries.add(new StationEntry(f, c, "DN"));
 					}
 				}
 			}
-			startIconTask(new IconGroupRequest(KBSWorldRadioApp.listenAgainNotice, KBSWorldRadioApp.listenAgainSong, "favorite", favoriteEntries) {
+			startIconTask(new IconGroupRequest(KBSWorldRadioApp.urlIconOnairFavorite, KBSWorldRadioApp.updateIconOnairFavorite, "favorite", favoriteEntries) {
 				@Override void onComplete(String filelist) {
 					KBSWorldRadioApp.setIconOnairFavoriteInfo(filelist);
 				}
@@ -839,7 +839,7 @@ public class IntroActivity extends Activity implements DataConst
 		}
 	}
 
-	private List defaultFilters()
+	private List defaultCommChannels()
 	{
 		List list = new ArrayList();
 		list.add("24hr");

@@ -310,9 +310,9 @@ public class MainActivity extends Activity implements DataConst, View.OnClickLis
 		setTabLayoutParams();
 		loadChannels();	
 		// 안내 URL 이 있으면 웹뷰로 연다
-		if (KBSWorldRadioApp.listenAgainInfo != null && KBSWorldRadioApp.listenAgainInfo.length() > 0) {
+		if (KBSWorldRadioApp.introPopupUrl != null && KBSWorldRadioApp.introPopupUrl.length() > 0) {
 			Intent intent = new Intent(MainActivity.this, KBSCommonWebViewActivity.class);
-			intent.putExtra("url", KBSWorldRadioApp.listenAgainInfo);
+			intent.putExtra("url", KBSWorldRadioApp.introPopupUrl);
 			startActivity(intent);
 		}
 		radioApp.stopPlayback();

@@ -80,7 +80,7 @@ public class IntroActivityTest {
         assertTrue(SystemClock.uptimeMillis() - answered >= 1000 + 2 * 1000);
         assertNotNull(main.findViewById(R.id.sliding_layout));
         assertNotNull(KBSWorldRadioApp.getRadioManager().getService());
-        assertEquals("radio@config.example", KBSWorldRadioApp.channelName);
+        assertEquals("radio@config.example", KBSWorldRadioApp.adminEmail);
     }
 
     @Test

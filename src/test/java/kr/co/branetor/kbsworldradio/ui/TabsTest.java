@@ -268,9 +268,9 @@ public class TabsTest {
     @Test
     public void theUpdateButtonShowsOnlyWhenTheLatestVersionIsNewer() throws Exception {
         start();
-        KBSWorldRadioApp.favoriteName = "1.1.8";
+        KBSWorldRadioApp.lastVersionCode = "1.1.8";
         assertNotEquals(View.VISIBLE, new SettingLayout(main).findViewById(R.id.updateBtn).getVisibility());
-        KBSWorldRadioApp.favoriteName = "1.1.9";
+        KBSWorldRadioApp.lastVersionCode = "1.1.9";
         assertEquals(View.VISIBLE, new SettingLayout(main).findViewById(R.id.updateBtn).getVisibility());
     }
 }

@@ -120,9 +120,9 @@ public class SettingLayout extends RelativeLayout implements DataConst,
         String currentVer = mContext.getResources().getString(
                 R.string.settings_current_ver, KBSWorldRadioApp.appVersion);
         String latestVer = mContext.getResources().getString(
-                R.string.settings_latest_ver, KBSWorldRadioApp.favoriteName);
+                R.string.settings_latest_ver, KBSWorldRadioApp.lastVersionCode);
         String email = mContext.getResources().getString(
-                R.string.settings_email, KBSWorldRadioApp.channelName);
+                R.string.settings_email, KBSWorldRadioApp.adminEmail);
         // Show the update button only when a newer version is available
         if(checkUpdate()) {
             mUpgradeBtn.setVisibility(View.VISIBLE);
@@ -170,7 +170,7 @@ public class SettingLayout extends RelativeLayout implements DataConst,
             currentVer = mContext.getPackageManager().getPackageInfo(
                     "kr.co.branetor.kbsworldradio", 0).versionName;
 
-            if(value(currentVer) < value(KBSWorldRadioApp.favoriteName))
+            if(value(currentVer) < value(KBSWorldRadioApp.lastVersionCode))
                 return true;
 
         } catch (Exception e) {
@@ -234,7 +234,7 @@ public class SettingLayout extends RelativeLayout implements DataConst,
                 }
                 break;
             case R.id.updateBtn:
-                ((Activity) mContext).startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(KBSWorldRadioApp.listenAgainName)));
+                ((Activity) mContext).startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(KBSWorldRadioApp.appUpdateUrl)));
 
                 break;
             case R.id.show:
@@ -244,8 +244,8 @@ public class SettingLayout extends RelativeLayout implements DataConst,
             case R.id.send:
 
                 String emailAddress = "";
-                if(KBSWorldRadioApp.channelName != null && !KBSWorldRadioApp.channelName.isEmpty())
-                    emailAddress = KBSWorldRadioApp.channelName;
+                if(KBSWorldRadioApp.adminEmail != null && !KBSWorldRadioApp.adminEmail.isEmpty())
+                    emailAddress = KBSWorldRadioApp.adminEmail;
                 else
                     emailAddress = getResources().getString(R.string.voc_email_recipient);
 
