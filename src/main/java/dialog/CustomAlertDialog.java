@@ -291,7 +291,7 @@ public class CustomAlertDialog extends Dialog{
             return dialog;
 		}
 
-		public Builder setCancelable2(boolean cancelable)
+		public Builder setCancelable(boolean cancelable)
 		{
 			params.cancelable = cancelable;
 			return this;
@@ -343,7 +343,7 @@ public class CustomAlertDialog extends Dialog{
 			return this;
 		}
 
-		public CustomAlertDialog show2() {
+		public CustomAlertDialog show() {
 			CustomAlertDialog dialog = create();
 			dialog.show();
 

@@ -855,10 +855,10 @@ public class IntroActivity extends Activity implements DataConst
 
 	private void showErrorDialog()
 	{
-		new CustomAlertDialog.Builder(this).setCancelable2(false).setMessage(R.string.E_READ_PHONE_STATE_PERMISSION_NEVER_ASK).setTitle(R.string.E_TITLE_ERROR).setPositiveButton(R.string.exit, (dialog, which) ->
+		new CustomAlertDialog.Builder(this).setCancelable(false).setMessage(R.string.E_READ_PHONE_STATE_PERMISSION_NEVER_ASK).setTitle(R.string.E_TITLE_ERROR).setPositiveButton(R.string.exit, (dialog, which) ->
 		{
 			exitApp(dialog, which);
-		}).show2();
+		}).show();
 	}
 
 	private class StationEntry {
