@@ -46,8 +46,8 @@ public class PlayerManager implements DataConst {
 	private static ServiceConnection serviceConnection;
 	private static Context context;
 
-	public static void setNames(String[] names1) {
-		names = names1;
+	public static void setNames(String[] names) {
+		PlayerManager.names = names;
 	}
 
 	public static String[] getNames() {
@@ -59,7 +59,7 @@ public class PlayerManager implements DataConst {
 	}
 
 	private static String[] names;
-	private ArrayList channels;
+	private ArrayList favorites;
 	private BroadcastReceiver playerReceiver;
 	private Typeface fontBold;
 	private Typeface fontBook;
@@ -75,7 +75,7 @@ public class PlayerManager implements DataConst {
 
 	public PlayerManager(Context context) {
 		super();
-		this.channels = new ArrayList<>();
+		this.favorites = new ArrayList<>();
 		this.playerReceiver = new BroadcastReceiver() {
 			public void onReceive(Context context, Intent intent) {
 				String action = intent.getAction();
@@ -90,7 +90,7 @@ public class PlayerManager implements DataConst {
 					}
 				} else if ("kr.co.branetor.kbsworldradio.PLAYER_ACTION_PAUSE".equals(action)) {
 					if (listener != null) {
-						listener.onPause2();
+						listener.onPaused();
 					}
 				} else if ("kr.co.branetor.kbsworldradio.PLAYER_TRY_LIVE".equals(action)) {
 					String title = intent.getStringExtra("kr.co.branetor.kbsworldradio.EXTRA_TITLE");
@@ -134,13 +134,13 @@ public class PlayerManager implements DataConst {
 			this.context.registerReceiver(playerReceiver, filter);
 		}
 
-		loadChannels(this.context);
+		loadFavorites(this.context);
 		fontBold = Typeface.createFromAsset(this.context.getAssets(), "Quicksand_Bold.otf");
 		fontBook = Typeface.createFromAsset(this.context.getAssets(), "Quicksand_Book.otf");
 		fontLight = Typeface.createFromAsset(this.context.getAssets(), "Quicksand_Light.otf");
 	}
 
-	public void stopPlayback() {
+	public void resetLoadingSuppression() {
 		if (service != null) {
 			service.resetLoadingSuppression();
 		}
@@ -150,8 +150,8 @@ public class PlayerManager implements DataConst {
 		PlayerManager.listener = listener;
 	}
 
-	public ArrayList loadChannels(Context context) {
-		this.channels.clear();
+	public ArrayList loadFavorites(Context context) {
+		this.favorites.clear();
 
 		ContentResolver resolver = context.getContentResolver();
 		Cursor cursor = ProviderHelper.query(context, resolver, KBSWorldRadioDatabaseSchema.Favorite.CONTENT_URI, null, null, null, "_id DESC");
@@ -162,7 +162,7 @@ public class PlayerManager implements DataConst {
 						FavoriteInfo entry = new FavoriteInfo();
 						entry.mChannel = cursor.getString(cursor.getColumnIndex("channel"));
 						entry.mLanguage = cursor.getString(cursor.getColumnIndex("language"));
-						this.channels.add(entry);
+						this.favorites.add(entry);
 					}
 				}
 			} catch (Throwable e) {
@@ -175,7 +175,7 @@ public class PlayerManager implements DataConst {
 			cursor.close();
 		}
 
-		return this.channels;
+		return this.favorites;
 	}
 
 	public void markFinished() {
@@ -188,7 +188,7 @@ public class PlayerManager implements DataConst {
 		}
 	}
 
-	public void setServiceFlag(boolean flag) {
+	public void setCellularAllowed(boolean flag) {
 		if (service != null) {
 			service.setCellularAllowed(flag);
 		}
@@ -205,7 +205,7 @@ public class PlayerManager implements DataConst {
 		if (service != null && isServiceRunning()) {
 			service.setForegroundEnabled(KBSWorldRadioApp.isBackgroundPlay());
 			service.setCellularAllowed(KBSWorldRadioApp.isUse3gLte());
-			service.setRoamingAllowed(false);
+			service.setMobileDataAllowed(false);
 			service.resetLoadingSuppression();
 			return;
 		} else if(serviceConnection == null) {
@@ -214,7 +214,7 @@ public class PlayerManager implements DataConst {
 					service = ((RadioService.LocalBinder) iBinder).getService();
 					service.setForegroundEnabled(KBSWorldRadioApp.isBackgroundPlay());
 					service.setCellularAllowed(KBSWorldRadioApp.isUse3gLte());
-					service.setRoamingAllowed(false);
+					service.setMobileDataAllowed(false);
 					service.resetLoadingSuppression();
 
 					Logger.debug("APPManager", "onServiceConnected mService = " + String.valueOf(service));
@@ -233,14 +233,14 @@ public class PlayerManager implements DataConst {
 		}
 	}
 
-	public void pausePlayback() {
+	public void allowMobileData() {
 		this.mobileDataAllowed = true;
 		if (service != null) {
-			service.setRoamingAllowed(true);
+			service.setMobileDataAllowed(true);
 		}
 	}
 
-	public void resumePlayback() {
+	public void clearNotification() {
 		if (service != null) {
 			service.setForegroundEnabled(KBSWorldRadioApp.isBackgroundPlay());
 			service.removeNotification();
@@ -253,8 +253,8 @@ public class PlayerManager implements DataConst {
 		}
 	}
 
-	public void restart() {
-		resumePlayback();
+	public void close() {
+		clearNotification();
 	}
 
 	public void closeLogs() {
@@ -278,7 +278,7 @@ public class PlayerManager implements DataConst {
 		}
 	}
 
-	public void removeChannel(Context context, FavoriteInfo entry) {
+	public void removeFavorite(Context context, FavoriteInfo entry) {
 		String sql;
 		String[] args;
 		boolean match = false;
@@ -310,17 +310,17 @@ public class PlayerManager implements DataConst {
 			cursor.close();
 		}
 
-		for (Iterator it = this.channels.iterator(); it.hasNext(); ) {
+		for (Iterator it = this.favorites.iterator(); it.hasNext(); ) {
 			FavoriteInfo channel = (FavoriteInfo) it.next();
 			if (entry.mChannel.equals(channel.mChannel) && (match || entry.mLanguage.equals(channel.mLanguage))) {
-				this.channels.remove(channel);
+				this.favorites.remove(channel);
 				break;
 			}
 		}
 	}
 
-	public ArrayList getChannels() {
-		return this.channels;
+	public ArrayList getFavorites() {
+		return this.favorites;
 	}
 
 	public boolean isFinished() {
@@ -374,8 +374,8 @@ public class PlayerManager implements DataConst {
 		return service;
 	}
 
-	public void addChannel(Context context, FavoriteInfo entry) {
-		removeChannel(context, entry);
+	public void addFavorite(Context context, FavoriteInfo entry) {
+		removeFavorite(context, entry);
 
 		ContentValues values = new ContentValues();
 		values.put("channel", entry.mChannel);
@@ -389,7 +389,7 @@ public class PlayerManager implements DataConst {
 
 		ProviderHelper.insert(context, context.getContentResolver(), KBSWorldRadioDatabaseSchema.Favorite.CONTENT_URI, values);
 
-		this.channels.add(entry);
+		this.favorites.add(entry);
 	}
 
 	public boolean isServiceRunning() {
@@ -479,7 +479,7 @@ public class PlayerManager implements DataConst {
 
 		void onPlay(String title, String date, int mode);
 
-		void onPause2();
+		void onPaused();
 
 		void onTryLive(String title, String date);
 

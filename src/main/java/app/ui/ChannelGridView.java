@@ -20,10 +20,10 @@ import player.PlayerManager;
 
 public class ChannelGridView extends RelativeLayout implements DataConst, View.OnClickListener {
 
-    private ArrayList channels = new ArrayList<>();
+    private ArrayList favorites = new ArrayList<>();
     private ArrayList buttonItems = new ArrayList();
     private LinearLayout buttonRows;
-    private PlayerManager service = KBSWorldRadioApp.getRadioManager();
+    private PlayerManager radioManager = KBSWorldRadioApp.getRadioManager();
     private Context context;
 
     public ChannelGridView(Context context) {
@@ -37,11 +37,11 @@ public class ChannelGridView extends RelativeLayout implements DataConst, View.O
 
         addView(View.inflate(context, R.layout.view_channel_air, null));
 
-        channels = service.getChannels();
+        favorites = radioManager.getFavorites();
         buttonItems.clear();
 
         TextView txtLabel = (TextView) findViewById(R.id.channelTitle);
-        txtLabel.setTypeface(service.getFontBold());
+        txtLabel.setTypeface(radioManager.getFontBold());
 
         buttonRows = (LinearLayout) findViewById(R.id.buttonContainer);
 
@@ -53,7 +53,7 @@ public class ChannelGridView extends RelativeLayout implements DataConst, View.O
         LinearLayout row = null;
         ImageButton button = null;
         int seq = 1;
-        for (FavoriteInfo item : (ArrayList<FavoriteInfo>) channels) {
+        for (FavoriteInfo item : (ArrayList<FavoriteInfo>) favorites) {
 
             button = new ImageButton(context);
             button.setLayoutParams(new ViewGroup.LayoutParams(itemWidth, itemHeight));
@@ -66,7 +66,7 @@ public class ChannelGridView extends RelativeLayout implements DataConst, View.O
 
             row.addView(button);
 
-            if ((seq % 4) == 0 || seq == channels.size()) {
+            if ((seq % 4) == 0 || seq == favorites.size()) {
                 buttonRows.addView(row);
             }
 
@@ -99,7 +99,7 @@ public class ChannelGridView extends RelativeLayout implements DataConst, View.O
 
         for (FavoriteButtonInfo info : (ArrayList<FavoriteButtonInfo>) buttonItems) {
             if (viewId == info.mResId) {
-                service.notifyChannel(info.mFavoriteInfo);
+                radioManager.notifyChannel(info.mFavoriteInfo);
                 break;
             }
         }

@@ -40,7 +40,7 @@ public class ChannelTabView extends RelativeLayout implements DataConst, View.On
     private ArrayList programs = new ArrayList<>();
     private NetworkCall request = null;
 
-    private PlayerManager service = KBSWorldRadioApp.getRadioManager();
+    private PlayerManager radioManager = KBSWorldRadioApp.getRadioManager();
     private Context context;
 
     public ChannelTabView(Context context) {
@@ -138,7 +138,7 @@ public class ChannelTabView extends RelativeLayout implements DataConst, View.On
         String dateStr = selectedDayIndex + "";
 
         if (request != null) request.cancel();
-        request = service.getRepository().getChannelSchedule(channelName, dateStr);
+        request = radioManager.getRepository().getChannelSchedule(channelName, dateStr);
         request.enqueue(new RequestCallback() {
 
             @Override
@@ -149,7 +149,7 @@ public class ChannelTabView extends RelativeLayout implements DataConst, View.On
             @Override
             public void onFailure(NetworkCall call, Throwable e) {
                 pendingChannel = -1;
-                service.notifyEvent(12);
+                radioManager.notifyEvent(12);
             }
 
             public void onResult(GetScheduleJson apiResult) {
@@ -220,11 +220,11 @@ public class ChannelTabView extends RelativeLayout implements DataConst, View.On
                     }
                 }
 
-                service.notifyEvent(12);
+                radioManager.notifyEvent(12);
             }
         });
 
-        service.notifyEvent(11);
+        radioManager.notifyEvent(11);
     }
 
     @Override

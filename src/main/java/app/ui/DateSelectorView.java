@@ -56,7 +56,7 @@ public class DateSelectorView extends RelativeLayout implements DataConst, View.
     private int selectedMonth = -1;
     private int selectedDay = -1;
 
-    private PlayerManager service = KBSWorldRadioApp.getRadioManager();
+    private PlayerManager radioManager = KBSWorldRadioApp.getRadioManager();
 
     public DateSelectorView(Context context) {
         super(context);
@@ -91,7 +91,7 @@ public class DateSelectorView extends RelativeLayout implements DataConst, View.
 
         String scheduleDate = MiscUtils.formatDate(selectedYear, selectedMonth + 1, selectedDay);
 
-        service.getRepository().getDailySchedule(scheduleDate).enqueue(new RequestCallback() {
+        radioManager.getRepository().getDailySchedule(scheduleDate).enqueue(new RequestCallback() {
 
             @Override
             public void onSuccess(Object result) {
@@ -100,7 +100,7 @@ public class DateSelectorView extends RelativeLayout implements DataConst, View.
 
             @Override
             public void onFailure(NetworkCall call, Throwable e) {
-                service.notifyEvent(12);
+                radioManager.notifyEvent(12);
             }
 
             public void onResult(GetListenAgainJson apiResult) {
@@ -136,11 +136,11 @@ public class DateSelectorView extends RelativeLayout implements DataConst, View.
                     });
                 }
 
-                service.notifyEvent(12);
+                radioManager.notifyEvent(12);
             }
         });
 
-        service.notifyEvent(11);
+        radioManager.notifyEvent(11);
     }
 
     /**
@@ -148,7 +148,7 @@ public class DateSelectorView extends RelativeLayout implements DataConst, View.
      */
     public void loadSchedules() {
 
-        service.getRepository().getSpecialSchedules().enqueue(new RequestCallback() {
+        radioManager.getRepository().getSpecialSchedules().enqueue(new RequestCallback() {
 
             @Override
             public void onSuccess(Object result) {
@@ -157,7 +157,7 @@ public class DateSelectorView extends RelativeLayout implements DataConst, View.
 
             @Override
             public void onFailure(NetworkCall call, Throwable e) {
-                service.notifyEvent(12);
+                radioManager.notifyEvent(12);
                 loadPrograms();
             }
 
@@ -165,16 +165,16 @@ public class DateSelectorView extends RelativeLayout implements DataConst, View.
 
                 specialSchedules.clear();
                 specialSchedules = apiResult.items;
-                service.notifyEvent(12);
+                radioManager.notifyEvent(12);
 
-                if (specialSchedules.size() > 0) service.notifyFlagChanged(true);
-                else service.notifyFlagChanged(false);
+                if (specialSchedules.size() > 0) radioManager.notifyFlagChanged(true);
+                else radioManager.notifyFlagChanged(false);
 
                 loadPrograms();
             }
         });
 
-        service.notifyEvent(11);
+        radioManager.notifyEvent(11);
     }
 
     private DialogInterface.OnClickListener dateConfirmListener = new DialogInterface.OnClickListener() {
@@ -276,7 +276,7 @@ public class DateSelectorView extends RelativeLayout implements DataConst, View.
 
         programList = (ListView) findViewById(R.id.lv_epg);
         dateLabel = (TextView) findViewById(R.id.txt_date);
-        dateLabel.setTypeface(service.getFontBold());
+        dateLabel.setTypeface(radioManager.getFontBold());
 
         ImageButton buttonDate = null;
         buttonDate = (ImageButton) findViewById(R.id.button_date);

@@ -166,7 +166,7 @@ public class KBSWorldRadioApp extends Application implements DataConst {
         editor.putBoolean("use3glte", use3gLte);
         editor.commit();
 
-        radioManager.setServiceFlag(use3gLte);
+        radioManager.setCellularAllowed(use3gLte);
 
         if (!use3gLte) {
             radioManager.notifyEvent(22);
@@ -580,7 +580,7 @@ public class KBSWorldRadioApp extends Application implements DataConst {
         if (backgroundPlay) {
             radioManager.updateService();
         } else {
-            radioManager.resumePlayback();
+            radioManager.clearNotification();
         }
     }
 
@@ -692,7 +692,7 @@ public class KBSWorldRadioApp extends Application implements DataConst {
         super.onTerminate();
         if (debugMode)
             radioManager.closeLogs();
-        radioManager.restart();
+        radioManager.close();
 
     }
 

@@ -66,7 +66,7 @@ public class RadioService extends Service implements DataConst, MediaManager.Pla
     private boolean paused = false;
     private boolean foregroundEnabled = false;
     private boolean resumeAfterCall = false;
-    private boolean roamingAllowed = false;
+    private boolean mobileDataAllowed = false;
     private boolean cellularAllowed = false;
     private boolean loadingSuppressed = false;
     private ListenAgainItem currentProgram = null;
@@ -239,7 +239,7 @@ public class RadioService extends Service implements DataConst, MediaManager.Pla
         }
 
     }
-    public void setRoamingAllowed(boolean allowedRoaming) { this.roamingAllowed = allowedRoaming; }
+    public void setMobileDataAllowed(boolean allowedMobileData) { this.mobileDataAllowed = allowedMobileData; }
 
     public void setCellularAllowed(boolean allowedCellular) {
         this.cellularAllowed = allowedCellular;
@@ -344,17 +344,17 @@ public class RadioService extends Service implements DataConst, MediaManager.Pla
         String stationName = title;
         int i;
         if (this.onDemand) {
-            String[] stationNames = this.getResources().getStringArray(2130903044);
-            String[] stationUrls = this.getResources().getStringArray(2130903043);
+            String[] languageNames = this.getResources().getStringArray(2130903044);
+            String[] languageCodes = this.getResources().getStringArray(2130903043);
             i = 0;
 
             while(true) {
-                if (i >= stationUrls.length) {
+                if (i >= languageCodes.length) {
                     break;
                 }
 
-                if (stationUrls[i].equals(KBSWorldRadioApp.getLanguage())) {
-                    stationName = stationNames[i] + ":" + stationName;
+                if (languageCodes[i].equals(KBSWorldRadioApp.getLanguage())) {
+                    stationName = languageNames[i] + ":" + stationName;
                     break;
                 }
 
@@ -529,7 +529,7 @@ public class RadioService extends Service implements DataConst, MediaManager.Pla
                 return 0;
             } else if (!this.cellularAllowed) {
                 return 3;
-            } else if (this.roamingAllowed) {
+            } else if (this.mobileDataAllowed) {
                 return 2;
             } else {
                 return 1;
@@ -551,7 +551,7 @@ public class RadioService extends Service implements DataConst, MediaManager.Pla
             }
 
             @Override
-            public void onFailure(NetworkCall networkCall, Throwable trable) {
+            public void onFailure(NetworkCall networkCall, Throwable t) {
                 RadioService.this.handlePlaybackError();
             }
 
@@ -609,7 +609,7 @@ public class RadioService extends Service implements DataConst, MediaManager.Pla
             }
 
             @Override
-            public void onFailure(NetworkCall networkCall, Throwable trable) {
+            public void onFailure(NetworkCall networkCall, Throwable t) {
                 RadioService.this.handlePlaybackError();
             }
 
@@ -662,7 +662,7 @@ public class RadioService extends Service implements DataConst, MediaManager.Pla
             }
 
             @Override
-            public void onFailure(NetworkCall networkCall, Throwable trable) {
+            public void onFailure(NetworkCall networkCall, Throwable t) {
                 RadioService.this.handlePlaybackError();
             }
 

@@ -114,7 +114,7 @@ public class MainActivity extends Activity implements DataConst, View.OnClickLis
 	private ArrayList							favorites = new ArrayList();
 	private MiscUtils							seekMapper;
 
-	private static PlayerManager				radioApp;
+	private static PlayerManager				radioManager;
 
 	
 	private void selectDefaultChannel() {
@@ -216,7 +216,7 @@ public class MainActivity extends Activity implements DataConst, View.OnClickLis
 			titleText.setTypeface(KBSWorldRadioApp.getRadioManager().getFontBook());
 		}
 		subtitleText = (TextView) findViewById(R.id.subTitle);
-		subtitleText.setTypeface(radioApp.getFontBook());
+		subtitleText.setTypeface(radioManager.getFontBook());
 		
 		// 언어선택 버튼을 구성한다 
 		languageButton = (ImageButton) findViewById(R.id.lanuageBtn);
@@ -273,21 +273,21 @@ public class MainActivity extends Activity implements DataConst, View.OnClickLis
 		    	String[] cityNameEng = getResources().getStringArray(R.array.cityNameEng);
 		    	
 		    	// 선택된 언어로 방송 채널을 다시 로딩한다 
-		    	String cityNeme = getResources().getStringArray(R.array.cityNameN)[item];
+		    	String languageCode = getResources().getStringArray(R.array.cityNameN)[item];
 		    	
 				// 현재 선택된 언어를 알아두어야 한다
 				SharedPreferences sharedPreferences = getSharedPreferences("pref", Activity.MODE_PRIVATE);
 				SharedPreferences.Editor editor = sharedPreferences.edit();
-				editor.putString("language", cityNeme);
+				editor.putString("language", languageCode);
 				editor.commit();
 
-		    	if (cityNeme.equals("v")) {
+		    	if (languageCode.equals("v")) {
 					titleText.setTypeface(null, Typeface.NORMAL);
 				} else {
 					titleText.setTypeface(KBSWorldRadioApp.getRadioManager().getFontBook());
 				}
 				
-		        KBSWorldRadioApp.setLanguage(cityNeme);
+		        KBSWorldRadioApp.setLanguage(languageCode);
 		        languageText.setText(cityNameEng[item]);
 		        languageText.autoResize();
 		        loadChannels();
@@ -315,11 +315,11 @@ public class MainActivity extends Activity implements DataConst, View.OnClickLis
 			intent.putExtra("url", KBSWorldRadioApp.introPopupUrl);
 			startActivity(intent);
 		}
-		radioApp.stopPlayback();
+		radioManager.resetLoadingSuppression();
 	}
 
 	private void checkPlaybackError() {
-		int code = radioApp.getNetworkType();
+		int code = radioManager.getNetworkType();
 		if (!radioService.isPlaying()) {
 			return;
 		}
@@ -328,7 +328,7 @@ public class MainActivity extends Activity implements DataConst, View.OnClickLis
 			DialogHelper.getInstance().showConfirmWithCancel(context, R.string.network_error_wifi, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface arg0, int arg1) {
-					radioApp.pausePlayback();
+					radioManager.allowMobileData();
 					radioService.togglePlayback();
 				}
 			});			
@@ -348,12 +348,12 @@ public class MainActivity extends Activity implements DataConst, View.OnClickLis
 	}
 
 	private void showPlaybackError() {
-		int code = radioApp.getNetworkType();
+		int code = radioManager.getNetworkType();
 		if (code == 1) {
 			DialogHelper.getInstance().showConfirmWithCancel(context, R.string.network_error_wifi, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface arg0, int arg1) {
-					radioApp.pausePlayback();
+					radioManager.allowMobileData();
 					radioService.togglePlayback();
 				}
 			});			
@@ -501,7 +501,7 @@ public class MainActivity extends Activity implements DataConst, View.OnClickLis
 	}
 	
 	@Override
-	public void onPause2() {
+	public void onPaused() {
      	playPauseButton.setBackgroundResource(R.drawable.kbs_selector_mainkbsradioon);
      	artworkImage.setVisibility(View.INVISIBLE);
      	visualizer.setVisibility(View.INVISIBLE);
@@ -553,11 +553,11 @@ public class MainActivity extends Activity implements DataConst, View.OnClickLis
 	}
 	
 	public void loadChannels() {
-		radioApp.getRepository().fetchGroups().enqueue(new RequestCallback<GetStreamingJson>() {
+		radioManager.getRepository().fetchGroups().enqueue(new RequestCallback<GetStreamingJson>() {
 			@Override
 			public void onFailure(NetworkCall<GetStreamingJson> call, Throwable t) {
 				hideLoading();
-				if (!( radioApp).isFinished()) {
+				if (!radioManager.isFinished()) {
 					DialogHelper.getInstance().showConfirm(context, R.string.network_error_dialog_message, new DialogInterface.OnClickListener() {
 		                @Override
 		                public void onClick(DialogInterface dialog, int which) {
@@ -577,7 +577,7 @@ public class MainActivity extends Activity implements DataConst, View.OnClickLis
 
 			@Override
 			public void onSuccess(GetStreamingJson response) {
-				( radioApp).markFinished();
+				radioManager.markFinished();
 				groupData = response.Channel;
 	            ChannelDetailItem localGroup = getCurrentGroup();
 
@@ -942,7 +942,7 @@ public class MainActivity extends Activity implements DataConst, View.OnClickLis
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						favoriteButton.setSelected(false);
-						radioApp.removeChannel(context, detail_);
+						radioManager.removeFavorite(context, detail_);
 						DialogHelper.getInstance().showAlert(context, R.string.removed_from_favorites);
 						pagerAdapter.refreshFavorites();
 					}
@@ -952,7 +952,7 @@ public class MainActivity extends Activity implements DataConst, View.OnClickLis
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						favoriteButton.setSelected(true);
-						radioApp.addChannel(context, detail_);
+						radioManager.addFavorite(context, detail_);
 						DialogHelper.getInstance().showAlert(context, R.string.added_to_favorites);
 						pagerAdapter.refreshFavorites();
 					}
@@ -987,14 +987,14 @@ public class MainActivity extends Activity implements DataConst, View.OnClickLis
 		
 		this.context = this;
 		instance = this;
-		radioApp = KBSWorldRadioApp.getRadioManager();
+		radioManager = KBSWorldRadioApp.getRadioManager();
 
-		radioApp.setListener(this);
+		radioManager.setListener(this);
 		
-		if (KBSWorldRadioApp.debugMode) radioApp.openLogFiles();
+		if (KBSWorldRadioApp.debugMode) radioManager.openLogFiles();
 		
-        radioService = radioApp.getService();
-        favorites = radioApp.getChannels();
+        radioService = radioManager.getService();
+        favorites = radioManager.getFavorites();
 		//Get the instance of AudioManager
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         mVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
@@ -1007,7 +1007,7 @@ public class MainActivity extends Activity implements DataConst, View.OnClickLis
 
 	@Override
 	protected void onDestroy() {
-		if (instance == this) radioApp.setListener(null);
+		if (instance == this) radioManager.setListener(null);
 		handler.removeCallbacks(progressUpdater);
 		instance = null;
 		super.onDestroy();

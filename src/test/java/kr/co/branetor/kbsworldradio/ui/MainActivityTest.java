@@ -181,12 +181,12 @@ public class MainActivityTest {
         assertTrue(earlier.requery());
         assertEquals(1, earlier.getCount());
         earlier.close();
-        assertEquals("CH2", ((FavoriteInfo) new PlayerManager(Host.app()).getChannels().get(0)).mChannel);
+        assertEquals("CH2", ((FavoriteInfo) new PlayerManager(Host.app()).getFavorites().get(0)).mChannel);
 
         main.findViewById(R.id.lanuageBtn).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
         Host.waitFor("the Korean channels", () -> Arrays.asList(PlayerManager.getNames()).contains("Music"));
-        KBSWorldRadioApp.getRadioManager().notifyChannel((FavoriteInfo) KBSWorldRadioApp.getRadioManager().getChannels().get(0));
+        KBSWorldRadioApp.getRadioManager().notifyChannel((FavoriteInfo) KBSWorldRadioApp.getRadioManager().getFavorites().get(0));
         Host.waitFor("English CH2 playing", () -> service.isPlaying() && "CH2".equals(service.getCurrentStation()) && "e".equals(KBSWorldRadioApp.getLanguage()));
         assertTrue(main.findViewById(R.id.favorite).isSelected());
 
@@ -352,7 +352,7 @@ public class MainActivityTest {
         assertEquals(3, player.getNetworkType());
         KBSWorldRadioApp.setUse3gLte(true);
         assertEquals(1, player.getNetworkType());
-        player.pausePlayback();
+        player.allowMobileData();
         assertEquals(2, player.getNetworkType());
     }
 
@@ -363,7 +363,7 @@ public class MainActivityTest {
         FavoriteInfo korean = new FavoriteInfo();
         korean.mChannel = "CH1";
         korean.mLanguage = "k";
-        player.addChannel(Host.app(), korean);
+        player.addFavorite(Host.app(), korean);
         try (Cursor rows = Host.app().getContentResolver().query(KBSWorldRadioDatabaseSchema.Favorite.CONTENT_URI, null, null, null, null)) {
             rows.moveToFirst();
             assertEquals("e", rows.getString(rows.getColumnIndex("language")));
@@ -371,7 +371,7 @@ public class MainActivityTest {
         FavoriteInfo arabic = new FavoriteInfo();
         arabic.mChannel = "CH1";
         arabic.mLanguage = "a";
-        player.removeChannel(Host.app(), arabic);
-        assertEquals(0, player.getChannels().size());
+        player.removeFavorite(Host.app(), arabic);
+        assertEquals(0, player.getFavorites().size());
     }
 }

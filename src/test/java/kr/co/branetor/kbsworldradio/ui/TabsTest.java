@@ -213,7 +213,7 @@ public class TabsTest {
             FavoriteInfo favorite = new FavoriteInfo();
             favorite.mChannel = channel;
             favorite.mLanguage = channel.equals("Music") ? "k" : "e";
-            player.addChannel(main, favorite);
+            player.addFavorite(main, favorite);
         }
         ChannelGridView grid = tab(2, ChannelGridView.class);
         LinearLayout rows = grid.findViewById(R.id.buttonContainer);
