@@ -188,9 +188,9 @@ public class KBSWorldRadioApp extends Application implements DataConst {
             Logger.debug("ceed", "getDrawableIconOnairChannel key: " + key);
             if (icon == null) {
                 if ("UP".equals(stat))
-                    return getRadioManager().getContext().getResources().getDrawable(2131230989);
+                    return getRadioManager().getContext().getResources().getDrawable(R.drawable.icon_channel_default_up);
                 else
-                    return getRadioManager().getContext().getResources().getDrawable(2131230988);
+                    return getRadioManager().getContext().getResources().getDrawable(R.drawable.icon_channel_default_dn);
             }
             return icon;
         }
@@ -198,45 +198,45 @@ public class KBSWorldRadioApp extends Application implements DataConst {
         switch (channel) {
             case "CH1":
                 if ("UP".equals(stat))
-                    return getRadioManager().getContext().getResources().getDrawable(2131230981);
+                    return getRadioManager().getContext().getResources().getDrawable(R.drawable.icon_channel_ch1_up);
                 else
-                    return getRadioManager().getContext().getResources().getDrawable(2131230980);
+                    return getRadioManager().getContext().getResources().getDrawable(R.drawable.icon_channel_ch1_dn);
 
             case "CH2":
                 if ("UP".equals(stat))
-                    return getRadioManager().getContext().getResources().getDrawable(2131230829);
+                    return getRadioManager().getContext().getResources().getDrawable(R.drawable.icon_channel_ch2_up);
                 else
-                    return getRadioManager().getContext().getResources().getDrawable(2131230828);
+                    return getRadioManager().getContext().getResources().getDrawable(R.drawable.icon_channel_ch2_dn);
 
             case "CH3":
                 if ("UP".equals(stat))
-                    return getRadioManager().getContext().getResources().getDrawable(2131230985);
+                    return getRadioManager().getContext().getResources().getDrawable(R.drawable.icon_channel_ch3_up);
                 else
-                    return getRadioManager().getContext().getResources().getDrawable(2131230984);
+                    return getRadioManager().getContext().getResources().getDrawable(R.drawable.icon_channel_ch3_dn);
 
             case "24hr":
                 if ("UP".equals(stat))
-                    return getRadioManager().getContext().getResources().getDrawable(2131230827);
+                    return getRadioManager().getContext().getResources().getDrawable(R.drawable.icon_channel_24hr_up);
                 else
-                    return getRadioManager().getContext().getResources().getDrawable(2131230826);
+                    return getRadioManager().getContext().getResources().getDrawable(R.drawable.icon_channel_24hr_dn);
 
             case "NEWS":
                 if ("UP".equals(stat))
-                    return getRadioManager().getContext().getResources().getDrawable(2131230991);
+                    return getRadioManager().getContext().getResources().getDrawable(R.drawable.icon_channel_news_up);
                 else
-                    return getRadioManager().getContext().getResources().getDrawable(2131230990);
+                    return getRadioManager().getContext().getResources().getDrawable(R.drawable.icon_channel_news_dn);
 
             case "Music":
                 if ("UP".equals(stat))
-                    return getRadioManager().getContext().getResources().getDrawable(2131230831);
+                    return getRadioManager().getContext().getResources().getDrawable(R.drawable.icon_channel_music_up);
                 else
-                    return getRadioManager().getContext().getResources().getDrawable(2131230830);
+                    return getRadioManager().getContext().getResources().getDrawable(R.drawable.icon_channel_music_dn);
 
             default:
                 if ("UP".equals(stat))
-                    return getRadioManager().getContext().getResources().getDrawable(2131230989);
+                    return getRadioManager().getContext().getResources().getDrawable(R.drawable.icon_channel_default_up);
                 else
-                    return getRadioManager().getContext().getResources().getDrawable(2131230988);
+                    return getRadioManager().getContext().getResources().getDrawable(R.drawable.icon_channel_default_dn);
         }
     }
 
@@ -256,9 +256,9 @@ public class KBSWorldRadioApp extends Application implements DataConst {
             Drawable icon = (Drawable) favoriteIconMap.get(key);
             if (icon == null) {
                 if ("UP".equals(stat))
-                    return getRadioManager().getContext().getResources().getDrawable(2131230917);
+                    return getRadioManager().getContext().getResources().getDrawable(R.drawable.icon_favorite_default_up);
                 else
-                    return getRadioManager().getContext().getResources().getDrawable(2131230916);
+                    return getRadioManager().getContext().getResources().getDrawable(R.drawable.icon_favorite_default_dn);
             }
             return icon;
         }
@@ -267,189 +267,189 @@ public class KBSWorldRadioApp extends Application implements DataConst {
         switch (channel) {
             case "CH1":
                 if ("UP".equals(stat))
-                    return getRadioManager().getContext().getResources().getDrawable(2131230919);
+                    return getRadioManager().getContext().getResources().getDrawable(R.drawable.icon_favorite_ch1_up);
                 else
-                    return getRadioManager().getContext().getResources().getDrawable(2131230918);
+                    return getRadioManager().getContext().getResources().getDrawable(R.drawable.icon_favorite_ch1_dn);
 
             case "CH2":
                 switch (language) {
                     case "a":
                         if ("UP".equals(stat))
-                            return getRadioManager().getContext().getResources().getDrawable(2131230852);
+                            return getRadioManager().getContext().getResources().getDrawable(R.drawable.icon_favorite_a_ch2_up);
                         else
-                            return getRadioManager().getContext().getResources().getDrawable(2131230850);
+                            return getRadioManager().getContext().getResources().getDrawable(R.drawable.icon_favorite_a_ch2_dn);
 
                     case "c":
                         if ("UP".equals(stat))
-                            return getRadioManager().getContext().getResources().getDrawable(2131230858);
+                            return getRadioManager().getContext().getResources().getDrawable(R.drawable.icon_favorite_c_ch2_up);
                         else
-                            return getRadioManager().getContext().getResources().getDrawable(2131230856);
+                            return getRadioManager().getContext().getResources().getDrawable(R.drawable.icon_favorite_c_ch2_dn);
 
                     case "e":
                         if ("UP".equals(stat))
-                            return getRadioManager().getContext().getResources().getDrawable(2131230868);
+                            return getRadioManager().getContext().getResources().getDrawable(R.drawable.icon_favorite_e_ch2_up);
                         else
-                            return getRadioManager().getContext().getResources().getDrawable(2131230866);
+                            return getRadioManager().getContext().getResources().getDrawable(R.drawable.icon_favorite_e_ch2_dn);
 
                     case "f":
                         if ("UP".equals(stat))
-                            return getRadioManager().getContext().getResources().getDrawable(2131230876);
+                            return getRadioManager().getContext().getResources().getDrawable(R.drawable.icon_favorite_f_ch2_up);
                         else
-                            return getRadioManager().getContext().getResources().getDrawable(2131230874);
+                            return getRadioManager().getContext().getResources().getDrawable(R.drawable.icon_favorite_f_ch2_dn);
 
                     case "g":
                         if ("UP".equals(stat))
-                            return getRadioManager().getContext().getResources().getDrawable(2131230882);
+                            return getRadioManager().getContext().getResources().getDrawable(R.drawable.icon_favorite_g_ch2_up);
                         else
-                            return getRadioManager().getContext().getResources().getDrawable(2131230880);
+                            return getRadioManager().getContext().getResources().getDrawable(R.drawable.icon_favorite_g_ch2_dn);
 
                     case "i":
                         if ("UP".equals(stat))
-                            return getRadioManager().getContext().getResources().getDrawable(2131230888);
+                            return getRadioManager().getContext().getResources().getDrawable(R.drawable.icon_favorite_i_ch2_up);
                         else
-                            return getRadioManager().getContext().getResources().getDrawable(2131230886);
+                            return getRadioManager().getContext().getResources().getDrawable(R.drawable.icon_favorite_i_ch2_dn);
 
                     case "j":
                         if ("UP".equals(stat))
-                            return getRadioManager().getContext().getResources().getDrawable(2131230894);
+                            return getRadioManager().getContext().getResources().getDrawable(R.drawable.icon_favorite_j_ch2_up);
                         else
-                            return getRadioManager().getContext().getResources().getDrawable(2131230892);
+                            return getRadioManager().getContext().getResources().getDrawable(R.drawable.icon_favorite_j_ch2_dn);
 
                     case "k":
                         if ("UP".equals(stat))
-                            return getRadioManager().getContext().getResources().getDrawable(2131230900);
+                            return getRadioManager().getContext().getResources().getDrawable(R.drawable.icon_favorite_k_ch2_up);
                         else
-                            return getRadioManager().getContext().getResources().getDrawable(2131230898);
+                            return getRadioManager().getContext().getResources().getDrawable(R.drawable.icon_favorite_k_ch2_dn);
 
                     case "r":
                         if ("UP".equals(stat))
-                            return getRadioManager().getContext().getResources().getDrawable(2131230930);
+                            return getRadioManager().getContext().getResources().getDrawable(R.drawable.icon_favorite_r_ch2_up);
                         else
-                            return getRadioManager().getContext().getResources().getDrawable(2131230928);
+                            return getRadioManager().getContext().getResources().getDrawable(R.drawable.icon_favorite_r_ch2_dn);
 
                     case "s":
                         if ("UP".equals(stat))
-                            return getRadioManager().getContext().getResources().getDrawable(2131230936);
+                            return getRadioManager().getContext().getResources().getDrawable(R.drawable.icon_favorite_s_ch2_up);
                         else
-                            return getRadioManager().getContext().getResources().getDrawable(2131230934);
+                            return getRadioManager().getContext().getResources().getDrawable(R.drawable.icon_favorite_s_ch2_dn);
 
                     case "v":
                         if ("UP".equals(stat))
-                            return getRadioManager().getContext().getResources().getDrawable(2131230943);
+                            return getRadioManager().getContext().getResources().getDrawable(R.drawable.icon_favorite_v_ch2_up);
                         else
-                            return getRadioManager().getContext().getResources().getDrawable(2131230941);
+                            return getRadioManager().getContext().getResources().getDrawable(R.drawable.icon_favorite_v_ch2_dn);
 
                     default:
                         if ("UP".equals(stat))
-                            return getRadioManager().getContext().getResources().getDrawable(2131230917);
+                            return getRadioManager().getContext().getResources().getDrawable(R.drawable.icon_favorite_default_up);
                         else
-                            return getRadioManager().getContext().getResources().getDrawable(2131230916);
+                            return getRadioManager().getContext().getResources().getDrawable(R.drawable.icon_favorite_default_dn);
                 }
 
             case "CH3":
                 if (language.equals("e")) {
                     if ("UP".equals(stat))
-                        return getRadioManager().getContext().getResources().getDrawable(2131230871);
+                        return getRadioManager().getContext().getResources().getDrawable(R.drawable.icon_favorite_e_ch3_up);
                     else
-                        return getRadioManager().getContext().getResources().getDrawable(2131230870);
+                        return getRadioManager().getContext().getResources().getDrawable(R.drawable.icon_favorite_e_ch3_dn);
                 }
                 break;
 
             case "24hr":
                 if ("UP".equals(stat))
-                    return getRadioManager().getContext().getResources().getDrawable(2131230922);
+                    return getRadioManager().getContext().getResources().getDrawable(R.drawable.icon_favorite_24hr_up);
                 else
-                    return getRadioManager().getContext().getResources().getDrawable(2131230920);
+                    return getRadioManager().getContext().getResources().getDrawable(R.drawable.icon_favorite_24hr_dn);
 
             case "NEWS":
                 switch (language) {
                     case "a":
                         if ("UP".equals(stat))
-                            return getRadioManager().getContext().getResources().getDrawable(2131230855);
+                            return getRadioManager().getContext().getResources().getDrawable(R.drawable.icon_favorite_a_news_up);
                         else
-                            return getRadioManager().getContext().getResources().getDrawable(2131230854);
+                            return getRadioManager().getContext().getResources().getDrawable(R.drawable.icon_favorite_a_news_dn);
 
                     case "c":
                         if ("UP".equals(stat))
-                            return getRadioManager().getContext().getResources().getDrawable(2131230861);
+                            return getRadioManager().getContext().getResources().getDrawable(R.drawable.icon_favorite_c_news_up);
                         else
-                            return getRadioManager().getContext().getResources().getDrawable(2131230860);
+                            return getRadioManager().getContext().getResources().getDrawable(R.drawable.icon_favorite_c_news_dn);
 
                     case "e":
                         if ("UP".equals(stat))
-                            return getRadioManager().getContext().getResources().getDrawable(2131230873);
+                            return getRadioManager().getContext().getResources().getDrawable(R.drawable.icon_favorite_e_news_up);
                         else
-                            return getRadioManager().getContext().getResources().getDrawable(2131230872);
+                            return getRadioManager().getContext().getResources().getDrawable(R.drawable.icon_favorite_e_news_dn);
 
                     case "f":
                         if ("UP".equals(stat))
-                            return getRadioManager().getContext().getResources().getDrawable(2131230879);
+                            return getRadioManager().getContext().getResources().getDrawable(R.drawable.icon_favorite_f_news_up);
                         else
-                            return getRadioManager().getContext().getResources().getDrawable(2131230878);
+                            return getRadioManager().getContext().getResources().getDrawable(R.drawable.icon_favorite_f_news_dn);
 
                     case "g":
                         if ("UP".equals(stat))
-                            return getRadioManager().getContext().getResources().getDrawable(2131230885);
+                            return getRadioManager().getContext().getResources().getDrawable(R.drawable.icon_favorite_g_news_up);
                         else
-                            return getRadioManager().getContext().getResources().getDrawable(2131230884);
+                            return getRadioManager().getContext().getResources().getDrawable(R.drawable.icon_favorite_g_news_dn);
 
                     case "i":
                         if ("UP".equals(stat))
-                            return getRadioManager().getContext().getResources().getDrawable(2131230891);
+                            return getRadioManager().getContext().getResources().getDrawable(R.drawable.icon_favorite_i_news_up);
                         else
-                            return getRadioManager().getContext().getResources().getDrawable(2131230890);
+                            return getRadioManager().getContext().getResources().getDrawable(R.drawable.icon_favorite_i_news_dn);
 
                     case "j":
                         if ("UP".equals(stat))
-                            return getRadioManager().getContext().getResources().getDrawable(2131230897);
+                            return getRadioManager().getContext().getResources().getDrawable(R.drawable.icon_favorite_j_news_up);
                         else
-                            return getRadioManager().getContext().getResources().getDrawable(2131230896);
+                            return getRadioManager().getContext().getResources().getDrawable(R.drawable.icon_favorite_j_news_dn);
 
                     case "k":
                         if ("UP".equals(stat))
-                            return getRadioManager().getContext().getResources().getDrawable(2131230903);
+                            return getRadioManager().getContext().getResources().getDrawable(R.drawable.icon_favorite_k_news_up);
                         else
-                            return getRadioManager().getContext().getResources().getDrawable(2131230902);
+                            return getRadioManager().getContext().getResources().getDrawable(R.drawable.icon_favorite_k_news_dn);
 
                     case "r":
                         if ("UP".equals(stat))
-                            return getRadioManager().getContext().getResources().getDrawable(2131230933);
+                            return getRadioManager().getContext().getResources().getDrawable(R.drawable.icon_favorite_r_news_up);
                         else
-                            return getRadioManager().getContext().getResources().getDrawable(2131230932);
+                            return getRadioManager().getContext().getResources().getDrawable(R.drawable.icon_favorite_r_news_dn);
 
                     case "s":
                         if ("UP".equals(stat))
-                            return getRadioManager().getContext().getResources().getDrawable(2131230939);
+                            return getRadioManager().getContext().getResources().getDrawable(R.drawable.icon_favorite_s_news_up);
                         else
-                            return getRadioManager().getContext().getResources().getDrawable(2131230938);
+                            return getRadioManager().getContext().getResources().getDrawable(R.drawable.icon_favorite_s_news_dn);
 
                     case "v":
                         if ("UP".equals(stat))
-                            return getRadioManager().getContext().getResources().getDrawable(2131230946);
+                            return getRadioManager().getContext().getResources().getDrawable(R.drawable.icon_favorite_v_news_up);
                         else
-                            return getRadioManager().getContext().getResources().getDrawable(2131230945);
+                            return getRadioManager().getContext().getResources().getDrawable(R.drawable.icon_favorite_v_news_dn);
 
                     default:
                         if ("UP".equals(stat))
-                            return getRadioManager().getContext().getResources().getDrawable(2131230917);
+                            return getRadioManager().getContext().getResources().getDrawable(R.drawable.icon_favorite_default_up);
                         else
-                            return getRadioManager().getContext().getResources().getDrawable(2131230916);
+                            return getRadioManager().getContext().getResources().getDrawable(R.drawable.icon_favorite_default_dn);
                 }
 
             case "Music":
                 if ("UP".equals(stat))
-                    return getRadioManager().getContext().getResources().getDrawable(2131230926);
+                    return getRadioManager().getContext().getResources().getDrawable(R.drawable.icon_favorite_music_up);
                 else
-                    return getRadioManager().getContext().getResources().getDrawable(2131230924);
+                    return getRadioManager().getContext().getResources().getDrawable(R.drawable.icon_favorite_music_dn);
 
             default:
                 break;
         }
 
         if ("UP".equals(stat))
-            return getRadioManager().getContext().getResources().getDrawable(2131230917);
+            return getRadioManager().getContext().getResources().getDrawable(R.drawable.icon_favorite_default_up);
         else
-            return getRadioManager().getContext().getResources().getDrawable(2131230916);
+            return getRadioManager().getContext().getResources().getDrawable(R.drawable.icon_favorite_default_dn);
     }
 
     public static Drawable getIconOnairListenAgainDrawable(String language) {
@@ -460,9 +460,9 @@ public class KBSWorldRadioApp extends Application implements DataConst {
             if (icon == null) {
                 switch (language) {
                     case "SPECIAL":
-                        return getRadioManager().getContext().getResources().getDrawable(2131231085);
+                        return getRadioManager().getContext().getResources().getDrawable(R.drawable.icon_listenagain_special);
                     default:
-                        return getRadioManager().getContext().getResources().getDrawable(2131231078);
+                        return getRadioManager().getContext().getResources().getDrawable(R.drawable.icon_listenagain_default);
                 }
             }
             return icon;
@@ -471,43 +471,43 @@ public class KBSWorldRadioApp extends Application implements DataConst {
         Logger.debug("ceed", "getDrawableIconOnairListenAgain language: " + language);
         switch (language) {
             case "a":
-                return getRadioManager().getContext().getResources().getDrawable(2131231072);
+                return getRadioManager().getContext().getResources().getDrawable(R.drawable.icon_listenagain_a);
 
             case "c":
-                return getRadioManager().getContext().getResources().getDrawable(2131231073);
+                return getRadioManager().getContext().getResources().getDrawable(R.drawable.icon_listenagain_c);
 
             case "e":
-                return getRadioManager().getContext().getResources().getDrawable(2131231074);
+                return getRadioManager().getContext().getResources().getDrawable(R.drawable.icon_listenagain_e);
 
             case "f":
-                return getRadioManager().getContext().getResources().getDrawable(2131231075);
+                return getRadioManager().getContext().getResources().getDrawable(R.drawable.icon_listenagain_f);
 
             case "g":
-                return getRadioManager().getContext().getResources().getDrawable(2131231076);
+                return getRadioManager().getContext().getResources().getDrawable(R.drawable.icon_listenagain_g);
 
             case "i":
-                return getRadioManager().getContext().getResources().getDrawable(2131231077);
+                return getRadioManager().getContext().getResources().getDrawable(R.drawable.icon_listenagain_i);
 
             case "j":
-                return getRadioManager().getContext().getResources().getDrawable(2131231079);
+                return getRadioManager().getContext().getResources().getDrawable(R.drawable.icon_listenagain_j);
 
             case "k":
-                return getRadioManager().getContext().getResources().getDrawable(2131231080);
+                return getRadioManager().getContext().getResources().getDrawable(R.drawable.icon_listenagain_k);
 
             case "r":
-                return getRadioManager().getContext().getResources().getDrawable(2131231083);
+                return getRadioManager().getContext().getResources().getDrawable(R.drawable.icon_listenagain_r);
 
             case "s":
-                return getRadioManager().getContext().getResources().getDrawable(2131231084);
+                return getRadioManager().getContext().getResources().getDrawable(R.drawable.icon_listenagain_s);
 
             case "v":
-                return getRadioManager().getContext().getResources().getDrawable(2131231086);
+                return getRadioManager().getContext().getResources().getDrawable(R.drawable.icon_listenagain_v);
 
             case "SPECIAL":
-                return getRadioManager().getContext().getResources().getDrawable(2131231085);
+                return getRadioManager().getContext().getResources().getDrawable(R.drawable.icon_listenagain_special);
 
             default:
-                return getRadioManager().getContext().getResources().getDrawable(2131231078);
+                return getRadioManager().getContext().getResources().getDrawable(R.drawable.icon_listenagain_default);
         }
     }
 

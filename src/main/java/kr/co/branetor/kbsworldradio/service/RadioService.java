@@ -301,7 +301,7 @@ public class RadioService extends Service implements DataConst, MediaManager.Pla
         if (builder == null) {
             builder = new NotificationCompat.Builder(this.getApplicationContext(), "kr.co.branetor.worldonair.notification.PLAYER_FOREGROUND");
         }
-        builder.setSmallIcon(2131231058);
+        builder.setSmallIcon(R.drawable.icon_notification);
         Notification note = builder.build();
         PendingIntent intent = null;
         try {
@@ -327,7 +327,7 @@ public class RadioService extends Service implements DataConst, MediaManager.Pla
         closeIntent.setPackage("kr.co.branetor.kbsworldradio");
         PendingIntent closePendingIntent = PendingIntent.getBroadcast(this, 0, closeIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
         String packageName = this.getPackageName();
-        RemoteViews remoteViews = new RemoteViews(packageName, 2131558442);
+        RemoteViews remoteViews = new RemoteViews(packageName, R.layout.notification_player);
         remoteViews.setOnClickPendingIntent(R.id.imageIcon, intent);
         remoteViews.setOnClickPendingIntent(R.id.imgIcon, intent);
         remoteViews.setOnClickPendingIntent(R.id.btnNotifyPlay, playPendingIntent);
@@ -344,8 +344,8 @@ public class RadioService extends Service implements DataConst, MediaManager.Pla
         String stationName = title;
         int i;
         if (this.onDemand) {
-            String[] languageNames = this.getResources().getStringArray(2130903044);
-            String[] languageCodes = this.getResources().getStringArray(2130903043);
+            String[] languageNames = this.getResources().getStringArray(R.array.cityNameEng);
+            String[] languageCodes = this.getResources().getStringArray(R.array.cityNameN);
             i = 0;
 
             while(true) {
@@ -769,10 +769,10 @@ public class RadioService extends Service implements DataConst, MediaManager.Pla
                 e.printStackTrace();
             }
 
-            Notification.Builder builder = new Notification.Builder(this, "kr.co.branetor.worldonair.notification.PLAYER_FOREGROUND").setSmallIcon(2131231058).setContentTitle(this.getString(2131689500)).setContentText("SmartTracker Running").setAutoCancel(true);
+            Notification.Builder builder = new Notification.Builder(this, "kr.co.branetor.worldonair.notification.PLAYER_FOREGROUND").setSmallIcon(R.drawable.icon_notification).setContentTitle(this.getString(R.string.radio_service_title)).setContentText("SmartTracker Running").setAutoCancel(true);
             this.startForeground(200, builder.build());
         } else {
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(this).setSmallIcon(2131231058).setContentTitle(this.getString(2131689500)).setContentText("SmartTracker is Running...").setPriority(0).setAutoCancel(true);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this).setSmallIcon(R.drawable.icon_notification).setContentTitle(this.getString(R.string.radio_service_title)).setContentText("SmartTracker is Running...").setPriority(0).setAutoCancel(true);
             this.startForeground(200, builder.build());
         }
 
