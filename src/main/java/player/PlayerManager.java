@@ -83,7 +83,7 @@ public class PlayerManager implements DataConst {
 				if ("kr.co.branetor.kbsworldradio.PLAYER_ACTION_PLAY".equals(action)) {
 					String title = intent.getStringExtra("kr.co.branetor.kbsworldradio.EXTRA_TITLE");
 					String date = intent.getStringExtra("kr.co.branetor.kbsworldradio.EXTRA_DATE");
-					int mode = intent.getIntExtra("kr.co.branetor.kbsworldradio.EXTRA_MODE", 2);
+					int mode = intent.getIntExtra("kr.co.branetor.kbsworldradio.EXTRA_MODE", MODE_CHENNEL);
 
 					if (listener != null) {
 						listener.onPlay(title, date, mode);
@@ -99,16 +99,16 @@ public class PlayerManager implements DataConst {
 						listener.onTryLive(title, date);
 					}
 				} else if ("kr.co.branetor.kbsworldradio.PLAYER_LOADING_SHOW".equals(action)) {
-					PlayerManager.this.notifyEvent(11);
+					PlayerManager.this.notifyEvent(APP_EVENT_LOADING_SHOW);
 				} else if ("kr.co.branetor.kbsworldradio.PLAYER_LOADING_STOP".equals(action)) {
-					PlayerManager.this.notifyEvent(12);
+					PlayerManager.this.notifyEvent(APP_EVENT_LOADING_STOP);
 				} else if("kr.co.branetor.kbsworldradio.PLAYER_NETEORK_CHANGE".equals(action)) {
-					final int type = intent.getIntExtra("kr.co.branetor.kbsworldradio.EXTRA_PLAYER_NETWORK", 0);
+					final int type = intent.getIntExtra("kr.co.branetor.kbsworldradio.EXTRA_PLAYER_NETWORK", TYPE_NOT_CONNECTED);
 					PlayerManager.this.onNetworkChanged(type);
 				} else if("kr.co.branetor.kbsworldradio.PLAYER_NETEORK_CHECK".equals(action)) {
-					PlayerManager.this.notifyEvent(36);
+					PlayerManager.this.notifyEvent(APP_EVENT_NOTIFY_NETWORK_CHECK);
 				} else if("kr.co.branetor.kbsworldradio.PLAYER_ERROR".equals(action)) {
-					PlayerManager.this.notifyEvent(37);
+					PlayerManager.this.notifyEvent(APP_EVENT_PLAYER_ERROR);
 				}
 
 			}
@@ -229,7 +229,7 @@ public class PlayerManager implements DataConst {
 			} else {
 				context.startService(intent);
 			}
-			this.context.bindService(intent, serviceConnection, 1);
+			this.context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
 		}
 	}
 
@@ -337,22 +337,22 @@ public class PlayerManager implements DataConst {
 		boolean isOnlyWifi = wifi != null && wifi.isConnected();
 
 		if(!(isOnlyMobile || isOnlyWifi)) {
-			return 4;
+			return NETWORK_DISABLE;
 		}
 
 		if(isOnlyWifi) {
-			return 0;
+			return NETWORK_WIFI_CONNECT;
 		}
 
 		if(!KBSWorldRadioApp.isUse3gLte()) {
-			return 3;
+			return NETWORK_3G_DISABLE;
 		}
 
 		if(this.mobileDataAllowed) {
-			return 2;
+			return NETWORK_3G_ABLE_AGREE;
 		}
 
-		return 1;
+		return NETWORK_3G_ABLE_NOT_AGREE;
 	}
 
 	public Typeface getFontBold() {
@@ -411,11 +411,11 @@ public class PlayerManager implements DataConst {
 	}
 
 	public void onNetworkChanged(int type) {
-		if(type != 1) {
+		if(type != TYPE_WIFI) {
 			if(KBSWorldRadioApp.isUse3gLte() && this.mobileDataAllowed)
 				return;
 
-			notifyEvent(35);
+			notifyEvent(APP_EVENT_NOTIFY_NETWORK_CHAGNE);
 
 			return;
 		}

@@ -7,6 +7,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.pelbedex.android.ovenmediaplayer.OvenBufferingListener;
+import com.pelbedex.android.ovenmediaplayer.OvenCacheDomain;
 import com.pelbedex.android.ovenmediaplayer.OvenCompletionListener;
 import com.pelbedex.android.ovenmediaplayer.OvenErrorListener;
 import com.pelbedex.android.ovenmediaplayer.OvenInitCompleteListener;
@@ -81,7 +82,7 @@ public class MediaManager implements DataConst, MediaPlayer.OnCompletionListener
             ovenPlayer.start();
 
             if(isExcuteHardware == true) {
-                KBSWorldRadioApp.getRadioManager().notifyEvent(12);
+                KBSWorldRadioApp.getRadioManager().notifyEvent(APP_EVENT_LOADING_STOP);
             }
         }
     };
@@ -150,7 +151,7 @@ public class MediaManager implements DataConst, MediaPlayer.OnCompletionListener
         ovenPlayer.setCacheEnable(false); 			  //is Enable Cache
         boolean isCacheEnable = ovenPlayer.getCacheEnable(); //No use more
 
-        ovenPlayer.setCacheDomain(1);
+        ovenPlayer.setCacheDomain(OvenCacheDomain.CACHE_DOMAIN_EXTERNAL);
         long cacheSize = 10000000; //This can set Cache maximum size.
         ovenPlayer.setCacheSizeMax(cacheSize);
 
@@ -187,7 +188,7 @@ public class MediaManager implements DataConst, MediaPlayer.OnCompletionListener
      */
     public boolean isPlaying() {
         if(playerType == 1) return nativePlayer.isPlaying();
-        else return ovenPlayer.getStatus() == 4 ? true : false;
+        else return ovenPlayer.getStatus() == OvenMediaPlayer.OVEN_STATUS_PLAY ? true : false;
     }
 
     /**

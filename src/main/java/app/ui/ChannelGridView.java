@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -76,7 +77,7 @@ public class ChannelGridView extends RelativeLayout implements DataConst, View.O
             button.setImageDrawable(KBSWorldRadioApp.createIconSelector(
                     KBSWorldRadioApp.getIconOnairFavoriteDrawable(item.mLanguage, item.mChannel, "UP"),
                     KBSWorldRadioApp.getIconOnairFavoriteDrawable(item.mLanguage, item.mChannel, "DN")));
-            button.setBackgroundColor(0x00000000);
+            button.setBackgroundColor(Color.TRANSPARENT);
             button.setScaleType(ImageView.ScaleType.FIT_CENTER);
             button.setPadding(0, 0, 0, 0);
             button.setId(seq);

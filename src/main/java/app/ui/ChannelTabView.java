@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageButton;
@@ -149,7 +150,7 @@ public class ChannelTabView extends RelativeLayout implements DataConst, View.On
             @Override
             public void onFailure(NetworkCall call, Throwable e) {
                 pendingChannel = -1;
-                radioManager.notifyEvent(12);
+                radioManager.notifyEvent(APP_EVENT_LOADING_STOP);
             }
 
             public void onResult(GetScheduleJson apiResult) {
@@ -220,11 +221,11 @@ public class ChannelTabView extends RelativeLayout implements DataConst, View.On
                     }
                 }
 
-                radioManager.notifyEvent(12);
+                radioManager.notifyEvent(APP_EVENT_LOADING_STOP);
             }
         });
 
-        radioManager.notifyEvent(11);
+        radioManager.notifyEvent(APP_EVENT_LOADING_SHOW);
     }
 
     @Override
@@ -232,25 +233,25 @@ public class ChannelTabView extends RelativeLayout implements DataConst, View.On
         int viewId = v.getId();
         switch (viewId) {
             case R.id.sunday:
-                selectDay(0);
+                selectDay(DATE_SUN);
                 break;
             case R.id.monday:
-                selectDay(1);
+                selectDay(DATE_MON);
                 break;
             case R.id.tuesday:
-                selectDay(2);
+                selectDay(DATE_TUE);
                 break;
             case R.id.wednesday:
-                selectDay(3);
+                selectDay(DATE_WED);
                 break;
             case R.id.thursday:
-                selectDay(4);
+                selectDay(DATE_THU);
                 break;
             case R.id.friday:
-                selectDay(5);
+                selectDay(DATE_FRI);
                 break;
             case R.id.saturday:
-                selectDay(6);
+                selectDay(DATE_SAT);
                 break;
             default:
                 if (v.getId() < channelCodes.length) {
@@ -291,7 +292,7 @@ public class ChannelTabView extends RelativeLayout implements DataConst, View.On
                 channelButtons[i].setOnClickListener(this);
                 channelButtons[i].setTag(i);
                 channelButtons[i].setId(i);
-                channelButtons[i].setBackgroundColor(0x00000000);
+                channelButtons[i].setBackgroundColor(Color.TRANSPARENT);
                 channelButtons[i].setScaleType(ImageView.ScaleType.FIT_CENTER);
                 channelButtons[i].setPadding(0, 0, 0, 0);
                 channelButtons[i].setVisibility(View.INVISIBLE);

@@ -100,7 +100,7 @@ public class DateSelectorView extends RelativeLayout implements DataConst, View.
 
             @Override
             public void onFailure(NetworkCall call, Throwable e) {
-                radioManager.notifyEvent(12);
+                radioManager.notifyEvent(APP_EVENT_LOADING_STOP);
             }
 
             public void onResult(GetListenAgainJson apiResult) {
@@ -136,11 +136,11 @@ public class DateSelectorView extends RelativeLayout implements DataConst, View.
                     });
                 }
 
-                radioManager.notifyEvent(12);
+                radioManager.notifyEvent(APP_EVENT_LOADING_STOP);
             }
         });
 
-        radioManager.notifyEvent(11);
+        radioManager.notifyEvent(APP_EVENT_LOADING_SHOW);
     }
 
     /**
@@ -157,7 +157,7 @@ public class DateSelectorView extends RelativeLayout implements DataConst, View.
 
             @Override
             public void onFailure(NetworkCall call, Throwable e) {
-                radioManager.notifyEvent(12);
+                radioManager.notifyEvent(APP_EVENT_LOADING_STOP);
                 loadPrograms();
             }
 
@@ -165,7 +165,7 @@ public class DateSelectorView extends RelativeLayout implements DataConst, View.
 
                 specialSchedules.clear();
                 specialSchedules = apiResult.items;
-                radioManager.notifyEvent(12);
+                radioManager.notifyEvent(APP_EVENT_LOADING_STOP);
 
                 if (specialSchedules.size() > 0) radioManager.notifyFlagChanged(true);
                 else radioManager.notifyFlagChanged(false);
@@ -174,7 +174,7 @@ public class DateSelectorView extends RelativeLayout implements DataConst, View.
             }
         });
 
-        radioManager.notifyEvent(11);
+        radioManager.notifyEvent(APP_EVENT_LOADING_SHOW);
     }
 
     private DialogInterface.OnClickListener dateConfirmListener = new DialogInterface.OnClickListener() {

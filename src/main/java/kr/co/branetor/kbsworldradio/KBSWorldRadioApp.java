@@ -169,7 +169,7 @@ public class KBSWorldRadioApp extends Application implements DataConst {
         radioManager.setCellularAllowed(use3gLte);
 
         if (!use3gLte) {
-            radioManager.notifyEvent(22);
+            radioManager.notifyEvent(APP_EVENT_PLAYER_LIVE_STOP);
         }
     }
 

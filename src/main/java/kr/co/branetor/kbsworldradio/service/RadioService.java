@@ -11,6 +11,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -79,10 +80,10 @@ public class RadioService extends Service implements DataConst, MediaManager.Pla
     BroadcastReceiver phoneStateReceiver;
 
     public RadioService() {
-        this.callStateListener = Build.VERSION.SDK_INT >= 31 ? new TelephonyCallback.CallStateListener() {
+        this.callStateListener = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? new TelephonyCallback.CallStateListener() {
             @Override
             public void onCallStateChanged(int state) {
-                if (state == 0) {
+                if (state == TelephonyManager.CALL_STATE_IDLE) {
                     if (RadioService.this.resumeAfterCall) {
                         RadioService.this.togglePlayback();
                         RadioService.this.resumeAfterCall = false;
@@ -93,10 +94,10 @@ public class RadioService extends Service implements DataConst, MediaManager.Pla
                 }
             }
         } : null;
-        this.legacyCallListener = Build.VERSION.SDK_INT < 31 ? new PhoneStateListener() {
+        this.legacyCallListener = Build.VERSION.SDK_INT < Build.VERSION_CODES.S ? new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String phoneNumber) {
-                if (state == 0) {
+                if (state == TelephonyManager.CALL_STATE_IDLE) {
                     if (RadioService.this.resumeAfterCall) {
                         RadioService.this.togglePlayback();
                         RadioService.this.resumeAfterCall = false;
@@ -110,7 +111,7 @@ public class RadioService extends Service implements DataConst, MediaManager.Pla
         this.phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
-                if (state == 0) {
+                if (state == TelephonyManager.CALL_STATE_IDLE) {
                     if (RadioService.this.resumeAfterCall) {
                         RadioService.this.togglePlayback();
                         RadioService.this.resumeAfterCall = false;
@@ -222,7 +223,7 @@ public class RadioService extends Service implements DataConst, MediaManager.Pla
         this.paused = false;
         this.onDemand = onDemand;
         int networkType = this.getNetworkType();
-        if (networkType != 1 && networkType != 3 && networkType != 4) {
+        if (networkType != NETWORK_3G_ABLE_NOT_AGREE && networkType != NETWORK_3G_DISABLE && networkType != NETWORK_DISABLE) {
             this.hideLoading();
             this.player.prepareSource(this.streamUrl, this.savedPosition);
             this.notifyPlayerState(true, this.title, this.airDate);
@@ -288,9 +289,9 @@ public class RadioService extends Service implements DataConst, MediaManager.Pla
 
     public void showForegroundNotification(boolean isPlaying, String title, String airDate) {
         NotificationCompat.Builder builder = null;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
-                ensureNotificationChannel(this.getApplicationContext(), "kr.co.branetor.worldonair.notification.PLAYER_FOREGROUND", 2, "Example Station On-Air Player", "");
+                ensureNotificationChannel(this.getApplicationContext(), "kr.co.branetor.worldonair.notification.PLAYER_FOREGROUND", NotificationManager.IMPORTANCE_LOW, "Example Station On-Air Player", "");
                 builder = new NotificationCompat.Builder(this.getApplicationContext(), "kr.co.branetor.worldonair.notification.PLAYER_FOREGROUND");
             } catch (Exception e) {
                 e.printStackTrace();
@@ -370,19 +371,19 @@ public class RadioService extends Service implements DataConst, MediaManager.Pla
 
         remoteViews.setTextViewText(R.id.txtName, stationName);
         note.contentView = remoteViews;
-        note.flags |= 2;
-        this.startForeground(200, note);
+        note.flags |= Notification.FLAG_ONGOING_EVENT;
+        this.startForeground(NOTIFICATION_ID, note);
     }
 
     public void removeNotification() {
         this.stopForeground(true);
         NotificationManager mNM = (NotificationManager)this.getSystemService("notification");
-        mNM.cancel(200);
+        mNM.cancel(NOTIFICATION_ID);
     }
 
     private void broadcastPlayerAction(boolean isPlaying, String title, String airDate) {
         String action = isPlaying ? "kr.co.branetor.kbsworldradio.PLAYER_ACTION_PLAY" : "kr.co.branetor.kbsworldradio.PLAYER_ACTION_PAUSE";
-        int mode = this.onDemand ? 3 : 2;
+        int mode = this.onDemand ? MODE_AOD : MODE_CHENNEL;
         Intent intent = new Intent(action);
         intent.putExtra("kr.co.branetor.kbsworldradio.EXTRA_TITLE", title);
         intent.putExtra("kr.co.branetor.kbsworldradio.EXTRA_DATE", airDate);
@@ -520,22 +521,22 @@ public class RadioService extends Service implements DataConst, MediaManager.Pla
     // 0: Wi-Fi, 3: mobile data not allowed, 2 or 1: allowed mobile data, 4: offline
     public int getNetworkType() {
         ConnectivityManager connMan = (ConnectivityManager)this.getSystemService("connectivity");
-        NetworkInfo mobile = connMan.getNetworkInfo(0);
-        NetworkInfo wifi = connMan.getNetworkInfo(1);
+        NetworkInfo mobile = connMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifi = connMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         boolean isMobileConnected = mobile != null && mobile.isConnected();
         boolean isWifiConnected = wifi != null && wifi.isConnected();
         if (isMobileConnected || isWifiConnected) {
             if (isWifiConnected) {
-                return 0;
+                return NETWORK_WIFI_CONNECT;
             } else if (!this.cellularAllowed) {
-                return 3;
+                return NETWORK_3G_DISABLE;
             } else if (this.mobileDataAllowed) {
-                return 2;
+                return NETWORK_3G_ABLE_AGREE;
             } else {
-                return 1;
+                return NETWORK_3G_ABLE_NOT_AGREE;
             }
         } else {
-            return 4;
+            return NETWORK_DISABLE;
         }
     }
 
@@ -570,9 +571,9 @@ public class RadioService extends Service implements DataConst, MediaManager.Pla
                 } else if (!info.starttime.equals("") && !info.endtime.equals("")) {
                     RadioService.this.airDate = info.starttime + " - " + info.endtime;
                     Calendar calendar = new GregorianCalendar();
-                    int year = calendar.get(1);
-                    int month = calendar.get(2) + 1;
-                    int date = calendar.get(5);
+                    int year = calendar.get(Calendar.YEAR);
+                    int month = calendar.get(Calendar.MONTH) + 1;
+                    int date = calendar.get(Calendar.DATE);
                     String strStartTime = date + "-" + month + "-" + year + " " + info.starttime;
                     String strEndTime = date + "-" + month + "-" + year + " " + info.endtime;
                     SimpleDateFormat dateFormat = new SimpleDateFormat("d-M-yyyy HH:mm");
@@ -623,9 +624,9 @@ public class RadioService extends Service implements DataConst, MediaManager.Pla
                 } else if (!info.starttime.equals("") && !info.endtime.equals("")) {
                     RadioService.this.airDate = info.starttime + " - " + info.endtime;
                     Calendar calendar = new GregorianCalendar();
-                    int year = calendar.get(1);
-                    int month = calendar.get(2) + 1;
-                    int date = calendar.get(5);
+                    int year = calendar.get(Calendar.YEAR);
+                    int month = calendar.get(Calendar.MONTH) + 1;
+                    int date = calendar.get(Calendar.DATE);
                     String strStartTime = date + "-" + month + "-" + year + " " + info.starttime;
                     String strEndTime = date + "-" + month + "-" + year + " " + info.endtime;
                     SimpleDateFormat dateFormat = new SimpleDateFormat("d-M-yyyy HH:mm");
@@ -718,8 +719,8 @@ public class RadioService extends Service implements DataConst, MediaManager.Pla
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         filter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
-        if (Build.VERSION.SDK_INT >= 33) {
-            this.registerReceiver(this.networkReceiver, filter, 2);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            this.registerReceiver(this.networkReceiver, filter, Context.RECEIVER_EXPORTED);
         } else {
             this.registerReceiver(this.networkReceiver, filter);
         }
@@ -730,17 +731,17 @@ public class RadioService extends Service implements DataConst, MediaManager.Pla
         controlFilter.addAction("kr.co.branetor.kbsworldradio.NEXT");
         controlFilter.addAction("kr.co.branetor.kbsworldradio.FORWARD");
         controlFilter.addAction("kr.co.branetor.kbsworldradio.CLOSE");
-        if (Build.VERSION.SDK_INT >= 33) {
-            this.registerReceiver(this.controlReceiver, controlFilter, 2);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            this.registerReceiver(this.controlReceiver, controlFilter, Context.RECEIVER_EXPORTED);
         } else {
             this.registerReceiver(this.controlReceiver, controlFilter);
         }
 
-        if (ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") == 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED) {
             IntentFilter phoneFilter = new IntentFilter();
             phoneFilter.addAction("android.intent.action.PHONE_STATE");
-            if (Build.VERSION.SDK_INT >= 33) {
-                this.registerReceiver(this.phoneStateReceiver, phoneFilter, 2);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                this.registerReceiver(this.phoneStateReceiver, phoneFilter, Context.RECEIVER_EXPORTED);
             } else {
                 this.registerReceiver(this.phoneStateReceiver, phoneFilter);
             }
@@ -762,18 +763,18 @@ public class RadioService extends Service implements DataConst, MediaManager.Pla
     }
 
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
-                ensureNotificationChannel(this.getApplicationContext(), "kr.co.branetor.worldonair.notification.PLAYER_FOREGROUND", 2, "Example Station On-Air Player", "");
+                ensureNotificationChannel(this.getApplicationContext(), "kr.co.branetor.worldonair.notification.PLAYER_FOREGROUND", NotificationManager.IMPORTANCE_LOW, "Example Station On-Air Player", "");
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             Notification.Builder builder = new Notification.Builder(this, "kr.co.branetor.worldonair.notification.PLAYER_FOREGROUND").setSmallIcon(R.drawable.icon_notification).setContentTitle(this.getString(R.string.radio_service_title)).setContentText("SmartTracker Running").setAutoCancel(true);
-            this.startForeground(200, builder.build());
+            this.startForeground(NOTIFICATION_ID, builder.build());
         } else {
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(this).setSmallIcon(R.drawable.icon_notification).setContentTitle(this.getString(R.string.radio_service_title)).setContentText("SmartTracker is Running...").setPriority(0).setAutoCancel(true);
-            this.startForeground(200, builder.build());
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this).setSmallIcon(R.drawable.icon_notification).setContentTitle(this.getString(R.string.radio_service_title)).setContentText("SmartTracker is Running...").setPriority(NotificationCompat.PRIORITY_DEFAULT).setAutoCancel(true);
+            this.startForeground(NOTIFICATION_ID, builder.build());
         }
 
         return super.onStartCommand(intent, flags, startId);
@@ -798,27 +799,27 @@ public class RadioService extends Service implements DataConst, MediaManager.Pla
             NetworkInfo networkInfo = cm.getActiveNetworkInfo();
             if (networkInfo != null) {
                 if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
-                    if (this.lastNetworkType == 1) {
+                    if (this.lastNetworkType == TYPE_WIFI) {
                         return;
                     }
 
-                    this.lastNetworkType = 1;
-                    RadioService.this.broadcastNetworkChange(1);
+                    this.lastNetworkType = TYPE_WIFI;
+                    RadioService.this.broadcastNetworkChange(TYPE_WIFI);
                 } else if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
-                    if (this.lastNetworkType == 2) {
+                    if (this.lastNetworkType == TYPE_MOBILE) {
                         return;
                     }
 
-                    this.lastNetworkType = 2;
-                    RadioService.this.broadcastNetworkChange(2);
+                    this.lastNetworkType = TYPE_MOBILE;
+                    RadioService.this.broadcastNetworkChange(TYPE_MOBILE);
                 }
             } else {
-                if (this.lastNetworkType == 0) {
+                if (this.lastNetworkType == TYPE_NOT_CONNECTED) {
                     return;
                 }
 
-                this.lastNetworkType = 0;
-                RadioService.this.broadcastNetworkChange(0);
+                this.lastNetworkType = TYPE_NOT_CONNECTED;
+                RadioService.this.broadcastNetworkChange(TYPE_NOT_CONNECTED);
             }
 
         }

@@ -106,7 +106,7 @@ public class MainActivity extends Activity implements DataConst, View.OnClickLis
 	private int									currentTab = 0;
 	private RadioService						radioService;
 	private boolean								loading;	
-	int 										panelMode = 2;	
+	int 										panelMode = MODE_CHENNEL;	
 	String 										nowPlaying = "";
 	private VisualizerView						visualizer;							
 	private boolean 							languageChanged = false;
@@ -137,19 +137,19 @@ public class MainActivity extends Activity implements DataConst, View.OnClickLis
 		tabButtons[currentTab].setSelected(true);
 
 		switch (type) {
-		case 0:
+		case MENU_SCHEDULE:
 			slidingPanel.setAnchorPoint(KBSWorldRadioApp.density * 71.0f, KBSWorldRadioApp.density * 118.0f);
 			panelHandle.setBackgroundResource(R.drawable.kbs_selector_panelkbsradio120x128);
 			break;
-		case 1:
+		case MENU_LISTEN_AGAIN:
 			slidingPanel.setAnchorPoint(0, KBSWorldRadioApp.density * 118.0f);
 			panelHandle.setBackgroundResource(R.drawable.kbs_selector_panelkbsradio322x128);
 			break;
-		case 2:
+		case MENU_FAVORITE:
 			slidingPanel.setAnchorPoint(0, KBSWorldRadioApp.density * 118.0f);
 			panelHandle.setBackgroundResource(R.drawable.kbs_selector_panelkbsradio240x128);
 			break;
-		case 3:
+		case MENU_SETTING:
 			slidingPanel.setAnchorPoint(0, KBSWorldRadioApp.density * 82.0f);
 			panelHandle.setBackgroundResource(R.drawable.kbs_selector_panelkbsradio115x128);
 			break;
@@ -323,7 +323,7 @@ public class MainActivity extends Activity implements DataConst, View.OnClickLis
 		if (!radioService.isPlaying()) {
 			return;
 		}
-		if (code == 1) {
+		if (code == NETWORK_3G_ABLE_NOT_AGREE) {
 			radioService.stopAndNotify();
 			DialogHelper.getInstance().showConfirmWithCancel(context, R.string.network_error_wifi, new DialogInterface.OnClickListener() {
 				@Override
@@ -332,16 +332,16 @@ public class MainActivity extends Activity implements DataConst, View.OnClickLis
 					radioService.togglePlayback();
 				}
 			});			
-		} else if (code == 3) {
+		} else if (code == NETWORK_3G_DISABLE) {
 			radioService.stopAndNotify();
 			DialogHelper.getInstance().showConfirmWithCancel(context, R.string.network_error_usim, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface arg0, int arg1) {
-					selectTab(3);
+					selectTab(MENU_SETTING);
 				}
 			});
 			
-		} else if (code == 4) {
+		} else if (code == NETWORK_DISABLE) {
 			radioService.stopAndNotify();
 			DialogHelper.getInstance().showAlert(context, R.string.network_error_dialog_message);
 		}
@@ -349,7 +349,7 @@ public class MainActivity extends Activity implements DataConst, View.OnClickLis
 
 	private void showPlaybackError() {
 		int code = radioManager.getNetworkType();
-		if (code == 1) {
+		if (code == NETWORK_3G_ABLE_NOT_AGREE) {
 			DialogHelper.getInstance().showConfirmWithCancel(context, R.string.network_error_wifi, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface arg0, int arg1) {
@@ -357,15 +357,15 @@ public class MainActivity extends Activity implements DataConst, View.OnClickLis
 					radioService.togglePlayback();
 				}
 			});			
-		} else if (code == 3) {
+		} else if (code == NETWORK_3G_DISABLE) {
 			DialogHelper.getInstance().showConfirmWithCancel(context, R.string.network_error_usim, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface arg0, int arg1) {
-					selectTab(3);
+					selectTab(MENU_SETTING);
 				}
 			});
 			
-		} else if (code == 4) {
+		} else if (code == NETWORK_DISABLE) {
 			DialogHelper.getInstance().showAlert(context, R.string.network_error_dialog_message);
 		}
 	}
@@ -467,30 +467,30 @@ public class MainActivity extends Activity implements DataConst, View.OnClickLis
 	public void onEvent(int type) {
 		Log.e("ceed", "onEvent event: " + type);
 		switch (type) {
-		case 11:
+		case APP_EVENT_LOADING_SHOW:
 			Log.d("ceed", "onEvent case APP_EVENT_LOADING_SHOW:");
 			showLoading(false);
 			break;
 			
-		case 12:
+		case APP_EVENT_LOADING_STOP:
 			Log.d("ceed", "onEvent case APP_EVENT_LOADING_STOP:");
 			hideLoading();
 			break;
 			
-		case 36:
+		case APP_EVENT_NOTIFY_NETWORK_CHECK:
 			hideLoading();
 			showPlaybackError();
 			break;
 			
-		case 35:
+		case APP_EVENT_NOTIFY_NETWORK_CHAGNE:
 			checkPlaybackError();
 			break;
 			
-		case 37:
+		case APP_EVENT_PLAYER_ERROR:
 			DialogHelper.getInstance().showAlert(context, R.string.network_error_buffer_overrun);
 			break;
 			
-		case 22: 
+		case APP_EVENT_PLAYER_LIVE_STOP: 
 			ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo wifiInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 			if (!(wifiInfo.isConnected())) {
@@ -650,7 +650,7 @@ public class MainActivity extends Activity implements DataConst, View.OnClickLis
 		
 		panelMode = mode;
 		nowPlaying = info;
-		if (mode == 2) {
+		if (mode == MODE_CHENNEL) {
 			titleText.setText(channel);
 			favoriteButton.setVisibility(View.VISIBLE);
 			backgroundImage.setBackgroundResource(R.drawable.kbs_shape_mainkbsradioonairback);
@@ -726,16 +726,16 @@ public class MainActivity extends Activity implements DataConst, View.OnClickLis
 			Logger.debug("MainActivity", "onPanelExpanded");
 			tabButtons[currentTab].setSelected(true);
 			switch (currentTab) {
-				case 0:
+				case MENU_SCHEDULE:
 				panelHandle.setBackgroundResource(R.drawable.kbs_selector_panelkbsradio120x128);
 				break;
-				case 1:
+				case MENU_LISTEN_AGAIN:
 				panelHandle.setBackgroundResource(R.drawable.kbs_selector_panelkbsradio322x128);
 				break;
-				case 2:
+				case MENU_FAVORITE:
 				panelHandle.setBackgroundResource(R.drawable.kbs_selector_panelkbsradio240x128);
 				break;
-				case 3:
+				case MENU_SETTING:
 				panelHandle.setBackgroundResource(R.drawable.kbs_selector_panelkbsradio115x128);
 				break;
 			}
@@ -873,15 +873,15 @@ public class MainActivity extends Activity implements DataConst, View.OnClickLis
 		switch (target.getId()) {
 
 		case R.id.tab0:
-			selectTab(0);
+			selectTab(MENU_SCHEDULE);
 			break;
 
 		case R.id.tab2:
-			selectTab(2);
+			selectTab(MENU_FAVORITE);
 			break;
 
 		case R.id.tab3:
-			selectTab(3);
+			selectTab(MENU_SETTING);
 			break;
 
 		case R.id.btnPlay:
@@ -889,11 +889,11 @@ public class MainActivity extends Activity implements DataConst, View.OnClickLis
 			break;
 
 		case R.id.tab1:
-			selectTab(1);
+			selectTab(MENU_LISTEN_AGAIN);
 			break;
 
 		case R.id.btnNews:
-			selectTab(1);
+			selectTab(MENU_LISTEN_AGAIN);
 			break;
 			
 		case R.id.channel1:
