@@ -278,8 +278,7 @@ public class DateSelectorView extends RelativeLayout implements DataConst, View.
         dateLabel = (TextView) findViewById(R.id.txt_date);
         dateLabel.setTypeface(radioManager.getFontBold());
 
-        ImageButton buttonDate = null;
-        buttonDate = (ImageButton) findViewById(R.id.button_date);
+        ImageButton buttonDate = (ImageButton) findViewById(R.id.button_date);
         buttonDate.setOnClickListener(this);
         buttonDate = (ImageButton) findViewById(R.id.button_prev);
         buttonDate.setOnClickListener(this);

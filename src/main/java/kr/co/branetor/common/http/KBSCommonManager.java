@@ -178,8 +178,7 @@ public class KBSCommonManager implements Serializable, KBSCommonIntroNoticeModul
                 if (response.getStatusLine().getStatusCode() == 200) {
                     try {
                         try {
-                            HttpResponse resultEntity = response;
-                            byte[] ret = getInitData(resultEntity.getEntity());
+                            byte[] ret = getInitData(response.getEntity());
                             bRetDone = GetConfigJson(ret);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -271,7 +270,7 @@ public class KBSCommonManager implements Serializable, KBSCommonIntroNoticeModul
                                 bytebuffer.append(buffer, 0, read);
                                 output.write(bytebuffer.toByteArray());
                             }
-                            ret = (byte[]) output.toByteArray().clone();
+                            ret = output.toByteArray().clone();
                         } catch (Exception e) {
                             Log.e("KBS Common", "Exception :: " + e.toString());
                         } finally {

@@ -205,11 +205,9 @@ public class IntroActivity extends Activity implements DataConst
 			File icon_path_file = new File(icon_path);
 			if(!isWithin(new File(icon_base), icon_path_file))
 				return null;
-			boolean check;
-			check = icon_path_file.isDirectory();
+			boolean check = icon_path_file.isDirectory();
 
-			String filelist = "";
-			filelist = req.folderName;
+			String filelist = req.folderName;
 
 			// 아이콘 파일 처리
 			// 디렉토리 체크
@@ -820,7 +818,7 @@ public class IntroActivity extends Activity implements DataConst
 				return null;
 
 			BitmapDrawable bd = new BitmapDrawable(getResources(), bm);
-			map.put(names[i], (Object) bd);
+			map.put(names[i], bd);
 		}
 		return map;
 	}

@@ -71,8 +71,7 @@ public class MainActivity extends Activity implements DataConst, View.OnClickLis
 	private int mVolumeBar2Value = 0;
 	static public int dpToPx(int dp) {
 		DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
-		  int px = (int)(dp * displayMetrics.density);
-		  return px;
+		  return (int)(dp * displayMetrics.density);
 	}     	
 
 	private Context context;
@@ -976,8 +975,7 @@ public class MainActivity extends Activity implements DataConst, View.OnClickLis
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (KBSWorldRadioApp.getLoadedFlag() == false ) {
-			Intent intent = null;
-			intent = new Intent(MainActivity.this, IntroActivity.class);
+			Intent intent = new Intent(MainActivity.this, IntroActivity.class);
 			intent.putExtras(getIntent());
             startActivity(intent);
             finish();

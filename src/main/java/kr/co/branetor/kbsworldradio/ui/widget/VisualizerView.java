@@ -43,8 +43,7 @@ public class VisualizerView extends View {
 	}
 
 	private double randomBetween(double min, double max) {
-		double r = (Math.random() * ((max - min) + 1)) + min;
-		return r;
+		return (Math.random() * ((max - min) + 1)) + min;
 	}
 
 	private void initPaints() {
