@@ -88,7 +88,7 @@ public class OvenMediaPlayer
 	PowerManager.WakeLock mWakeLock				= null;
 	private OvenAudio mAudio					= null;
 	
-	private int _cacheDomain					= 0;
+	private int _cacheDomain					= OvenCacheDomain.CACHE_DOMAIN_INTERNAL;
 	private boolean _cacheEnable				= false;	
 	private String _cacheCustomDir				= "";
 	private long _cacheSizeMax					= 10000000; // 10 MB
@@ -516,7 +516,7 @@ public class OvenMediaPlayer
 	public void setSystemLogEnable(boolean value)
 	{
 		int val = value?0:1;
-		nativeCommand(getClassUuid(), 99, val, null);
+		nativeCommand(getClassUuid(), OvenCommandId.AM_SET_SYSTEMLOG, val, null);
 	}
 	
 	/** 
@@ -539,7 +539,7 @@ public class OvenMediaPlayer
 	public void setSystemLogDisable(boolean value)
 	{
 		int val = value?1:0;
-		nativeCommand(getClassUuid(), 99, val, null);
+		nativeCommand(getClassUuid(), OvenCommandId.AM_SET_SYSTEMLOG, val, null);
 	}
 
 	/** 
@@ -563,7 +563,7 @@ public class OvenMediaPlayer
 	public void setLogEnable(boolean value)
 	{
 		int val = value?0:1;
-		nativeCommand(getClassUuid(), 99, val, null);
+		nativeCommand(getClassUuid(), OvenCommandId.AM_SET_SYSTEMLOG, val, null);
 	}
 	
     /** 
@@ -581,7 +581,7 @@ public class OvenMediaPlayer
      */
 	public int getDuration()
 	{
-		return nativeCommand(getClassUuid(), 13, 0, null);
+		return nativeCommand(getClassUuid(), OvenCommandId.AM_GET_DURATION, 0, null);
 	}
 	
     /** 
@@ -589,7 +589,7 @@ public class OvenMediaPlayer
      */
 	public int getCurrentPosition()
 	{
-		return nativeCommand(getClassUuid(), 14, 0, null);
+		return nativeCommand(getClassUuid(), OvenCommandId.AM_GET_CURRENTPOS, 0, null);
 	}	
 	
     /** 
@@ -597,7 +597,7 @@ public class OvenMediaPlayer
      */
 	public int getBitrate()
 	{
-		return nativeCommand(getClassUuid(), 50, 0, null);
+		return nativeCommand(getClassUuid(), OvenCommandId.AM_GET_BITRATE, 0, null);
 	}
 	
     /** 
@@ -605,7 +605,7 @@ public class OvenMediaPlayer
      */
 	public int getVideoWidth()
 	{
-		return nativeCommand(getClassUuid(), 23, 0, null);
+		return nativeCommand(getClassUuid(), OvenCommandId.AM_GET_VIDEO_WIDTH, 0, null);
 	}	
 	
     /** 
@@ -613,7 +613,7 @@ public class OvenMediaPlayer
      */
 	public int getVideoHeight()
 	{
-		return nativeCommand(getClassUuid(), 24, 0, null);
+		return nativeCommand(getClassUuid(), OvenCommandId.AM_GET_VIDEO_HEIGHT, 0, null);
 	}
 	
     /** 
@@ -621,7 +621,7 @@ public class OvenMediaPlayer
      */
 	public int getMediaType()
 	{
-		return nativeCommand(getClassUuid(), 16, 0, null);
+		return nativeCommand(getClassUuid(), OvenCommandId.AM_GET_MEDIATYPE, 0, null);
 	}
 	
     /** 
@@ -629,7 +629,7 @@ public class OvenMediaPlayer
      */
 	public int getStreamType()
 	{
-		return nativeCommand(getClassUuid(), 17, 0, null);
+		return nativeCommand(getClassUuid(), OvenCommandId.AM_GET_STREAMTYPE, 0, null);
 	}
 	
     /** 
@@ -640,7 +640,7 @@ public class OvenMediaPlayer
      */
 	public int getStreamInfo(int index)
 	{
-		return nativeCommand(getClassUuid(), 6, index, null);
+		return nativeCommand(getClassUuid(), OvenCommandId.AM_GET_STREAMINFO, index, null);
 	}	
 	
     /** 
@@ -650,7 +650,7 @@ public class OvenMediaPlayer
      */
 	public int getStatus()
 	{
-		return nativeCommand(getClassUuid(), 15, 0, null);
+		return nativeCommand(getClassUuid(), OvenCommandId.AM_GET_PLAYBACKSTATUS, 0, null);
 	}
 	
     /** 
@@ -660,7 +660,7 @@ public class OvenMediaPlayer
      */	
 	public int getCoreStatus()
 	{
-		return nativeCommand(getClassUuid(), 100, 0, null);
+		return nativeCommand(getClassUuid(), OvenCommandId.AM_GET_STATUS, 0, null);
 	}
 	
     /** 
@@ -718,19 +718,19 @@ public class OvenMediaPlayer
      */
 	public void reset()
 	{
-		nativeCommand(getClassUuid(), 200, 0, null);
+		nativeCommand(getClassUuid(), OvenCommandId.AM_SET_RESET, 0, null);
 	}
 	
     public String getCacheDir()
     {
     	String cache_dir = null;
-    	if (_cacheDomain == 0) { // INTERNAL
+    	if (_cacheDomain == OvenCacheDomain.CACHE_DOMAIN_INTERNAL) {
     		cache_dir = String.format("%s/%s", mContext.getCacheDir().toString(), "_oven_cache_");
     	}
-    	else if (_cacheDomain == 1) { // EXTERNAL
+    	else if (_cacheDomain == OvenCacheDomain.CACHE_DOMAIN_EXTERNAL) {
     		cache_dir = String.format("%s/%s", mContext.getExternalCacheDir().toString(), "_oven_cache_");
     	}
-    	else if (_cacheDomain == 2) { // CUSTOM
+    	else if (_cacheDomain == OvenCacheDomain.CACHE_DOMAIN_CUSTOM) {
     		cache_dir = _cacheCustomDir;
     	}
     	return cache_dir;
@@ -747,15 +747,15 @@ public class OvenMediaPlayer
 	public long getCacheUsage()
 	{
 		long total_size = 0;
-		if (_cacheDomain == 0) { // INTERNAL
+		if (_cacheDomain == OvenCacheDomain.CACHE_DOMAIN_INTERNAL) {
 			total_size = OvenUtil.getFolderSize(mContext.getCacheDir());
 			Log.d(TAG, String.format("Internal Cache Dir : %s,  size : %d", mContext.getCacheDir(), total_size));
 		}
-		else if (_cacheDomain == 1) { // EXTERNAL
+		else if (_cacheDomain == OvenCacheDomain.CACHE_DOMAIN_EXTERNAL) {
 			total_size = OvenUtil.getFolderSize(mContext.getExternalCacheDir());
 			Log.d(TAG, String.format("Get External Cache Dir : %s, size : %d", mContext.getExternalCacheDir(), total_size));
 		}
-		else if (_cacheDomain == 2) { // CUSTOM
+		else if (_cacheDomain == OvenCacheDomain.CACHE_DOMAIN_CUSTOM) {
 			File cache = new File(_cacheCustomDir);
 			total_size = OvenUtil.getFolderSize(cache);
 			Log.d(TAG, String.format("Get Custom Cache Dir : %s, size : %d", _cacheCustomDir, total_size));
@@ -780,7 +780,7 @@ public class OvenMediaPlayer
     @Deprecated
 	public int getBufferSizeMin()
 	{
-		return nativeCommand(getClassUuid(), 29, 0, null);
+		return nativeCommand(getClassUuid(), OvenCommandId.AM_GET_BUFFERMIN, 0, null);
 	}
 	
     /** 
@@ -789,7 +789,7 @@ public class OvenMediaPlayer
     @Deprecated
 	public int getBufferSizeMax()
 	{
-		return nativeCommand(getClassUuid(), 19, 0, null);
+		return nativeCommand(getClassUuid(), OvenCommandId.AM_GET_BUFFERMAX, 0, null);
 	}
 
     /** 
@@ -798,7 +798,7 @@ public class OvenMediaPlayer
     @Deprecated
 	public int getBufferSizeCurr()
 	{
-		return nativeCommand(getClassUuid(), 20, 0, null);
+		return nativeCommand(getClassUuid(), OvenCommandId.AM_GET_BUFFERCURR, 0, null);
 	}
 	
     /** 
@@ -807,7 +807,7 @@ public class OvenMediaPlayer
     @Deprecated
 	public void setBufferSizeMax(int value)
 	{
-		nativeCommand(getClassUuid(), 18, value, null);
+		nativeCommand(getClassUuid(), OvenCommandId.AM_SET_BUFFERMAX, value, null);
 	}
 
     /** 
@@ -816,7 +816,7 @@ public class OvenMediaPlayer
     @Deprecated
 	public void setBufferSizeMin(int value)
 	{
-		nativeCommand(getClassUuid(), 28, value, null);
+		nativeCommand(getClassUuid(), OvenCommandId.AM_SET_BUFFERMIN, value, null);
 	}
 	
     /** 
@@ -826,9 +826,9 @@ public class OvenMediaPlayer
      */
 	public void setSourcePacketBuffer(OvenSourcePakcetBuffer desc)
 	{
-		nativeCommand(getClassUuid(), 26, desc.getMode(), null);
-		nativeCommand(getClassUuid(), 28, desc.getMinimum(), null);
-		nativeCommand(getClassUuid(), 18, desc.getMaximum(), null);		
+		nativeCommand(getClassUuid(), OvenCommandId.AM_SET_BUFFERMODE, desc.getMode(), null);
+		nativeCommand(getClassUuid(), OvenCommandId.AM_SET_BUFFERMIN, desc.getMinimum(), null);
+		nativeCommand(getClassUuid(), OvenCommandId.AM_SET_BUFFERMAX, desc.getMaximum(), null);		
 	}
 	
     /** 
@@ -838,11 +838,11 @@ public class OvenMediaPlayer
 	{
 		OvenSourcePakcetBuffer desc = new OvenSourcePakcetBuffer();
 		
-		desc.setMode(nativeCommand(getClassUuid(), 27, 0, null));
-		desc.setMinimum(nativeCommand(getClassUuid(), 29, 0, null));
-		desc.setMaximum(nativeCommand(getClassUuid(), 19, 0, null));
-		desc.setCurrent(1, nativeCommand(getClassUuid(), 20, 1, null));
-		desc.setCurrent(0, nativeCommand(getClassUuid(), 20, 0, null));
+		desc.setMode(nativeCommand(getClassUuid(), OvenCommandId.AM_GET_BUFFERMODE, 0, null));
+		desc.setMinimum(nativeCommand(getClassUuid(), OvenCommandId.AM_GET_BUFFERMIN, 0, null));
+		desc.setMaximum(nativeCommand(getClassUuid(), OvenCommandId.AM_GET_BUFFERMAX, 0, null));
+		desc.setCurrent(1, nativeCommand(getClassUuid(), OvenCommandId.AM_GET_BUFFERCURR, 1, null));
+		desc.setCurrent(0, nativeCommand(getClassUuid(), OvenCommandId.AM_GET_BUFFERCURR, 0, null));
 		
 		return desc;
 	}
@@ -854,7 +854,7 @@ public class OvenMediaPlayer
      */
 	public void setScreenMode(int flag)
 	{
-		nativeCommand(getClassUuid(), 8, flag, null);
+		nativeCommand(getClassUuid(), OvenCommandId.AM_SET_SCREENMODE, flag, null);
 	}
 	
     /** 
@@ -930,7 +930,7 @@ public class OvenMediaPlayer
      */		
 	public void SetMaxDuration(int value)
 	{
-		nativeCommand(getClassUuid(), 25, value, null);
+		nativeCommand(getClassUuid(), OvenCommandId.AM_SET_MAXDURATION, value, null);
 	}
 	
     /** 
@@ -941,7 +941,7 @@ public class OvenMediaPlayer
      */		
 	public int switchStreamByIndex(int index)
 	{
-		return nativeCommand(getClassUuid(), 22, index, null);
+		return nativeCommand(getClassUuid(), OvenCommandId.AM_SET_STREAM_NO, index, null);
 	}
 	
     /** 
@@ -976,7 +976,7 @@ public class OvenMediaPlayer
 		    return false;
 		}
 		
-		int nRet = nativeCommand(getClassUuid(), 1, mStartPosition, mDataSourceUri);
+		int nRet = nativeCommand(getClassUuid(), OvenCommandId.AM_SET_OPEN, mStartPosition, mDataSourceUri);
 		return nRet == 0?true:false;
 	}
 
@@ -1000,7 +1000,7 @@ public class OvenMediaPlayer
 		if (mDataSourceUri == null || mDataSourceUri.equals(""))
         	return false;
 		
-		nativeCommand(getClassUuid(), 10, mStartPosition, mDataSourceUri);
+		nativeCommand(getClassUuid(), OvenCommandId.AM_SET_PREPARE, mStartPosition, mDataSourceUri);
         mStartPosition = 0;
         mPlaybackSpeed = 1f;
         return true;
@@ -1131,7 +1131,7 @@ public class OvenMediaPlayer
 	public boolean start()
 	{
 		updateSurfaceScreenOn(true);
-		nativeCommand(getClassUuid(), 2, 0, null);
+		nativeCommand(getClassUuid(), OvenCommandId.AM_SET_PLAY, 0, null);
 		if (mVast != null) {
 			mVast.onPlay();
 		}		
@@ -1146,7 +1146,7 @@ public class OvenMediaPlayer
 	public void pause()
 	{
 		updateSurfaceScreenOff(true);
-		nativeCommand(getClassUuid(), 3, 0, null);
+		nativeCommand(getClassUuid(), OvenCommandId.AM_SET_PAUSE, 0, null);
 	}
 	
     /** 
@@ -1163,13 +1163,13 @@ public class OvenMediaPlayer
 	public void stopInternal()
 	{
 		updateSurfaceScreenOff(true);
-		nativeCommand(getClassUuid(), 4, 0, null);
+		nativeCommand(getClassUuid(), OvenCommandId.AM_SET_STOP, 0, null);
 	}
 	
 	public void stopAsync()
 	{
 		updateSurfaceScreenOff(true);
-		nativeCommand(getClassUuid(), 35, 0, null);
+		nativeCommand(getClassUuid(), OvenCommandId.AM_SET_STOP_ASYNC, 0, null);
 	}
 	
     /** 
@@ -1179,7 +1179,7 @@ public class OvenMediaPlayer
      */		
 	public void seekTo(int value)
 	{
-		nativeCommand(getClassUuid(), 5, value, null);
+		nativeCommand(getClassUuid(), OvenCommandId.AM_SET_SEEK, value, null);
 	}
 	
 	/** 
@@ -1196,7 +1196,7 @@ public class OvenMediaPlayer
 		
 		value = (float) Math.floor((double) (value * 1000));
 		mPlaybackSpeed = value / 1000;
-		nativeCommand(getClassUuid(), 9, (int)value, null);
+		nativeCommand(getClassUuid(), OvenCommandId.AM_SET_SPEED, (int)value, null);
 	}
 	
 	public float getSpeed()
@@ -1206,7 +1206,7 @@ public class OvenMediaPlayer
 	
 	public float getVolume()
 	{
-		return (float)nativeCommand(getClassUuid(), 31, 0, null)/100;
+		return (float)nativeCommand(getClassUuid(), OvenCommandId.AM_GET_VOLUME, 0, null)/100;
 	}
 	
     /** 
@@ -1216,7 +1216,7 @@ public class OvenMediaPlayer
      */		
 	public void setVolume(float volume)
 	{
-		nativeCommand(getClassUuid(), 30, (int) (volume * 100), null);
+		nativeCommand(getClassUuid(), OvenCommandId.AM_SET_VOLUME, (int) (volume * 100), null);
 	}
 	
     /** 
@@ -1226,7 +1226,7 @@ public class OvenMediaPlayer
      */	
 	public boolean isPlaying()
 	{
-		int status = nativeCommand(getClassUuid(), 15, 0, null);
+		int status = nativeCommand(getClassUuid(), OvenCommandId.AM_GET_PLAYBACKSTATUS, 0, null);
 		boolean ret = false;
 		switch (status)
 		{
@@ -1419,13 +1419,13 @@ public class OvenMediaPlayer
      * called on process operating starts.
      */
     public void onResume() {
-        nativeCommand(getClassUuid(), 12, 0, null);
+        nativeCommand(getClassUuid(), OvenCommandId.AM_SET_TOPTASK, 0, null);
     }
     /**
      * called on process operating stoped.
      */
     public void onPause() {
-        nativeCommand(getClassUuid(), 11, 0, null);
+        nativeCommand(getClassUuid(), OvenCommandId.AM_SET_BGTASK, 0, null);
     }
     /**
      * called on process destroy.
