@@ -7,6 +7,7 @@ package stubs;
 
 import android.os.SystemClock;
 
+import com.pelbedex.android.ovenmediaplayer.OvenCommandId;
 import com.pelbedex.android.ovenmediaplayer.OvenErrorCode;
 import com.pelbedex.android.ovenmediaplayer.OvenMediaPlayer;
 
@@ -33,40 +34,40 @@ public class ShadowOvenMediaPlayer {
     protected int nativeCommand(String uuid, int cmd, int arg, String url) {
         if (released) return 0; // a released core plays nothing and answers the stop status
         switch (cmd) {
-            case 1: // open
+            case OvenCommandId.AM_SET_OPEN:
                 source = url;
                 return 0;
-            case 10: // prepare
+            case OvenCommandId.AM_SET_PREPARE:
                 prepare(arg);
                 return 0;
-            case 2: // play
+            case OvenCommandId.AM_SET_PLAY:
                 if (status == OvenMediaPlayer.OVEN_STATUS_PREPARED || status == OvenMediaPlayer.OVEN_STATUS_PAUSE) {
                     status = OvenMediaPlayer.OVEN_STATUS_PLAY;
                     playingSince = SystemClock.uptimeMillis();
                 }
                 return 0;
-            case 3: // pause
+            case OvenCommandId.AM_SET_PAUSE:
                 if (status == OvenMediaPlayer.OVEN_STATUS_PLAY) {
                     position = position();
                     status = OvenMediaPlayer.OVEN_STATUS_PAUSE;
                 }
                 return 0;
-            case 4: // stop
-            case 35:
-            case 200: // reset
+            case OvenCommandId.AM_SET_STOP:
+            case OvenCommandId.AM_SET_STOP_ASYNC:
+            case OvenCommandId.AM_SET_RESET:
                 status = OvenMediaPlayer.OVEN_STATUS_STOP;
                 position = 0;
                 return 0;
-            case 5: // seek
+            case OvenCommandId.AM_SET_SEEK:
                 position = arg;
                 playingSince = SystemClock.uptimeMillis();
                 player.cbEvent(player.getClassUuid(), 105, 0, 0, "seek");
                 return 0;
-            case 13:
+            case OvenCommandId.AM_GET_DURATION:
                 return duration;
-            case 14:
+            case OvenCommandId.AM_GET_CURRENTPOS:
                 return (int) position();
-            case 15:
+            case OvenCommandId.AM_GET_PLAYBACKSTATUS:
                 return status;
             default:
                 return 0;
