@@ -182,9 +182,9 @@ public class PlayerManager implements DataConst {
 		this.finished = true;
 	}
 
-	public void notifyFlagChanged(boolean flag) {
+	public void notifySpecialsChanged(boolean hasSpecials) {
 		if (listener != null) {
-			listener.onFlagChanged(flag);
+			listener.onSpecialsChanged(hasSpecials);
 		}
 	}
 
@@ -475,7 +475,7 @@ public class PlayerManager implements DataConst {
 	}
 
 	public interface PlayerListener {
-		void onFlagChanged(boolean flag);
+		void onSpecialsChanged(boolean hasSpecials);
 
 		void onPlay(String title, String date, int mode);
 

@@ -167,8 +167,8 @@ public class DateSelectorView extends RelativeLayout implements DataConst, View.
                 specialSchedules = apiResult.items;
                 radioManager.notifyEvent(APP_EVENT_LOADING_STOP);
 
-                if (specialSchedules.size() > 0) radioManager.notifyFlagChanged(true);
-                else radioManager.notifyFlagChanged(false);
+                if (specialSchedules.size() > 0) radioManager.notifySpecialsChanged(true);
+                else radioManager.notifySpecialsChanged(false);
 
                 loadPrograms();
             }

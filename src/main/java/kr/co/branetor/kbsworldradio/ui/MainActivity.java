@@ -85,7 +85,7 @@ public class MainActivity extends Activity implements DataConst, View.OnClickLis
 	private SeekBar								volumeBar;
 	private ImageButton							languageButton;
 	private ImageButton							favoriteButton;
-	private ImageButton 						refreshButton;
+	private ImageButton 						newsButton;
 	private ImageButton 						playPauseButton;
 	private ImageView 							artworkImage;
 	private ImageView 							backgroundImage;
@@ -224,8 +224,8 @@ public class MainActivity extends Activity implements DataConst, View.OnClickLis
 		favoriteButton = (ImageButton) findViewById(R.id.favorite);
 		favoriteButton.setOnClickListener(this);
 	
-		refreshButton = (ImageButton) findViewById(R.id.btnNews);
-		refreshButton.setOnClickListener(this);
+		newsButton = (ImageButton) findViewById(R.id.btnNews);
+		newsButton.setOnClickListener(this);
 		
 		playPauseButton = (ImageButton) findViewById(R.id.btnPlay);
 		playPauseButton.setOnClickListener(this);
@@ -633,11 +633,11 @@ public class MainActivity extends Activity implements DataConst, View.OnClickLis
 	}
 
 	@Override
-	public void onFlagChanged(boolean hasNew) {
+	public void onSpecialsChanged(boolean hasNew) {
 		if (hasNew) {
-			refreshButton.setVisibility(View.VISIBLE);
+			newsButton.setVisibility(View.VISIBLE);
 		} else {
-			refreshButton.setVisibility(View.INVISIBLE);
+			newsButton.setVisibility(View.INVISIBLE);
 		}
 	}
 	
