@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -26,7 +27,7 @@ public class ChannelTabView extends RelativeLayout implements DataConst, View.On
     private ScheduleListAdapter adapter;
 
     private ListView listView;
-    private ImageButton[] dayButtons = new ImageButton[7];
+    private Button[] dayButtons = new Button[7];
     private ImageButton[] channelButtons = null;
 
     private String[] channelCodes = null;
@@ -300,25 +301,25 @@ public class ChannelTabView extends RelativeLayout implements DataConst, View.On
                 this.addView(channelButtons[i]);
             }
         }
-        dayButtons[0] = (ImageButton) findViewById(R.id.sunday);
+        dayButtons[0] = (Button) findViewById(R.id.sunday);
         dayButtons[0].setOnClickListener(this);
 
-        dayButtons[1] = (ImageButton) findViewById(R.id.monday);
+        dayButtons[1] = (Button) findViewById(R.id.monday);
         dayButtons[1].setOnClickListener(this);
 
-        dayButtons[2] = (ImageButton) findViewById(R.id.tuesday);
+        dayButtons[2] = (Button) findViewById(R.id.tuesday);
         dayButtons[2].setOnClickListener(this);
 
-        dayButtons[3] = (ImageButton) findViewById(R.id.wednesday);
+        dayButtons[3] = (Button) findViewById(R.id.wednesday);
         dayButtons[3].setOnClickListener(this);
 
-        dayButtons[4] = (ImageButton) findViewById(R.id.thursday);
+        dayButtons[4] = (Button) findViewById(R.id.thursday);
         dayButtons[4].setOnClickListener(this);
 
-        dayButtons[5] = (ImageButton) findViewById(R.id.friday);
+        dayButtons[5] = (Button) findViewById(R.id.friday);
         dayButtons[5].setOnClickListener(this);
 
-        dayButtons[6] = (ImageButton) findViewById(R.id.saturday);
+        dayButtons[6] = (Button) findViewById(R.id.saturday);
         dayButtons[6].setOnClickListener(this);
 
         selectedDayIndex = selectedChannel = 0;

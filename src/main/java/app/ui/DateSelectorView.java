@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Message;
 import android.view.View;
-import android.widget.ImageButton;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -278,9 +278,9 @@ public class DateSelectorView extends RelativeLayout implements DataConst, View.
         dateLabel = (TextView) findViewById(R.id.txt_date);
         dateLabel.setTypeface(radioManager.getFontBold());
 
-        ImageButton buttonDate = (ImageButton) findViewById(R.id.button_date);
+        Button buttonDate = (Button) findViewById(R.id.button_date);
         buttonDate.setOnClickListener(this);
-        buttonDate = (ImageButton) findViewById(R.id.button_prev);
+        buttonDate = (Button) findViewById(R.id.button_prev);
         buttonDate.setOnClickListener(this);
 
         GregorianCalendar cal = new GregorianCalendar();

@@ -23,6 +23,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -84,9 +85,9 @@ public class MainActivity extends Activity implements DataConst, View.OnClickLis
 	private SeekArc								tuneArc;
 	private SeekBar								volumeBar;
 	private ImageButton							languageButton;
-	private ImageButton							favoriteButton;
-	private ImageButton 						newsButton;
-	private ImageButton 						playPauseButton;
+	private Button								favoriteButton;
+	private Button 								newsButton;
+	private Button 								playPauseButton;
 	private ImageView 							artworkImage;
 	private ImageView 							backgroundImage;
 
@@ -96,7 +97,7 @@ public class MainActivity extends Activity implements DataConst, View.OnClickLis
 	private AlertDialog 						languageDialog;
 	private AutoResizeTextView 					languageText;
 	
-	private ImageButton[]						tabButtons = new ImageButton[4];
+	private Button[]							tabButtons = new Button[4];
 	private ImageButton[]						channelButtons = null;
 	
 	private ChannelItem							groupData = new ChannelItem();
@@ -221,27 +222,27 @@ public class MainActivity extends Activity implements DataConst, View.OnClickLis
 		languageButton = (ImageButton) findViewById(R.id.lanuageBtn);
 		languageButton.setOnClickListener(this);
 		
-		favoriteButton = (ImageButton) findViewById(R.id.favorite);
+		favoriteButton = (Button) findViewById(R.id.favorite);
 		favoriteButton.setOnClickListener(this);
 	
-		newsButton = (ImageButton) findViewById(R.id.btnNews);
+		newsButton = (Button) findViewById(R.id.btnNews);
 		newsButton.setOnClickListener(this);
 		
-		playPauseButton = (ImageButton) findViewById(R.id.btnPlay);
+		playPauseButton = (Button) findViewById(R.id.btnPlay);
 		playPauseButton.setOnClickListener(this);
 	
 		artworkImage = (ImageView) findViewById(R.id.artwork);
 		
-		tabButtons[0] = (ImageButton) findViewById(R.id.tab0);
+		tabButtons[0] = (Button) findViewById(R.id.tab0);
 		tabButtons[0].setOnClickListener(this);
 
-		tabButtons[1] = (ImageButton) findViewById(R.id.tab1);
+		tabButtons[1] = (Button) findViewById(R.id.tab1);
 		tabButtons[1].setOnClickListener(this);
 		
-		tabButtons[2] = (ImageButton) findViewById(R.id.tab2);
+		tabButtons[2] = (Button) findViewById(R.id.tab2);
 		tabButtons[2].setOnClickListener(this);
 		
-		tabButtons[3] = (ImageButton) findViewById(R.id.tab3);
+		tabButtons[3] = (Button) findViewById(R.id.tab3);
 		tabButtons[3].setOnClickListener(this);
 
 		visualizer = (VisualizerView) findViewById(R.id.visualizer);

@@ -18,7 +18,6 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -41,7 +40,7 @@ public class SettingLayout extends RelativeLayout implements DataConst,
     private TextView mEmailTxt;
     private Button mNetWorkUseSlideBtn;
     private Button mBackgroundPlaySlideBtn;
-    private ImageButton mUpgradeBtn;
+    private Button mUpgradeBtn;
 
     private boolean mUse3G_LTE = false;
     private boolean mBackgroundPlay = true;//App Background Play On/Off
@@ -93,7 +92,7 @@ public class SettingLayout extends RelativeLayout implements DataConst,
         mNetWorkUseSlideBtn = (Button) findViewById(R.id.networkUseBtn);
         mBackgroundPlaySlideBtn = (Button) findViewById(R.id.backgroundPlayBtn);
 
-        mUpgradeBtn = (ImageButton) findViewById(R.id.updateBtn);
+        mUpgradeBtn = (Button) findViewById(R.id.updateBtn);
         mUpgradeBtn.setOnClickListener(this);
 
         ((Button) findViewById(R.id.show)).setOnClickListener(this);

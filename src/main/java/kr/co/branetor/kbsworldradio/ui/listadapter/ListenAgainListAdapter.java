@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageButton;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -78,7 +78,7 @@ public class ListenAgainListAdapter extends BaseAdapter implements DataConst {
 
         TextView nameTv = (TextView) convertView.findViewById(R.id.broadNameTxt);
         TextView timeTv = (TextView) convertView.findViewById(R.id.broadTimeTxt);
-        ImageButton playBtn = (ImageButton) convertView.findViewById(R.id.playBtn);
+        Button playBtn = (Button) convertView.findViewById(R.id.playBtn);
 
         String time = null;
 
