@@ -30,6 +30,7 @@ import java.time.LocalTime;
 import java.time.ZoneId;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -79,7 +80,13 @@ public class StandInServer {
                 if (body == null) send(ex, 404, "text/plain", "unknown".getBytes());
                 else send(ex, 200, "application/json; charset=utf-8", body.toString().getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/img/")) {
+                // one solid colour an image (data/images.json): the intro by its name, the icons by set, language, channel and state
+                JsonObject colours = new Gson().fromJson(new String(Files.readAllBytes(Paths.get(DATA + "images.json")), StandardCharsets.UTF_8), JsonObject.class);
+                String name = q.containsKey("set") ? q.get("set") + "/" + q.get("lang") + "_" + q.getOrDefault("ch", "") + "_" + q.getOrDefault("stat", "") : path.substring(5);
                 BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_ARGB);
+                int[] pixels = new int[64];
+                Arrays.fill(pixels, 0xFF000000 | Integer.parseInt(colours.get(name).getAsString().substring(1), 16));
+                image.setRGB(0, 0, 8, 8, pixels, 0, 8);
                 ByteArrayOutputStream png = new ByteArrayOutputStream();
                 ImageIO.write(image, "png", png);
                 send(ex, 200, "image/png", png.toByteArray());
