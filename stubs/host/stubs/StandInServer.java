@@ -43,10 +43,12 @@ public class StandInServer {
     private static final String DATA = "stubs/host/data/";
     private static HttpsServer server;
     private static JsonObject radio;
+    private static JsonObject colours;
 
     public static synchronized void start() throws Exception {
         if (server != null) return;
         radio = new Gson().fromJson(new String(Files.readAllBytes(Paths.get(DATA + "radio.json")), StandardCharsets.UTF_8), JsonObject.class);
+        colours = new Gson().fromJson(new String(Files.readAllBytes(Paths.get(DATA + "images.json")), StandardCharsets.UTF_8), JsonObject.class);
         char[] password = System.getProperty("javax.net.ssl.trustStorePassword", "changeit").toCharArray();
         KeyStore keys = KeyStore.getInstance("JKS");
         try (FileInputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
@@ -81,7 +83,6 @@ public class StandInServer {
                 else send(ex, 200, "application/json; charset=utf-8", body.toString().getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/img/")) {
                 // one solid colour an image (data/images.json): the intro by its name, the icons by set, language, channel and state
-                JsonObject colours = new Gson().fromJson(new String(Files.readAllBytes(Paths.get(DATA + "images.json")), StandardCharsets.UTF_8), JsonObject.class);
                 String name = q.containsKey("set") ? q.get("set") + "/" + q.get("lang") + "_" + q.getOrDefault("ch", "") + "_" + q.getOrDefault("stat", "") : path.substring(5);
                 BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_ARGB);
                 int[] pixels = new int[64];
