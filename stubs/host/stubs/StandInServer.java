@@ -82,11 +82,12 @@ public class StandInServer {
                 if (body == null) send(ex, 404, "text/plain", "unknown".getBytes());
                 else send(ex, 200, "application/json; charset=utf-8", body.toString().getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/img/")) {
-                // one solid colour an image (data/images.json): the intro by its name, the icons by set, language, channel and state
+                // one solid colour an image (data/images.json): the intro by its name, the icons by set, language, channel and state;
+                // a name that it does not list gets grey
                 String name = q.containsKey("set") ? q.get("set") + "/" + q.get("lang") + "_" + q.getOrDefault("ch", "") + "_" + q.getOrDefault("stat", "") : path.substring(5);
                 BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_ARGB);
                 int[] pixels = new int[64];
-                Arrays.fill(pixels, 0xFF000000 | Integer.parseInt(colours.get(name).getAsString().substring(1), 16));
+                Arrays.fill(pixels, 0xFF000000 | Integer.parseInt(colours.has(name) ? colours.get(name).getAsString().substring(1) : "9E9E9E", 16));
                 image.setRGB(0, 0, 8, 8, pixels, 0, 8);
                 ByteArrayOutputStream png = new ByteArrayOutputStream();
                 ImageIO.write(image, "png", png);
